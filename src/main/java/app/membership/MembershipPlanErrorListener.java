@@ -1,0 +1,34 @@
+package app.membership;
+
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.atlas.android.R;
+import com.fenleto.expertplus.membership_package.Membership_Plan_Activity;
+
+import d.a.b.p;
+import d.a.b.u;
+
+/**
+ * Any failure of the membership plan request shows the generic retry toast.
+ */
+public class MembershipPlanErrorListener implements p.a_2 {
+
+  public final Membership_Plan_Activity activity;
+
+  public MembershipPlanErrorListener(Membership_Plan_Activity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void a(u volleyError) {
+    Toast error1 = Toast.makeText(activity,
+        activity.getResources().getString(R.string.pls_try),
+        Toast.LENGTH_SHORT);
+    // The toast is centred horizontally, offset 20 px on x and 30 px on y.
+    error1.setGravity(Gravity.CENTER_HORIZONTAL, 20, 30);
+    error1.show();
+
+  }
+
+}

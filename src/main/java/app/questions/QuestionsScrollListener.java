@@ -1,0 +1,48 @@
+package app.questions;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.atlas.android.R;
+import com.fenleto.expertplus.App;
+
+import b.w.v;
+import app.common.NetworkUtil;
+
+/**
+ * Loads the next page of QuestionsFragment when the list nears its end.
+ */
+public class QuestionsScrollListener extends RecyclerView.OnScrollListener {
+
+    public final QuestionsFragment fragment;
+    public final LinearLayoutManager layoutManager;
+
+    public QuestionsScrollListener(QuestionsFragment fragment, LinearLayoutManager layoutManager) {
+        this.fragment = fragment;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // Fires when the first visible position plus e() reaches j(). For example, 10 + 5 against
+        // 15 triggers a load.
+        int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q();
+        if ((firstVisibleItemPosition + layoutManager.e()) >= layoutManager.j()) {
+            // The page number advances before the network check, so offline it still moves
+            // forward. Every qualifying scroll event advances it again.
+            fragment.page = fragment.page + 1;
+            if (NetworkUtil.isConnected()) {
+                fragment.loadQuestions(fragment.page);
+            } else {
+                v.a(fragment.rootLayout,
+                        App.getInstance().getResources().getString(R.string.err_no_internet));
+            }
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+
+    }
+
+}

@@ -1,0 +1,171 @@
+package app.questions;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.atlas.android.R;
+import com.fenleto.expertplus.App;
+
+import app.common.AppConfig;
+
+/**
+ * A fragment containing tabs for Questions section
+ */
+public class QuestionsTabsFragment extends Fragment {
+    /**
+     * Starts empty, so the pager reports no pages until b fills in the titles.
+     */
+    public String[] tabTitles = new String[0];
+    public SharedPreferences prefs;
+    public LinearLayout  tabsContainer;
+    public PagerSlidingTabStrip tabStrip;
+    /**
+     * Static, so the last created instance's pager and adapter replace any earlier ones.
+     */
+    public static ViewPager viewPager;
+    public View rootView;
+    public static QuestionsPagerAdapter pagerAdapter;
+    public Typeface typeface;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // enables the options menu of this fragment
+        if(D==false){D=true;
+            if(J())
+            {
+                if(K()){}
+                else
+                {
+                    ((b.l.a.d_2.a_2) t).this$0.l();
+                }
+            }
+        }
+
+
+        prefs = App.getPrefsHelper().getPrefs();
+        // Two tabs when user_id is non-empty, one otherwise. The count is fixed here, so a login
+        // change shows only after the fragment is created again.
+        if(!prefs.getString("user_id","").isEmpty()){
+            tabTitles = new String[]{
+                    z().getString(R.string.all_quest),
+                    z().getString(R.string.my_ques)};
+        }
+        else {
+            tabTitles = new String[]{
+                    z().getString(R.string.all_quest)
+                    };
+        }
+
+
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        rootView = inflater.inflate(R.layout.questions_list_all, container, false);
+
+        tabsContainer = (LinearLayout) rootView.findViewById(R.id.root_view);
+
+        tabsContainer.setFocusable(false);
+
+        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.slidingTabs);
+        tabStrip.setIndicatorColor(AppConfig.themeColor);
+        tabStrip.setTextColor(AppConfig.themeColor);
+
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+            }
+
+            @Override
+            public void b(int i) {
+                // Hides the soft keyboard from the tab strip's window whenever this callback runs.
+                InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(tabStrip.getWindowToken(), 0);
+            }
+
+          @Override
+          public void a(int position) {
+
+          }
+        });
+        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+
+        tabStrip.setTypeface(typeface, Typeface.NORMAL);
+
+        pagerAdapter = new QuestionsPagerAdapter(l());
+
+        viewPager.setAdapter(pagerAdapter);
+
+        // 4 dp converted to pixels for the screen density. For example, 4 dp at density 2.0 gives
+        // 8 px.
+        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,z().getDisplayMetrics());
+
+        viewPager.setPageMargin(pageMargin);
+        tabStrip.setViewPager(viewPager);
+        App.getPrefsHelper().getPrefs();
+        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        return rootView;
+    }
+
+    @Override
+    public void a(Menu menu) {
+
+        // Both question pages have their own search listeners, so the menu's search action is
+        // hidden here.
+        MenuItem item = menu.findItem(R.id.action_search);
+        item.setVisible(false);
+    }
+
+    /**
+     * Supplies one page per entry in tabTitles.
+     */
+    public class QuestionsPagerAdapter extends b.l.a.p {
+        public QuestionsPagerAdapter(b.l.a.i_2 fm) {
+            super(fm);
+        }
+
+        // -2 (no fixed position) makes the pager recreate its pages
+        @Override
+        public int a(Object object) {
+            return -2;
+        }
+        @Override
+        public Fragment d(int position) {
+            // Position 0 is QuestionsFragment and any other position is QuestionsListFragment.
+            // With a single tab, only QuestionsFragment appears.
+            if (position == 0)
+            return new QuestionsFragment();
+            else
+                return new QuestionsListFragment();
+        }
+
+        @Override
+        public int a() {
+
+            // The page count is 1 or 2 and always matches the number of titles.
+            return tabTitles.length;
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            // position runs from 0 to the page count minus one, so it always indexes tabTitles.
+            return tabTitles[position];
+        }
+    }
+}

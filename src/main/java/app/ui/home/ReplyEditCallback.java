@@ -1,0 +1,49 @@
+package app.ui.home;
+
+import com.atlas.android.R;
+import com.fenleto.expertplus.App;
+
+import app.course.ApiResponseListener;
+import b.w.v;
+import d.a.a.a.a_2;
+import d.a.b.u;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the outcome of a reply edit on the discussion fragment's root layout.
+ */
+public class ReplyEditCallback implements ApiResponseListener {
+
+  public final EnrolledDiscussionFragment activity;
+
+  public ReplyEditCallback(EnrolledDiscussionFragment activity) {
+    this.activity = activity;
+  }
+  @Override
+  public void onErrorResponse(u error) {
+    a_2.a(R.string.pls_try, activity.rootLayout);
+  }
+
+  @Override
+  public void onResponse(String response) {
+    a_2.b("is",response);
+    try {
+      JSONObject jsonObject = new JSONObject(response);
+      String status=jsonObject.getString("status");
+      // Only a status of "true", in any letter case, shows the confirmation. Any other status
+      // gives no feedback.
+      if(status.equalsIgnoreCase("true")){
+
+        v.a(activity.rootLayout,App.getInstance().getResources().getString(R.string.reply_edited));
+
+      }
+
+
+    } catch (JSONException e) {
+      // Malformed JSON or a missing status key is only logged, and the user sees nothing.
+      e.printStackTrace();
+    }
+  }
+}

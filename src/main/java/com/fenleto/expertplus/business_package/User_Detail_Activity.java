@@ -1,0 +1,809 @@
+package com.fenleto.expertplus.business_package;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.m;
+
+import com.atlas.android.R;
+import com.fenleto.expertplus.App;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+
+import d.a.b.n;
+import d.a.b.o;
+import d.a.b.p;
+import d.a.b.r;
+import d.a.b.u;
+import d.a.b.w.i_2;
+import d.m.a.y;
+import app.common.base.util.AppConfig;
+import app.common.base.util.EndlessScrollListener;
+import app.common.base.models.CourseItem;
+import app.common.base.models.PopupCourse;
+import app.common.base.listeners.CourseClickListener;
+import app.user.UserDetailErrorListener;
+import app.user.UserDetailResponseListener;
+import app.common.base.listeners.UserDetailRetryPolicy;
+import core.util.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for one business user: shows the profile and the assigned courses, and offers edit,
+ * delete and assign-course actions.
+ */
+public class User_Detail_Activity extends m {
+
+    public Toolbar toolbar;
+    public SharedPreferences prefs;
+    public o requestQueue;
+    public ImageView backBtn;
+    public TextView assignedGroupsTxt;
+    public FloatingActionButton assignCourseBtn;
+    public AssignedCourseAdapter assignedCourseAdapter;
+    public CourseListAdapter courseListAdapter;
+    public RecyclerView assignedCourseRecycler, popupRecycler;
+    public ArrayList<CourseItem> assignedCourses;
+    public ArrayList<PopupCourse> popupCourses;
+    public Intent intent;
+    /**
+     * getStringExtra returns null for a missing extra, so these can become null here. Both ids go
+     * into request URLs and form fields.
+     */
+    public String businessId = "", businessUserId = "";
+    public RelativeLayout rootLayout, upperLayout, parentRelative;
+    public ImageView userImage;
+    public int currentPage = 0;
+    public EndlessScrollListener scrollListener;
+    public MaterialProgressBar loadingProgress, bottomProgress, popupProgress;
+    public TextView noCoursesTxt;
+    /**
+     * Index of this user in User_List_Activity.usersList. Deleting removes the row at exactly this
+     * index and passes the same value on to the edit screen.
+     */
+    public int passPosition;
+    public TextView userNameTxt, userEmailTxt, statusTxt,activeStatusTxt, editBtn, deleteBtn;
+    public Dialog popupDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.user_detail_page);
+
+        //binding with resources from xml
+        initialize();
+
+        //status bar color
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(AppConfig.ACCENT_COLOR);
+        }
+
+        //toolbar as action bar with up navigation
+        a(toolbar);
+        n().d(true);
+        toolbar.setNavigationIcon(R.drawable.btn_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                overridePendingTransition(R.anim.enter, R.anim.exit);
+            }
+        });
+
+        // The assigned-course adapter keeps this same list object. Refresh it with clear() and
+        // refill, never by assigning a new list, or the adapter would keep showing the old one.
+        assignedCourses = new ArrayList<>();
+
+        intent = getIntent();
+        if (intent != null) {
+            businessId = intent.getStringExtra("business_id");
+            businessUserId = intent.getStringExtra("business_userid");
+            // Falls back to 1 when the extra is absent. That fallback still picks a real row on
+            // delete if the list has at least two entries.
+            passPosition = intent.getIntExtra("pass_position", 1);
+        }
+        assignedCourseRecycler.setHasFixedSize(true);
+
+        //defining a layout manager for recycler view
+        LinearLayoutManager manager = new LinearLayoutManager(1, false);
+        manager.m(1);
+        assignedCourseRecycler.setLayoutManager(manager);
+        assignedCourseAdapter = new AssignedCourseAdapter(this, assignedCourses);
+        assignedCourseRecycler.setAdapter(assignedCourseAdapter);
+
+        assignCourseBtn.setColorNormal(AppConfig.BUTTON_NORMAL_COLOR);
+        assignCourseBtn.setColorPressed(AppConfig.ACCENT_COLOR);
+
+        //endless scroll implementation
+        scrollListener = new EndlessScrollListener(manager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                bottomProgress.setVisibility(View.VISIBLE);
+
+                //loading series of course items when reaches end of the scroll list
+                currentPage = page + 1;
+                loadAssignedCourses(page);
+            }
+        };
+        assignedCourseRecycler.addOnScrollListener(scrollListener);
+
+        //assign course button click and opening course list dialog
+        assignCourseBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showCourseDialog();
+            }
+        });
+
+        //Update User Button
+        editBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(User_Detail_Activity.this, AddUsersActivity.class);
+                i.putExtra("from", "edit");
+                i.putExtra("business_userid", businessUserId);
+                i.putExtra("pass_position", passPosition);
+                startActivity(i);
+                overridePendingTransition(R.anim.enter, R.anim.exit);
+            }
+        });
+
+        //Delete oparation
+        deleteBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                deleteUser();
+            }
+        });
+
+        //loading user profile
+        loadProfile();
+    }
+
+    public void initialize() {
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(AppConfig.PRIMARY_COLOR);
+        prefs = App.getInstance().getPrefs();
+
+        RelativeLayout userMainLayout = (RelativeLayout) findViewById(R.id.user_main_layout);
+        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        userImage = (ImageView) findViewById(R.id.user_img);
+        userNameTxt = (TextView) findViewById(R.id.user_name);
+        userEmailTxt = (TextView) findViewById(R.id.user_email);
+        activeStatusTxt = findViewById(R.id.active_status);
+        statusTxt = findViewById(R.id.status_txt);
+        assignedGroupsTxt = (TextView) findViewById(R.id.assigned_groups_txt);
+        assignCourseBtn = (FloatingActionButton) findViewById(R.id.assign_course_btn);
+        editBtn = (TextView) findViewById(R.id.edit_btn);
+        editBtn.setBackgroundColor(AppConfig.ACTION_BG_COLOR);
+        deleteBtn = (TextView) findViewById(R.id.delete_btn);
+        deleteBtn.setBackgroundColor(AppConfig.ACTION_BG_COLOR);
+
+        //progressbars
+        loadingProgress = (MaterialProgressBar) findViewById(R.id.loading_progress);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.PRIMARY_COLOR));
+        }
+        bottomProgress = (MaterialProgressBar) findViewById(R.id.bottom_progress);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            bottomProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.PRIMARY_COLOR));
+        }
+
+        //no courses text
+        noCoursesTxt = (TextView) findViewById(R.id.no_courses_txt);
+
+        //setting primary color as font color
+        activeStatusTxt.setTextColor(AppConfig.PRIMARY_COLOR);
+        assignedGroupsTxt.setTextColor(AppConfig.PRIMARY_COLOR);
+
+        //setting primary color as background of assign course button
+        assignCourseBtn.setBackgroundColor(AppConfig.PRIMARY_COLOR);
+
+        //setting fonts
+        assignedGroupsTxt.setTypeface(App.getFont(), Typeface.BOLD);
+        userNameTxt.setTypeface(App.getFont(), Typeface.BOLD);
+        userEmailTxt.setTypeface(App.getFont());
+        activeStatusTxt.setTypeface(App.getFont(), Typeface.BOLD);
+        statusTxt.setTypeface(App.getFont(), Typeface.BOLD);
+        editBtn.setTypeface(App.getFont());
+        deleteBtn.setTypeface(App.getFont());
+
+        //recycler to show assigned course list
+        assignedCourseRecycler = (RecyclerView) findViewById(R.id.assigned_course_recycler_list);
+    }
+
+    @Override
+    public void onBackPressed() {
+        //dispatching the back press to the activity's back dispatcher
+        f.a();
+        overridePendingTransition(R.anim.enter, R.anim.exit);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Cleared first so page 0 is loaded into an empty list. onResume also runs right after
+        // onCreate, so on first open the profile is requested from both places.
+        assignedCourses.clear();
+        loadAssignedCourses(0);
+        loadProfile();
+    }
+
+    //user profile loading
+    public void loadProfile() {
+        loadingProgress.setVisibility(View.VISIBLE);
+
+        //parameter for url
+        String POST_PARAMS = "?user_id=" + businessUserId;
+        // A null businessUserId is concatenated as the text "null", giving "?user_id=null".
+        String url = "https://www.learning.example//api-droid/user/profileinfo" + POST_PARAMS;
+        String finalUrl = " " + url;
+
+        //request
+        i_2 request = new i_2(0, url, new p.b_2() {
+            @Override
+            public void a(Object response) {
+
+                String responseString = (String) response;
+                try {
+                    JSONObject resultObject = new JSONObject(responseString);
+                    String status = resultObject.getString("status");
+                    // Only the exact string "true" counts as success. Any other status leaves
+                    // every view unchanged.
+                    if (status.equals("true")) {
+
+                        //extracting result object from response
+                        JSONObject dataObject = resultObject.getJSONObject("result");
+
+                        //result object attributes
+                        String userId = dataObject.getString("id");
+                        String firstName = dataObject.getString("first_name");
+                        String lastName = dataObject.getString("last_name");
+                        String userName = dataObject.getString("username");
+                        String userEmail = dataObject.getString("email");
+                        String profileImg = dataObject.getString("user_image");
+                        String activeStatus = dataObject.getString("active_status");
+
+                        if (!TextUtils.isEmpty(userName)) {
+                            // Capitalizes the first letter and lowercases the rest, e.g. "jOHN"
+                            // becomes "John" and "a" becomes "A".
+                            userNameTxt.setText(userName.substring(0, 1).toUpperCase() + userName.substring(1).toLowerCase());
+                        } else {
+                            userNameTxt.setText("");
+                        }
+                        userEmailTxt.setText(userEmail);
+
+                        // Only "1" means active. Any other value marks the user inactive and hides
+                        // the assign button, so courses can be assigned only to active users.
+                        if (activeStatus.equalsIgnoreCase("1")){
+                            activeStatusTxt.setText("Active");
+                            assignCourseBtn.setVisibility(View.VISIBLE);
+                        }else {
+                            activeStatusTxt.setText("Inactive");
+                            assignCourseBtn.setVisibility(View.GONE);
+                        }
+
+                        //loading profile image
+                        if (!TextUtils.isEmpty(profileImg)) {
+                            y creator = App.getImageLoader().a(profileImg);
+
+                            creator.b(R.drawable.defaul_user_img);
+
+                            ImageView target = userImage;
+                            creator.a(target, null);
+
+                        } else {
+                            userImage.setImageResource(R.drawable.defaul_user_img);
+                        }
+
+
+                    }
+                } catch (Exception e) {
+                    // A missing key stops the update partway, and fields set before it keep their
+                    // new values.
+                    e.printStackTrace();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+            }
+        });
+        //adding request to queue
+        App.getRequestQueue().a(request);
+    }
+
+
+    /**
+     * Page 0 shows the full-page loader; later pages show the bottom loader instead.
+     */
+    public void loadAssignedCourses(final int pageNo) {
+
+        if (pageNo == 0) {
+            loadingProgress.setVisibility(View.VISIBLE);
+            bottomProgress.setVisibility(View.GONE);
+        } else {
+            loadingProgress.setVisibility(View.GONE);
+            bottomProgress.setVisibility(View.VISIBLE);
+        }
+
+        //parameter for url
+        String POST_PARAMS = "?business_id=" + Integer.parseInt(businessId) + "&user_id=" + Integer.parseInt(businessUserId) + "&page_no=" + pageNo;
+        String url = AppConfig.ASSIGNED_COURSES_URL + POST_PARAMS;
+        String finalUrl = " " + url;
+
+        //request
+        n request = new i_2(0, url, new UserDetailResponseListener(this), new UserDetailErrorListener(this));
+        // A fresh request queue is created for every call.
+        requestQueue = ViewUtils.newRequestQueue(this);
+        requestQueue.a(request);
+
+        //retry policy
+        request.n_2 = new UserDetailRetryPolicy(this);
+    }
+
+
+    /**
+     * Deletes this user on the server and, on success, also removes the row from the user list
+     * screen before closing.
+     */
+    public void deleteUser() {
+        loadingProgress.setVisibility(View.VISIBLE);
+
+        String url = AppConfig.DELETE_USER_URL;
+        String finalUrl = " " + url;
+
+        //request
+        n request = new i_2(1, url, new p.b_2() {
+            @Override
+            public void a(Object response) {
+
+                String responseString = (String) response;
+                String RESPONSE = "response ===" + responseString;
+                loadingProgress.setVisibility(View.GONE);
+                try {
+                    JSONObject mainObject = new JSONObject(responseString);
+                    String status = mainObject.getString("status");
+                    if (status.equals("true")) {
+                        String message = mainObject.getString("message");
+                        ViewUtils.showSnackbar(rootLayout, message);
+                        // passPosition must be this user's index in User_List_Activity.usersList.
+                        // An out-of-range index throws IndexOutOfBoundsException, which the catch
+                        // below only prints, so the screen stays open.
+                        User_List_Activity.usersList.remove(passPosition);
+                        User_List_Activity.usersAdapter.a.a();
+                        // An empty list swaps the recycler for the no-users view; otherwise the
+                        // recycler is shown again.
+                        if (User_List_Activity.usersList.size() <= 0) {
+                            User_List_Activity.noUsersView.setVisibility(View.VISIBLE);
+                            User_List_Activity.usersRecycler.setVisibility(View.GONE);
+                        } else {
+                            User_List_Activity.noUsersView.setVisibility(View.GONE);
+                            User_List_Activity.usersRecycler.setVisibility(View.VISIBLE);
+                        }
+                        // The list screen is already updated at this point, so closing returns to
+                        // a list without this user.
+                        finish();
+                        overridePendingTransition(R.anim.enter, R.anim.exit);
+                    } else {
+                        // A non-"true" status keeps the screen open and asks the user to try
+                        // again.
+                        ViewUtils.showSnackbar(rootLayout, getResources().getString(R.string.pls_try));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                // A request failure hides the loader and leaves the user in place.
+                loadingProgress.setVisibility(View.GONE);
+                ViewUtils.showSnackbar(rootLayout, getResources().getString(R.string.pls_try));
+            }
+        }) {
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> params = new HashMap<String, String>();
+                // business_id is the signed-in account's id from prefs, or an empty string if none
+                // is stored. user_id is the user shown here.
+                params.put("business_id", prefs.getString("user_id", ""));
+                params.put("user_id", businessUserId);
+                return params;
+            }
+        };
+
+        //adding request to queue
+        requestQueue = ViewUtils.newRequestQueue(this);
+        requestQueue.a(request);
+        request.n_2 = new r() {
+            @Override
+            public int a() {
+                return 10000;
+            }
+
+            @Override
+            public int b() {
+                return 10000;
+            }
+
+            @Override
+            public void a(u error) {
+                Thread backgroundThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                    }
+                });
+                backgroundThread.start();
+            }
+        };
+    }
+
+
+    /**
+     * Only valid while the course dialog is open, because it uses popupProgress and popupDialog,
+     * which showCourseDialog creates.
+     */
+    public final void assignCourse(final String courseId) {
+
+        String url = AppConfig.ASSIGN_COURSE_URL;
+        String finalUrl = " " + url;
+
+        //request
+        n request = new i_2(1, url, new p.b_2() {
+            @Override
+            public void a(Object response) {
+
+                String responseString = (String) response;
+                try {
+                    popupProgress.setVisibility(View.GONE);
+                    JSONObject jsonObject = new JSONObject(responseString);
+                    String status = jsonObject.getString("status");
+                    if (status.equals("true")) {
+                        // On success the assigned list is reloaded from page 0, so the new course
+                        // appears in server order.
+                        assignedCourses.clear();
+                        loadAssignedCourses(0);
+                        assignedCourseAdapter.a.a();
+                        popupDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                // A failed request closes the dialog without a message.
+                popupDialog.dismiss();
+            }
+        }) {
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> params = new HashMap<String, String>();
+                // Same business_id source as deleteUser: the signed-in account's id from prefs.
+                params.put("business_id", prefs.getString("user_id", ""));
+                params.put("user_id", businessUserId);
+                params.put("course_id", courseId);
+                return params;
+            }
+        };
+
+        //adding request to queue
+        requestQueue = ViewUtils.newRequestQueue(this);
+        requestQueue.a(request);
+        request.n_2 = new r() {
+            @Override
+            public int a() {
+                return 10000;
+            }
+
+            @Override
+            public int b() {
+                return 10000;
+            }
+
+            @Override
+            public void a(u error) {
+                Thread backgroundThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        popupDialog.dismiss();
+                    }
+                });
+                backgroundThread.start();
+            }
+        };
+    }
+
+    //holder class for popuplist
+    public class CourseItemHolder extends RecyclerView.ViewHolder {
+        public RelativeLayout itemLayout;
+        public ImageView courseImage;
+        public TextView titleTxt;
+
+        public CourseItemHolder(View v) {
+            super(v);
+            itemLayout = (RelativeLayout) v.findViewById(R.id.item_layout);
+            courseImage = (ImageView) v.findViewById(R.id.course_img);
+            titleTxt = (TextView) v.findViewById(R.id.course_title_txt);
+            titleTxt.setTypeface(App.getFont());
+        }
+    }
+
+    //adapter class for popuplist
+    public class CourseListAdapter extends RecyclerView.Adapter {
+
+        public ArrayList<PopupCourse> courses;
+
+        public CourseListAdapter(Activity activity, ArrayList<PopupCourse> courses) {
+            this.courses = courses;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+            View v = layoutInflater.inflate(R.layout.courselist_popup_items, null);
+            CourseItemHolder vh = new CourseItemHolder(v);
+            return vh;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int arg1) {
+
+            CourseItemHolder courseViewHolder = (CourseItemHolder) holder;
+            courseViewHolder.titleTxt.setText(courses.get(arg1).courseTitle);
+
+            y creator = App.getImageLoader().a(courses.get(arg1).courseImage);
+
+            ImageView target = courseViewHolder.courseImage;
+            creator.a(target, null);
+
+            // The listener receives this adapter and the row position, so the position must index
+            // into courses.
+            courseViewHolder.itemLayout.setOnClickListener(new CourseClickListener(this, arg1));
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return courses.size();
+        }
+
+    }
+
+
+    public class AssignedCourseHolder extends RecyclerView.ViewHolder {
+        public ImageView courseImg;
+        public TextView courseNameTxt, courseName, progressTxt, progressValue, assignedTimeTxt;
+        public TextView assignedTimeValue, descriptionTxt;
+
+        public AssignedCourseHolder(View v) {
+            super(v);
+            RelativeLayout mainLayout = (RelativeLayout) v.findViewById(R.id.user_main_layout);
+            courseImg = (ImageView) v.findViewById(R.id.course_img);
+            courseNameTxt = (TextView) v.findViewById(R.id.course_name_txt);
+            courseName = (TextView) v.findViewById(R.id.course_name);
+            progressTxt = (TextView) v.findViewById(R.id.progress_txt);
+            progressValue = (TextView) v.findViewById(R.id.progress_value);
+            assignedTimeTxt = (TextView) v.findViewById(R.id.assigned_time_txt);
+            assignedTimeValue = (TextView) v.findViewById(R.id.assigned_time_value);
+            descriptionTxt = (TextView) v.findViewById(R.id.description_txt);
+
+            progressTxt.setTextColor(AppConfig.PRIMARY_COLOR);
+            progressValue.setTextColor(AppConfig.PRIMARY_COLOR);
+            assignedTimeTxt.setTextColor(AppConfig.PRIMARY_COLOR);
+            assignedTimeValue.setTextColor(AppConfig.PRIMARY_COLOR);
+
+            //setting fonts
+            courseNameTxt.setTypeface(App.getFont());
+            courseName.setTypeface(App.getFont());
+            progressTxt.setTypeface(App.getFont(), Typeface.BOLD);
+            progressValue.setTypeface(App.getFont(), Typeface.BOLD);
+            assignedTimeTxt.setTypeface(App.getFont(), Typeface.BOLD);
+            assignedTimeValue.setTypeface(App.getFont(), Typeface.BOLD);
+            descriptionTxt.setTypeface(App.getFont(), Typeface.BOLD);
+        }
+    }
+
+    /**
+     * Shares the activity's assignedCourses list, so any clear or refill there is what this
+     * adapter shows.
+     */
+    public class AssignedCourseAdapter extends RecyclerView.Adapter {
+
+        public ArrayList<CourseItem> assignedCourses;
+
+        public AssignedCourseAdapter(Activity activity, ArrayList<CourseItem> assignedCourses) {
+            this.assignedCourses = assignedCourses;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+            View v = layoutInflater.inflate(R.layout.assigned_course_list_repeat_item, null);
+            AssignedCourseHolder vh = new AssignedCourseHolder(v);
+            return vh;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int arg1) {
+
+            AssignedCourseHolder viewHolder = (AssignedCourseHolder) holder;
+            viewHolder.courseName.setText(assignedCourses.get(arg1).courseName);
+            // Progress is shown as a percentage, e.g. 45 becomes "45%".
+            viewHolder.progressValue.setText(assignedCourses.get(arg1).progress + "%");
+            viewHolder.assignedTimeValue.setText(assignedCourses.get(arg1).assignedTime);
+            viewHolder.descriptionTxt.setText(assignedCourses.get(arg1).description);
+
+            //loading image
+            if (TextUtils.isEmpty(assignedCourses.get(arg1).getImageUrl())) {
+                // An empty image URL shows the default picture instead of starting a load.
+                viewHolder.courseImg.setImageResource(R.drawable.defaul_user_img);
+            } else {
+                y creator = App.getImageLoader().a(assignedCourses.get(arg1).getImageUrl());
+
+                creator.b(R.drawable.defaul_user_img);
+
+                ImageView target = viewHolder.courseImg;
+                creator.a(target, null);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return assignedCourses.size();
+        }
+
+    }
+
+    /**
+     * Builds and shows the dialog listing courses that can be assigned to this user. The list is
+     * fetched fresh each time the dialog opens.
+     */
+    public void showCourseDialog() {
+        popupDialog = new Dialog(this, R.style.NewDialog);
+        Window w = popupDialog.getWindow();
+        // Darkens the screen behind the dialog by 70%.
+        popupDialog.getWindow().getAttributes().dimAmount = 0.7f;
+        popupDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        popupDialog.setContentView(R.layout.course_list_popup);
+
+        //initialize
+        popupRecycler = (RecyclerView) popupDialog.findViewById(R.id.business_recycler_list);
+        parentRelative = (RelativeLayout) popupDialog.findViewById(R.id.parent_relative);
+        upperLayout = (RelativeLayout) popupDialog.findViewById(R.id.upper_layout);
+        // parent_relative's background must be a GradientDrawable, or the cast on the stroke line
+        // throws ClassCastException. The stroke is 2 px wide.
+        upperLayout.setBackgroundColor(AppConfig.PRIMARY_COLOR);
+        ((GradientDrawable) parentRelative.getBackground()).setStroke(2, AppConfig.PRIMARY_COLOR);
+
+        //progressbar
+        popupProgress = (MaterialProgressBar) popupDialog.findViewById(R.id.loading_progress);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            popupProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.PRIMARY_COLOR));
+        }
+
+        popupProgress.setVisibility(View.VISIBLE);
+        // Order matters: loadPopupCourses replaces popupCourses with a new list, so the adapter
+        // built below wraps that new list. The response fills that same list and only then
+        // attaches the adapter.
+        loadPopupCourses();
+
+        LinearLayoutManager manager = new LinearLayoutManager(1, false);
+        manager.m(1);
+        popupRecycler.setLayoutManager(manager);
+        // Wraps the list that loadPopupCourses has just created. It is attached to popupRecycler
+        // only when the response arrives.
+        courseListAdapter = new CourseListAdapter(this, popupCourses);
+
+        backBtn = (ImageView) popupDialog.findViewById(R.id.back_btn);
+        popupDialog.show();
+
+        backBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                popupDialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Expects a response shaped like {"result":{"result":[{course_id, course_title, course_image},
+     * ...]}}. No status field is checked.
+     */
+    public void loadPopupCourses() {
+        popupCourses = new ArrayList<PopupCourse>();
+
+        o queue = ViewUtils.newRequestQueue(this);
+
+        //parameter for url
+        String POST_PARAMS = "?business_id=" + prefs.getString("user_id", "");
+        // business_id comes from prefs "user_id", and is empty if none is stored.
+        String url = AppConfig.COURSE_LIST_URL + POST_PARAMS;
+
+        n request = new i_2(0, url, new p.b_2() {
+            @Override
+            public void a(Object response) {
+
+                String responseString = (String) response;
+                try {
+                    // The spinner is hidden before parsing, so it also disappears when parsing
+                    // fails.
+                    popupProgress.setVisibility(View.GONE);
+                    JSONObject resultObject = new JSONObject(responseString);
+                    JSONObject dataObject = resultObject.getJSONObject("result");
+                    JSONArray resultArray = dataObject.getJSONArray("result");
+
+                    // An empty array attaches the adapter with zero rows.
+                    for (int i = 0; i < resultArray.length(); i++) {
+                        String courseId = resultArray.getJSONObject(i).getString("course_id");
+                        String courseTitle = resultArray.getJSONObject(i).getString("course_title");
+                        String courseImage = resultArray.getJSONObject(i).getString("course_image");
+                        popupCourses.add(new PopupCourse(courseId, courseTitle, courseImage));
+                    }
+
+                    // Reached only if every item parsed. A missing key throws JSONException first,
+                    // so the adapter is never attached and the dialog stays blank.
+                    popupRecycler.setAdapter(courseListAdapter);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+            }
+        });
+
+        queue.a(request);
+        request.n_2 = new r() {
+            @Override
+            public int a() {
+                return 0;
+            }
+
+            @Override
+            public int b() {
+                return 0;
+            }
+
+            @Override
+            public void a(u error) {
+            }
+        };
+    }
+
+
+}
