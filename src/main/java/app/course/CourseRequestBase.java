@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 
-import app.util.NetworkUtil;
+import app.common.NetworkUtil;
 
-import d.a.b.n;
-import d.a.b.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * Base for a course request that sends either a GetRequest or a PostRequest to getUrl() and
@@ -28,7 +28,7 @@ public abstract class CourseRequestBase {
      * Any requestType other than 1, including the unset -1, is sent as a GetRequest with method 0.
      * Only 1 gives a PostRequest.
      */
-    public void load(Context context, o requestQueue, RequestCallback responseListener) {
+    public void load(Context context, RequestQueue requestQueue, RequestCallback responseListener) {
         // -1 means not set; fall back to method 0
         int method = requestType;
         if (method == -1) method = 0;
@@ -38,7 +38,7 @@ public abstract class CourseRequestBase {
             ErrorListener errorListener = new ErrorListener(this, responseListener);
             CourseResponseListener courseResponseListener = new CourseResponseListener(this, responseListener);
 
-            n<String> request;
+            Request<String> request;
             if (method != 1) {
                 request = new GetRequest(this, 0, getUrl(), courseResponseListener, errorListener);
             } else {
@@ -49,10 +49,10 @@ public abstract class CourseRequestBase {
             // no-internet message is shown.
             if (progressListener != null) progressListener.onRequestStarted();
 
-            request.a(false);
+            request.setShouldCache(false);
             App.getInstance().addToRequestQueue(request);
         } else {
-            v.a(rootView, context.getResources().getString(R.string.err_no_internet));
+            ViewUtils.showSnackbar(rootView, context.getResources().getString(R.string.err_no_internet));
         }
     }
 

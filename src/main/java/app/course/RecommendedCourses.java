@@ -2,6 +2,7 @@ package app.course;
 
 import com.fenleto.expertplus.App;
 
+import app.common.AppConfig;
 import app.course.api.ApiRequest;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ class RecommendedCourses extends ApiRequest {
 
     @SuppressWarnings(value = "unused")
     public RecommendedCourses() {
-        url = "https://api.learning-portal.example//api-droid/user/" + "recommendation_courses";
+        url = AppConfig.apiUrl + "user/" + "recommendation_courses";
     }
 
     @Override

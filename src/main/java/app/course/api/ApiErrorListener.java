@@ -3,15 +3,15 @@ package app.course.api;
 import android.util.Log;
 import android.view.View;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 
-import d.a.b.m;
-import d.a.b.p;
-import d.a.b.u;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ApiErrorListener implements p.a_2 {
+public class ApiErrorListener implements Response.ErrorListener {
 
         public final ApiRequest request;
         public final String tag;
@@ -26,7 +26,7 @@ public class ApiErrorListener implements p.a_2 {
         }
 
         @Override
-        public void a(final u error) {
+        public void onErrorResponse(final VolleyError error) {
             // This is cleared on the calling thread before the post, so execute can run again even
             // before the UI work below has happened.
             request.inProgress = false;
@@ -35,23 +35,23 @@ public class ApiErrorListener implements p.a_2 {
                 public void run() {
                     String errStr = error.toString();
                     try {
-                        // The logged text becomes the bytes at error.b.a when they can be read.
+                        // The logged text becomes the bytes of error.networkResponse when they can be read.
                         // Any exception keeps error.toString().
-                        errStr = new String(error.b.a);
+                        errStr = new String(error.networkResponse.data);
                     } catch (Exception e) {}
                     Log.e("API", tag + "\t" + errStr);
 
-                    // Errors of type m always get the no-internet message, even when there is a
+                    // A NoConnectionError always gets the no-internet message, even when there is a
                     // callback. Other errors go to callback.onError, or to the message when there
                     // is no callback.
-                    if (!(error instanceof m)) {
+                    if (!(error instanceof NoConnectionError)) {
                         if (callback != null) {
                             callback.onError(tag, error);
                         } else {
-                            v.a(view, view.getContext().getString(R.string.err_no_internet));
+                            ViewUtils.showSnackbar(view, view.getContext().getString(R.string.err_no_internet));
                         }
                     } else {
-                        v.a(view, view.getContext().getString(R.string.err_no_internet));
+                        ViewUtils.showSnackbar(view, view.getContext().getString(R.string.err_no_internet));
                     }
                     // onLoadingChanged(false) follows every branch whenever a callback exists.
                     if (callback != null) callback.onLoadingChanged(tag, false);

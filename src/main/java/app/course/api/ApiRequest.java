@@ -6,9 +6,10 @@ import android.view.View;
 
 import com.fenleto.expertplus.App;
 
-import app.util.NetworkUtil;
+import app.common.AppConfig;
+import app.common.NetworkUtil;
 
-import d.a.b.f_2;
+import com.android.volley.DefaultRetryPolicy;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +27,7 @@ public abstract class ApiRequest {
     public Handler handler = new Handler(App.getInstance().getMainLooper());
 
     public HttpMethod httpMethod = HttpMethod.get;
-    public String url = "https://api.learning-portal.example//api-droid/user/";
+    public String url = AppConfig.apiUrl + "user/";
     public boolean inProgress = false;
     public boolean allowConcurrent = false;
 
@@ -58,9 +59,9 @@ public abstract class ApiRequest {
         ApiErrorListener errorListener = new ApiErrorListener(this, tag, callback, view);
         HttpRequest request = new HttpRequest(this, volleyMethod, getUrl(), responseListener, errorListener);
 
-        request.n_2 = new f_2(12500, 1, 1.0f);
+        request.setRetryPolicy(new DefaultRetryPolicy(12500, 1, 1.0f));
 
-        request.a(false);
+        request.setShouldCache(false);
         // Being offline does not stop the call. The notifier is posted and the request is still
         // queued below.
         if (!NetworkUtil.isNetworkAvailable()) {

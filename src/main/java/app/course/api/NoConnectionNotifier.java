@@ -2,11 +2,11 @@ package app.course.api;
 
 import android.view.View;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 
-import d.a.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * Posted by ApiRequest.execute when offline. It shows the no-internet message on view and, if
@@ -25,9 +25,9 @@ public class NoConnectionNotifier implements Runnable {
 
     @Override
     public void run() {
-            v.a(view, view.getContext().getString(R.string.err_no_internet));
+            ViewUtils.showSnackbar(view, view.getContext().getString(R.string.err_no_internet));
             if (callback != null) {
-                callback.onError(tag, new u("NoConnection"));
+                callback.onError(tag, new VolleyError("NoConnection"));
             }
         }
 }

@@ -25,9 +25,10 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 
-import app.lms.client.config.AppConfig;
-import app.lms.client.model.Course;
+import app.common.AppConfig;
+import app.model.Course;
 import app.lms.client.model.CourseItem3;
 import app.course.ActionApiRequest;
 import app.course.ApiResponseListener;
@@ -35,7 +36,7 @@ import app.course.CourseRequestBase;
 import app.course.ProgressListener;
 import app.course.RefreshListener;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -45,8 +46,9 @@ import com.fenleto.expertplus.activity.BuyPaidCourses;
 import com.fenleto.expertplus.activity.CourseDetailActivity;
 import com.fenleto.expertplus.activity.EnrolledCourseDetailActivity;
 
-import d.m.a.e_2;
-import d.m.a.y;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -94,21 +96,21 @@ public class HomeFragment extends Fragment {
     public SharedPreferences prefs;
 
     @Override
-    public void Y() {
-        F = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void onAttach(Activity activity) {
-        F = true;
+        super.onAttach(activity);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
-        prefs = App.getPrefsManager().getPrefs();
-        AnimationUtils.loadAnimation(g(),
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        prefs = App.getSession().getPreferences();
+        AnimationUtils.loadAnimation(getActivity(),
                 R.anim.fade_in);
 
     }
@@ -153,10 +155,10 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        request.load(g(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
+        request.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
-            public void onError(d.a.b.u error) {
-                v.a(snackbarHost, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(snackbarHost, App.getInstance().getResources().getString(R.string.pls_try));
             }
 
             @Override
@@ -271,13 +273,13 @@ public class HomeFragment extends Fragment {
                             bannerTitles.add("");
                         }
 
-                        // When g() returns null, no adapters are built and the grid gets whatever
+                        // When getActivity() returns null, no adapters are built and the grid gets whatever
                         // currentAdapter already held, which may be null.
-                        if (g() != null) {
+                        if (getActivity() != null) {
                             // The latest list is shown after each successful load, matching the
                             // initial latestText styling from onCreateView.
-                            currentAdapter = new CourseListAdapter(g(), latestCourses, "latest");
-                            bannerAdapter = new BannerPagerAdapter(g(), bannerImageUrls, bannerTitles);
+                            currentAdapter = new CourseListAdapter(getActivity(), latestCourses, "latest");
+                            bannerAdapter = new BannerPagerAdapter(getActivity(), bannerImageUrls, bannerTitles);
                             bannerPager.setAdapter(bannerAdapter);
                         }
                         gridView.setAdapter(currentAdapter);
@@ -328,13 +330,13 @@ public class HomeFragment extends Fragment {
         mostViewedText.setTypeface(typeface, Typeface.BOLD);
         featuredText.setBackgroundResource(R.color.transparent);
         mostViewedText.setBackgroundResource(R.color.transparent);
-        latestText.setBackground(z().getDrawable(R.drawable.line));
+        latestText.setBackground(getResources().getDrawable(R.drawable.line));
 
         latestText.setTextColor(AppConfig.primaryColor);
         // Any exception from building the dialog or starting the load is swallowed, and the
         // content layout then stays hidden.
         try {
-            loadingDialog = new Dialog(g(), R.style.NewDialog);
+            loadingDialog = new Dialog(getActivity(), R.style.NewDialog);
             loadCourses();
         } catch (Exception e) {
         }
@@ -354,8 +356,8 @@ public class HomeFragment extends Fragment {
                 latestText.setBackgroundResource(R.drawable.line);
                 mostViewedText.setBackgroundResource(R.color.transparent);
                 featuredText.setBackgroundResource(R.color.transparent);
-                if (g() != null) {
-                    currentAdapter = new CourseListAdapter(g(), latestCourses, "latest");
+                if (getActivity() != null) {
+                    currentAdapter = new CourseListAdapter(getActivity(), latestCourses, "latest");
                 }
                 gridView.setAdapter(currentAdapter);
             }
@@ -374,8 +376,8 @@ public class HomeFragment extends Fragment {
                 mostViewedText.setBackgroundResource(R.drawable.line);
                 featuredText.setBackgroundResource(R.color.transparent);
                 latestText.setBackgroundResource(R.color.transparent);
-                if (g() != null) {
-                    currentAdapter = new CourseListAdapter(g(), mostViewedCourses, "most_viewed");
+                if (getActivity() != null) {
+                    currentAdapter = new CourseListAdapter(getActivity(), mostViewedCourses, "most_viewed");
                 }
                 gridView.setAdapter(currentAdapter);
             }
@@ -393,8 +395,8 @@ public class HomeFragment extends Fragment {
                 featuredText.setBackgroundResource(R.drawable.line);
                 mostViewedText.setBackgroundResource(R.color.transparent);
                 latestText.setBackgroundResource(R.color.transparent);
-                if (g() != null) {
-                    currentAdapter = new CourseListAdapter(g(), featuredCourses, "featured");
+                if (getActivity() != null) {
+                    currentAdapter = new CourseListAdapter(getActivity(), featuredCourses, "featured");
                 }
                 gridView.setAdapter(currentAdapter);
             }
@@ -497,20 +499,20 @@ public class HomeFragment extends Fragment {
             } else {
                 holder.priceText.setText(AppConfig.currencySymbol + " " + courses.get(position).price);
             }
-            y requestCreator = App.getImageLoader()
-                    .a(courses.get(position).courseImage);
-            requestCreator.a();
-            requestCreator.d_5 = true;
+            RequestCreator requestCreator = App.getImageLoader()
+                    .load(courses.get(position).courseImage);
+            requestCreator.noPlaceholder();
+            requestCreator.fit();
             requestCreator
-                    .a(holder.imageView, new e_2() {
+                    .into(holder.imageView, new Callback() {
 
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void a(Exception error) {
+                        public void onError(Exception error) {
 
                         }
                     });
@@ -524,7 +526,7 @@ public class HomeFragment extends Fragment {
                     // Only isSubscribed "1" opens the enrolled screen. That intent carries no
                     // "pos" or "page_course", which only CourseDetailActivity receives.
                     if (courses.get(position).isSubscribed.equalsIgnoreCase("1")) {
-                        Intent intent = new Intent(g(), EnrolledCourseDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), EnrolledCourseDetailActivity.class);
                         intent.putExtra("course_id", courses.get(position).courseId);
                         intent.putExtra("course_name", courses.get(position).courseName);
                         intent.putExtra("course_image", courses.get(position).courseImage);
@@ -535,7 +537,7 @@ public class HomeFragment extends Fragment {
 
                         startActivity(intent, null);
                     } else {
-                        Intent intent = new Intent(g(), CourseDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                         intent.putExtra("course_id", courses.get(position).courseId);
                         intent.putExtra("course_name", courses.get(position).courseName);
                         intent.putExtra("course_image", courses.get(position).courseImage);
@@ -549,7 +551,7 @@ public class HomeFragment extends Fragment {
                         startActivity(intent, null);
                     }
                     // This transition applies after either detail screen is started.
-                    g().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                    getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                 }
             });
 
@@ -563,7 +565,7 @@ public class HomeFragment extends Fragment {
      * The bannerTitles argument is not stored, so only the URLs drive the pages. imageUrls is the
      * fragment's own list, which loadCourses clears and refills.
      */
-    public class BannerPagerAdapter extends b.z.a.a_2 {
+    public class BannerPagerAdapter extends PagerAdapter {
 
         public Context context;
         public ArrayList<String> imageUrls;
@@ -581,23 +583,23 @@ public class HomeFragment extends Fragment {
          * view returned when the page was created.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return imageUrls.size();
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             View viewLayout = inflater.inflate(R.layout.pager_item, container, false);
             RelativeLayout headerLayout = (RelativeLayout) viewLayout.findViewById(R.id.imageView);
 
             ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.slider_bg);
             App.getImageLoader()
-                    .a(imageUrls.get(position)).a(imgDisplay, null);
+                    .load(imageUrls.get(position)).into(imgDisplay, null);
 
 
             container.addView(viewLayout);
@@ -615,7 +617,7 @@ public class HomeFragment extends Fragment {
          * Pages are matched by identity, since each page object is the inflated view itself.
          */
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
