@@ -68,6 +68,16 @@ public class StubServer {
             }
         }
         HomeActions.register(this);
+        // issue 3
+        // issue 4
+        // issue 5
+        // issue 6
+        // issue 7
+        // issue 8
+        // issue 9
+        // issue 10
+        // issue 11
+        // issue 12
     }
 
     /** Starts on 127.0.0.1 at the port (0 picks a free one). */

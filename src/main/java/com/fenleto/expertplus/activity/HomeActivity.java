@@ -37,6 +37,10 @@ public class HomeActivity extends AppCompatActivity {
 
         drawerFragment = new FragmentDrawer();
         drawerFragment.addItem(getString(R.string.home), () -> displayView(new HomeFragment(), getString(R.string.app_name)));
+        // issue 4
+        // issue 10
+        // issue 11
+        // issue 12
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_navigation_drawer, drawerFragment).commit();
         if (savedInstanceState == null) displayView(new HomeFragment(), getString(R.string.app_name));
     }
