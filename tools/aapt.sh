@@ -19,7 +19,7 @@ for a in $t/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
   for j in "$d"classes.jar "$d"libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d $t/classes
+    [ -f "$j" ] && unzip -qqo "$j" -x 'META-INF/*' -d $t/classes 2>/dev/null || true
   done
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
