@@ -23,6 +23,8 @@ for a in $t/aar/*.aar; do
   done
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+out=$(aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
-  -m -J $t/generated-sources/r -F $t/resources.ap_
+  -m -J $t/generated-sources/r -F $t/resources.ap_ 2>&1) || { echo "$out"; exit 1; }
+# aapt prints a line for each id that a library declares without a value
+echo "$out" | grep -v '^Invalid ID' || true
