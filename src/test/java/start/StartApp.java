@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import testutil.StandInTest;
 
@@ -35,7 +36,7 @@ public class StartApp extends StandInTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(50);
         }
         View root = activity.getWindow().getDecorView();
