@@ -70,6 +70,7 @@ public class StubServer {
         HomeActions.register(this);
         // issue 3
         // issue 4
+        TrendingActions.register(this);
         // issue 5
         // issue 6
         // issue 7
