@@ -51,20 +51,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.course.core.util.AppConfig;
-import app.course.core.util.NetworkUtil;
+import app.common.AppConfig;
+import app.common.NetworkUtil;
 import app.course.ActionApiRequest;
 import app.course.ApiResponseListener;
 import app.course.CourseRequestBase;
 import app.course.ProgressListener;
 import app.course.RecommendedCourses;
-import app.course.core.model.Course;
-import app.course.core.model.RecommendedCourse;
-import d.a.a.a.a_2;
-import d.a.b.u;
-import b.w.v;
-import d.m.a.y;
-import d.m.a.e_2;
+import app.model.Course;
+import app.model.RecommendedCourse;
+import app.helper.AppLogger;
+import com.android.volley.VolleyError;
+import common.util.ViewUtils;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Callback;
 
 /**
  * Fragment that lists courses (category, type, search, wishlist, recommended and the user's own courses)
@@ -204,22 +204,22 @@ public class CourseListFragment extends Fragment {
             // background. The callback that takes an exception leaves the tint in place.
             int color = CourseListFragment.this.randomTint();
             holder.coverImage.setBackgroundColor(color);
-            y creator = App.getImageLoader()
-                    .a(courses.get(position).getImage());
+            RequestCreator creator = App.getImageLoader()
+                    .load(courses.get(position).getImage());
 
-            creator.d_5 = true;
+            creator.fit();
             creator
-                    .a(
-                            holder.coverImage, new e_2() {
+                    .into(
+                            holder.coverImage, new Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     holder
                                             .coverImage
                                             .setBackground(null);
                                 }
 
                                 @Override
-                                public void a(Exception e) {
+                                public void onError(Exception e) {
 
                                 }
                             });
@@ -262,7 +262,7 @@ public class CourseListFragment extends Fragment {
                                 context.startActivity(intent);
                                 // The transition must be set right after startActivity to apply to
                                 // that launch.
-                                g().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                                getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -280,7 +280,7 @@ public class CourseListFragment extends Fragment {
                             courseDetail.putExtra("pos", position);
                             courseDetail.putExtra("page_course", "others");
                             context.startActivity(courseDetail);
-                            g().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                            getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 
                         }
                     } catch (Exception e) {
@@ -394,7 +394,7 @@ public class CourseListFragment extends Fragment {
             if (courses.get(position).getCompletion().equalsIgnoreCase("100")) {
                 current.completionText.setText(R.string.course_completed);
             } else {
-                String completion = courses.get(position).getCompletion()+z().getString(R.string.percent_completed);
+                String completion = courses.get(position).getCompletion()+getResources().getString(R.string.percent_completed);
                 current.completionText.setText(completion);
             }
 
@@ -409,21 +409,21 @@ public class CourseListFragment extends Fragment {
 
             int color = CourseListFragment.this.randomTint();
             current.coverImage.setBackgroundColor(color);
-            y creator = App.getImageLoader()
-                    .a(courses.get(position).getImage());
-            creator.d_5 = true;
+            RequestCreator creator = App.getImageLoader()
+                    .load(courses.get(position).getImage());
+            creator.fit();
             creator
-                    .a(
-                            current.coverImage, new e_2() {
+                    .into(
+                            current.coverImage, new Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     holder
                                             .coverImage
                                             .setBackground(null);
                                 }
 
                                 @Override
-                                public void a(Exception e) {
+                                public void onError(Exception e) {
 
                                 }
                             });
@@ -452,7 +452,7 @@ public class CourseListFragment extends Fragment {
                     intent.putExtra("share_url", shareUrl);
                     intent.putExtra("progress_percentage", progress);
                     context.startActivity(intent);
-                    g().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                    getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                 }
             });
             return convertView;
@@ -500,12 +500,12 @@ public class CourseListFragment extends Fragment {
                 bottomProgress.setVisibility(View.GONE);
             }
         };
-        request.load(g(), App.getInstance().getToken(), new ApiResponseListener() {
+        request.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
             public void onResponse(String response) {
-                if (J()) {
+                if (isAdded()) {
                     loadingMore = false;
-                    a_2.b("is", response);
+                    AppLogger.log("is", response);
                     try {
                         JSONObject respObj = new JSONObject(response);
                         // getString coerces a JSON boolean true to the text "true", so a boolean
@@ -557,9 +557,9 @@ public class CourseListFragment extends Fragment {
                             // Page 1 builds a new adapter over courseList and sets it, which
                             // returns the list to the top. Later pages only notify, relying on the
                             // page 1 adapter holding this same list object.
-                            if(g() != null) {
+                            if(getActivity() != null) {
                                 if (page == 1) {
-                                    courseAdapter = new CourseListAdapter(g(), courseList);
+                                    courseAdapter = new CourseListAdapter(getActivity(), courseList);
                                     listView.setAdapter(courseAdapter);
                                 } else {
                                     courseAdapter.notifyDataSetChanged();
@@ -574,10 +574,10 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 // An error only shows the retry message. The list and its contents are not
                 // changed.
-                v.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+                ViewUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
     }
@@ -609,12 +609,12 @@ public class CourseListFragment extends Fragment {
                 bottomProgress.setVisibility(View.GONE);
             }
         };
-        request.load(g(), App.getInstance().getToken(), new ApiResponseListener() {
+        request.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
             public void onResponse(String response) {
-                if (J()) {
+                if (isAdded()) {
                     loadingMore = false;
-                    a_2.b("is", response);
+                    AppLogger.log("is", response);
                     try {
                         JSONObject respObj = new JSONObject(response);
                         if (respObj.getString("status").equalsIgnoreCase("true")) {
@@ -653,9 +653,9 @@ public class CourseListFragment extends Fragment {
                                 // in the third slot. Keep it aligned with the Course constructor.
                                 courseList.add(new Course(title, author, completion, image, id, wishlisted, shareUrl, rating, description, featured, ""));
                             }
-                            if(g() != null) {
+                            if(getActivity() != null) {
                                 if (page == 1) {
-                                    myCoursesAdapter = new MyCoursesAdapter(g(), courseList);
+                                    myCoursesAdapter = new MyCoursesAdapter(getActivity(), courseList);
                                     listView.setAdapter(myCoursesAdapter);
                                 } else {
                                     myCoursesAdapter.notifyDataSetChanged();
@@ -670,8 +670,8 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(u error) {
-                v.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
     }
@@ -702,12 +702,12 @@ public class CourseListFragment extends Fragment {
             }
         };
         request.rootView = rootLayout;
-        request.load(g(), App.getInstance().getToken(), new ApiResponseListener() {
+        request.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
             public void onResponse(String response) {
-                if (J()) {
+                if (isAdded()) {
                     loadingMore = false;
-                    a_2.b("is", response);
+                    AppLogger.log("is", response);
                     try {
                         JSONObject respObj = new JSONObject(response);
                         if (respObj.getString("status").equalsIgnoreCase("true")) {
@@ -742,9 +742,9 @@ public class CourseListFragment extends Fragment {
                                 // with wishlisted "1" because each one comes from the wishlist.
                                 courseList.add(new Course(title, author, price, image, id, rating, subscribed, "1", shareUrl, description));
                             }
-                            if(g() != null) {
+                            if(getActivity() != null) {
                                 if (page == 1) {
-                                    courseAdapter = new CourseListAdapter(g(), courseList);
+                                    courseAdapter = new CourseListAdapter(getActivity(), courseList);
                                     listView.setAdapter(courseAdapter);
                                 } else {
                                     courseAdapter.notifyDataSetChanged();
@@ -759,8 +759,8 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(u error) {
-                v.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
     }
@@ -769,8 +769,8 @@ public class CourseListFragment extends Fragment {
      * Marks the detach lifecycle callback as handled.
      */
     @Override
-    public void h0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -800,12 +800,12 @@ public class CourseListFragment extends Fragment {
             }
         };
         request.rootView = rootLayout;
-        request.load(g(), App.getInstance().getToken(), new ApiResponseListener() {
+        request.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
             public void onResponse(String response) {
-                if (J()) {
+                if (isAdded()) {
                     loadingMore = false;
-                    a_2.b("is", response);
+                    AppLogger.log("is", response);
                     try {
                         JSONObject respObj = new JSONObject(response);
                         if (respObj.getString("status").equalsIgnoreCase("true")) {
@@ -816,7 +816,7 @@ public class CourseListFragment extends Fragment {
                                     emptyText.setVisibility(View.VISIBLE);
                                 else
                                     emptyText.setVisibility(View.GONE);
-                                emptyText.setText(z().getString(R.string.no_course));
+                                emptyText.setText(getResources().getString(R.string.no_course));
                             } else {
                                 emptyText.setVisibility(View.GONE);
                             }
@@ -839,9 +839,9 @@ public class CourseListFragment extends Fragment {
 
                                 courseList.add(new Course(title, author, price, image, id, rating, subscribed, wishlisted, shareUrl, description));
                             }
-                            if(g() != null) {
+                            if(getActivity() != null) {
                                 if (page == 1) {
-                                    courseAdapter = new CourseListAdapter(g(), courseList);
+                                    courseAdapter = new CourseListAdapter(getActivity(), courseList);
                                     listView.setAdapter(courseAdapter);
                                 } else {
                                     courseAdapter.notifyDataSetChanged();
@@ -856,8 +856,8 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(u error) {
-                v.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
     }
@@ -887,12 +887,12 @@ public class CourseListFragment extends Fragment {
                 bottomProgress.setVisibility(View.GONE);
             }
         };
-        request.load(g(), App.getInstance().getToken(), new ApiResponseListener() {
+        request.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
             public void onResponse(String response) {
-                if (J()) {
+                if (isAdded()) {
                     loadingMore = false;
-                    a_2.b("is", response);
+                    AppLogger.log("is", response);
                     try {
                         JSONObject respObj = new JSONObject(response);
                         if (respObj.getString("status").equalsIgnoreCase("true")) {
@@ -926,9 +926,9 @@ public class CourseListFragment extends Fragment {
 
                                 courseList.add(new Course(title, author, price, image, id, rating, subscribed, wishlisted, shareUrl, description));
                             }
-                            if(g() != null) {
+                            if(getActivity() != null) {
                                 if (page == 1) {
-                                    courseAdapter = new CourseListAdapter(g(), courseList);
+                                    courseAdapter = new CourseListAdapter(getActivity(), courseList);
                                     listView.setAdapter(courseAdapter);
                                 } else {
                                     courseAdapter.notifyDataSetChanged();
@@ -943,8 +943,8 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(u error) {
-                v.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
     }
@@ -977,10 +977,10 @@ public class CourseListFragment extends Fragment {
             }
         };
         request.requestType = 1;
-        request.load(g(), App.getInstance().getToken(), new ApiResponseListener() {
+        request.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
             public void onResponse(String response) {
-                a_2.b("is", response);
+                AppLogger.log("is", response);
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("status").equalsIgnoreCase("true")) {
@@ -1007,14 +1007,14 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(u error) {
-                v.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.view_all_courses, container, false);
 
@@ -1047,8 +1047,8 @@ public class CourseListFragment extends Fragment {
         // Cleared first because the view can be created again for the same fragment, which would
         // otherwise add the two entries twice.
         spinnerItems.clear();
-        spinnerItems.add(z().getString(R.string.all_courses));
-        spinnerItems.add(z().getString(R.string.compl_courses));
+        spinnerItems.add(getResources().getString(R.string.all_courses));
+        spinnerItems.add(getResources().getString(R.string.compl_courses));
 
         // Adding the background color of float action button
         filterButton.setColorNormal(AppConfig.accentColor);
@@ -1056,7 +1056,7 @@ public class CourseListFragment extends Fragment {
 
 
         // Creating the adapter for spinner
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(g(), android.R.layout.simple_spinner_item, spinnerItems);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinnerItems);
 
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -1071,11 +1071,11 @@ public class CourseListFragment extends Fragment {
                 String selected = parent.getSelectedItem().toString();
 
                 // Based on the option selected in spinner we are loading the courses
-                if (selected.equalsIgnoreCase(z().getString(R.string.all_courses))) {
+                if (selected.equalsIgnoreCase(getResources().getString(R.string.all_courses))) {
                     // Choosing all keeps whatever scroll listener is already installed. Only the
                     // completed choice installs a listener that pages "completed".
                     loadMyCourses("all", 1);
-                } else if (selected.equalsIgnoreCase(z().getString(R.string.compl_courses))) {
+                } else if (selected.equalsIgnoreCase(getResources().getString(R.string.compl_courses))) {
                     loadMyCourses("completed", 1);
                     // Resetting after the call does not matter because that call passes page 1
                     // directly. Later pages count up from here.
@@ -1119,7 +1119,7 @@ public class CourseListFragment extends Fragment {
         });
 
         // Loaded once and replayed each time the dialog opens or a tab is switched.
-        final Animation rightIn = AnimationUtils.loadAnimation(g(), R.anim.appear_bottom_right_in);
+        final Animation rightIn = AnimationUtils.loadAnimation(getActivity(), R.anim.appear_bottom_right_in);
 
         /**
          * When the filter option is been clicked for popular courses, then it will show a dialog box where the options of
@@ -1130,7 +1130,7 @@ public class CourseListFragment extends Fragment {
             public void onClick(View v) {
                 // A new dialog is built on every click, and the filter fields are reset below, so
                 // no earlier choice survives reopening.
-                filterDialog = new Dialog(g(), R.style.DialogAnimation);
+                filterDialog = new Dialog(getActivity(), R.style.DialogAnimation);
                 filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // setStatusBarColor exists only from API 21.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1224,7 +1224,7 @@ public class CourseListFragment extends Fragment {
                 // The labels are built at runtime so the currency symbol comes from AppConfig.
                 // Each range matches the value sent on apply, e.g. the 50 - 99 button sends
                 // "50-99".
-                lessThanFiftyRadio.setText(z().getString(R.string.less_than)+" "+AppConfig.currencySymbol+" 50");
+                lessThanFiftyRadio.setText(getResources().getString(R.string.less_than)+" "+AppConfig.currencySymbol+" 50");
                 fiftyRadio.setText(AppConfig.currencySymbol+" 50 "+"- "+AppConfig.currencySymbol+" 99");
                 hundredRadio.setText(AppConfig.currencySymbol+" 100 "+"- "+AppConfig.currencySymbol+" 199");
                 twoHundredRadio.setText(AppConfig.currencySymbol+" 200 "+"- "+AppConfig.currencySymbol+" 299");
@@ -1344,7 +1344,7 @@ public class CourseListFragment extends Fragment {
                             sortFilter = "mostviewed";
                         }
 
-                        if (priceFilter != "" && levelFilter != "" && sortFilter != "") {
+                        if (priceFilter == "" && levelFilter == "" && sortFilter == "") {
                             titleBar.setVisibility(View.VISIBLE);
                         } else {
                             titleBar.setVisibility(View.GONE);
@@ -1417,7 +1417,7 @@ public class CourseListFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         filterDialog.dismiss();
-                        filterDialog = new Dialog(g(), R.style.DialogAnimation);
+                        filterDialog = new Dialog(getActivity(), R.style.DialogAnimation);
                     }
                 });
 
@@ -1427,10 +1427,10 @@ public class CourseListFragment extends Fragment {
 
         // which_list picks the mode. Each branch loads page 1, resets pageNumber and installs a
         // paging listener that repeats the same request. An unmatched value loads nothing.
-        if (g.getString("which_list").equalsIgnoreCase("wishlist")) {
+        if (getArguments().getString("which_list").equalsIgnoreCase("wishlist")) {
             filterButton.setVisibility(View.GONE);
             courseTypeSpinner.setVisibility(View.GONE);
-            String title = g.getString("title");
+            String title = getArguments().getString("title");
             titleBar.setText(title);
             loadWishlist(1);
             pageNumber = 1;
@@ -1457,13 +1457,13 @@ public class CourseListFragment extends Fragment {
                     }
                 }
             });
-        } else if (g.getString("which_list").equalsIgnoreCase("all_courses")) {
+        } else if (getArguments().getString("which_list").equalsIgnoreCase("all_courses")) {
             filterButton.setVisibility(View.VISIBLE);
             courseTypeSpinner.setVisibility(View.GONE);
-            String title = g.getString("title");
+            String title = getArguments().getString("title");
             titleBar.setText(title);
             // Kept in a field so the paging listener requests later pages for the same category.
-            categoryId = g.getString("selected_category_id");
+            categoryId = getArguments().getString("selected_category_id");
             loadFilteredCourses(categoryId, "", "", "", 1);
             pageNumber = 1;
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1489,10 +1489,10 @@ public class CourseListFragment extends Fragment {
                     }
                 }
             });
-        } else if (g.getString("which_list").equalsIgnoreCase("my_courses")) {
+        } else if (getArguments().getString("which_list").equalsIgnoreCase("my_courses")) {
             filterButton.setVisibility(View.GONE);
             courseTypeSpinner.setVisibility(View.VISIBLE);
-            String title = g.getString("title");
+            String title = getArguments().getString("title");
             titleBar.setText(title);
             // The title is set but kept hidden; the spinner takes its place in this mode.
             titleBar.setVisibility(View.GONE);
@@ -1521,12 +1521,12 @@ public class CourseListFragment extends Fragment {
                     }
                 }
             });
-        } else if (g.getString("which_list").equalsIgnoreCase("type_courses")) {
+        } else if (getArguments().getString("which_list").equalsIgnoreCase("type_courses")) {
             filterButton.setVisibility(View.GONE);
             courseTypeSpinner.setVisibility(View.GONE);
             // The type goes in the sortBy slot of the filter request, and no title is set in this
             // mode.
-            courseGroupType = g.getString("type");
+            courseGroupType = getArguments().getString("type");
             loadFilteredCourses("", "", "", courseGroupType, 1);
             pageNumber = 1;
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1552,12 +1552,12 @@ public class CourseListFragment extends Fragment {
                     }
                 }
             });
-        } else if (g.getString("which_list").equalsIgnoreCase("search")) {
+        } else if (getArguments().getString("which_list").equalsIgnoreCase("search")) {
             filterButton.setVisibility(View.GONE);
             courseTypeSpinner.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
             titleBar.setText("Search Courses");
-            searchText = g.getString("search_txt");
+            searchText = getArguments().getString("search_txt");
             searchCourses(searchText, 1);
             pageNumber = 1;
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1583,12 +1583,12 @@ public class CourseListFragment extends Fragment {
                     }
                 }
             });
-        } else if (g.getString("which_list").equalsIgnoreCase("courses")) {
+        } else if (getArguments().getString("which_list").equalsIgnoreCase("courses")) {
             filterButton.setVisibility(View.VISIBLE);
             courseTypeSpinner.setVisibility(View.GONE);
-            String title = g.getString("title");
+            String title = getArguments().getString("title");
             titleBar.setText(title);
-            courseType = g.getString("type");
+            courseType = getArguments().getString("type");
             loadCourses(courseType, 1);
             pageNumber = 1;
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1614,12 +1614,12 @@ public class CourseListFragment extends Fragment {
                     }
                 }
             });
-        } else if (g.getString("which_list").equalsIgnoreCase("recommended")) {
+        } else if (getArguments().getString("which_list").equalsIgnoreCase("recommended")) {
             filterButton.setVisibility(View.GONE);
             courseTypeSpinner.setVisibility(View.GONE);
-            String title = g.getString("title");
+            String title = getArguments().getString("title");
             titleBar.setText(title);
-            courseType = g.getString("type");
+            courseType = getArguments().getString("type");
 
             // Uses the recommended courses already held when there are any. Otherwise it fetches
             // them only when a network is available, so nothing is shown offline. No paging
@@ -1629,7 +1629,7 @@ public class CourseListFragment extends Fragment {
                 for (RecommendedCourse course : recommendedCourses) {
                     courseList.add(course.toCourse());
                 }
-                courseAdapter = new CourseListAdapter(g(), courseList);
+                courseAdapter = new CourseListAdapter(getActivity(), courseList);
                 listView.setAdapter(courseAdapter);
             } else {
                 if (NetworkUtil.isNetworkAvailable()) {
@@ -1660,14 +1660,14 @@ public class CourseListFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        prefs = App.getSettings().getPreferences();
+        prefs = App.getSession().getPreferences();
         // createFromAsset throws if the font file is missing from assets.
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
         displayMetrics = new DisplayMetrics();
-        g().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // randomTint depends on this, so rows must not bind before it is set.
         random = new Random();

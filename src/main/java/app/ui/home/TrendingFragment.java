@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapter.RecommendedAdapter;
-import app.config.AppConfig;
+import app.common.AppConfig;
 import app.course.ActionApiRequest;
 import app.course.ApiResponseListener;
 import app.course.CourseRequestBase;
@@ -63,9 +63,11 @@ import app.course.RefreshListener;
 import app.model.Course;
 import app.model.ItemClickListener;
 import app.model.RecommendedCourse;
-import d.a.b.u;
-import d.m.a.d0;
-import d.m.a.y;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
+import common.util.ViewUtils;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Home tab with four horizontal course rows (trending, new, staff picks, digital) and an optional
@@ -107,24 +109,24 @@ public class TrendingFragment extends Fragment {
     }
 
     @Override
-    public void Y() {
-        F = true;
+    public void onDetach() {
+        super.onDetach();
         // Drops the stored context. After this, loadTrending has no context to hand to the
         // request.
         this.context = null;
     }
 
     @Override
-    public void h0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // The activity from g() must be available here, since its assets supply the font.
-        openSansTypeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
-        prefs = App.getPreferenceHelper().getPreferences();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The activity from getActivity() must be available here, since its assets supply the font.
+        openSansTypeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        prefs = App.getSession().getPreferences();
     }
 
     @SuppressWarnings({"NullableProblems"})
@@ -132,7 +134,7 @@ public class TrendingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.trending_fragment, container, false);
         scrollRoot = (ScrollView) view.findViewById(R.id.scroll_root);
-        new h.a.a.a.a.f_2(new h.a.a.a.a.g.c_2(scrollRoot));
+        OverScrollDecoratorHelper.setUpOverScroll(scrollRoot);
         trendingRoot = (CoordinatorLayout) view.findViewById(R.id.trending_root);
         rootLayout = (RelativeLayout) view.findViewById(R.id.root_layout);
         noCoursesText = (TextView) view.findViewById(R.id.no_courses_txt);
@@ -142,20 +144,20 @@ public class TrendingFragment extends Fragment {
         scrollRoot.setBackgroundColor(Color.WHITE);
         trendingScroll = (HorizontalScrollView) view.findViewById(R.id.trending_hs_scroll);
         trendingContainer = (LinearLayout) view.findViewById(R.id.trending_linear);
-        d.i.a.c.d.n.r.a(trendingScroll);
+        OverScrollDecoratorHelper.setUpOverScroll(trendingScroll);
         staffScroll = (HorizontalScrollView) view.findViewById(R.id.staff_viewed_hs_scroll);
         staffContainer = (LinearLayout) view.findViewById(R.id.staff_viewed_linear);
         recommendedLayout = view.findViewById(R.id.layoutRecommended);
         // The recommended section's visibility is read from preferences once, when the view is
         // created.
-        recommendedLayout.setVisibility(App.getPreferenceHelper().isRecommendedEnabled() ? View.VISIBLE : View.GONE);
-        d.i.a.c.d.n.r.a(staffScroll);
+        recommendedLayout.setVisibility(App.getSession().isRecommendedEnabled() ? View.VISIBLE : View.GONE);
+        OverScrollDecoratorHelper.setUpOverScroll(staffScroll);
         newScroll = (HorizontalScrollView) view.findViewById(R.id.new_hs_scroll);
         newContainer = (LinearLayout) view.findViewById(R.id.new_linear);
-        d.i.a.c.d.n.r.a(newScroll);
+        OverScrollDecoratorHelper.setUpOverScroll(newScroll);
         digitalScroll = (HorizontalScrollView) view.findViewById(R.id.digital_viewed_hs_scroll);
         digitalContainer = (LinearLayout) view.findViewById(R.id.digital_viewed_linear);
-        d.i.a.c.d.n.r.a(digitalScroll);
+        OverScrollDecoratorHelper.setUpOverScroll(digitalScroll);
         trendingLayout = (RelativeLayout) view.findViewById(R.id.trending_layout);
         newLayout = (RelativeLayout) view.findViewById(R.id.new_layout);
         digitalLayout = (RelativeLayout) view.findViewById(R.id.digital_viewed_layout);
@@ -178,9 +180,8 @@ public class TrendingFragment extends Fragment {
         if (noDataView != null) noDataView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         recommendedRecycler = (RecyclerView) view.findViewById(R.id.recyclerRecommended);
-        m();
 
-        recommendedLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        recommendedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recommendedAdapter = new RecommendedAdapter(recommendedItems);
 
         // Each "view all" background must be a GradientDrawable in the layout, or these casts
@@ -222,7 +223,7 @@ public class TrendingFragment extends Fragment {
         noCoursesText.setTypeface(openSansTypeface);
         recommendedViewAll.setTypeface(openSansTypeface);
 
-        Activity activity = g();
+        Activity activity = getActivity();
         loaderDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         loaderDialog.setContentView(R.layout.loader_layout);
         MaterialProgressBar materialProgressBar = loaderDialog.findViewById(R.id.loading_progress);
@@ -241,7 +242,7 @@ public class TrendingFragment extends Fragment {
                 RecommendedCourse item = (RecommendedCourse) model;
                 // Recommended items build their own detail intent, so no extras are assembled
                 // here.
-                startActivity(item.getDetailIntent(g()), null);
+                startActivity(item.getDetailIntent(getActivity()), null);
             }
         };
         recommendedRecycler.setLayoutManager(recommendedLayoutManager);
@@ -260,15 +261,15 @@ public class TrendingFragment extends Fragment {
                 // passes a different one.
                 bundle.putString("type", "trending");
                 bundle.putString("which_list", "courses");
-                bundle.putString("title", z().getString(R.string.trending));
+                bundle.putString("title", getResources().getString(R.string.trending));
                 detailFragment = new CourseListFragment();
-                detailFragment.k(bundle);
+                detailFragment.setArguments(bundle);
                 if (detailFragment != null) {
-                    FragmentTransaction fragmentTransaction = g().h().a();
-                    fragmentTransaction.f = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
-                    fragmentTransaction.a(R.id.container_body, detailFragment);
-                    fragmentTransaction.a((String) null);
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    fragmentTransaction.replace(R.id.container_body, detailFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -279,16 +280,16 @@ public class TrendingFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "staff_picks");
                 bundle.putString("which_list", "courses");
-                bundle.putString("title", z().getString(R.string.staff_picks));
+                bundle.putString("title", getResources().getString(R.string.staff_picks));
                 detailFragment = new CourseListFragment();
-                detailFragment.k(bundle);
+                detailFragment.setArguments(bundle);
                 if (detailFragment != null) {
-                    if (g() != null) {
-                        FragmentTransaction fragmentTransaction = g().h().a();
-                        fragmentTransaction.f = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
-                        fragmentTransaction.a(R.id.container_body, detailFragment);
-                        fragmentTransaction.a((String) null);
-                        fragmentTransaction.a();
+                    if (getActivity() != null) {
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                        fragmentTransaction.replace(R.id.container_body, detailFragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                 }
             }
@@ -300,20 +301,20 @@ public class TrendingFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "recommended");
                 bundle.putString("which_list", "recommended");
-                bundle.putString("title", z().getString(R.string.str_recommended_courses));
+                bundle.putString("title", getResources().getString(R.string.str_recommended_courses));
                 CourseListFragment courseListFragment = new CourseListFragment();
                 // Unlike the other four entries, this one hands over the loaded list by reference
                 // and uses "recommended" for both keys.
                 courseListFragment.recommendedCourses = recommendedItems;
                 detailFragment = courseListFragment;
-                detailFragment.k(bundle);
+                detailFragment.setArguments(bundle);
                 if (detailFragment != null) {
-                    if (g() != null) {
-                        FragmentTransaction fragmentTransaction = g().h().a();
-                        fragmentTransaction.f = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
-                        fragmentTransaction.a(R.id.container_body, detailFragment);
-                        fragmentTransaction.a((String) null);
-                        fragmentTransaction.a();
+                    if (getActivity() != null) {
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                        fragmentTransaction.replace(R.id.container_body, detailFragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                 }
             }
@@ -325,16 +326,16 @@ public class TrendingFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "digital_marketing");
                 bundle.putString("which_list", "courses");
-                bundle.putString("title", z().getString(R.string.digi_marketing));
+                bundle.putString("title", getResources().getString(R.string.digi_marketing));
                 detailFragment = new CourseListFragment();
-                detailFragment.k(bundle);
+                detailFragment.setArguments(bundle);
                 if (detailFragment != null) {
-                    if (g() != null) {
-                        FragmentTransaction fragmentTransaction = g().h().a();
-                        fragmentTransaction.f = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
-                        fragmentTransaction.a(R.id.container_body, detailFragment);
-                        fragmentTransaction.a((String) null);
-                        fragmentTransaction.a();
+                    if (getActivity() != null) {
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                        fragmentTransaction.replace(R.id.container_body, detailFragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                 }
             }
@@ -346,16 +347,16 @@ public class TrendingFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "note_worthy");
                 bundle.putString("which_list", "courses");
-                bundle.putString("title", z().getString(R.string.new_noteworthy));
+                bundle.putString("title", getResources().getString(R.string.new_noteworthy));
                 detailFragment = new CourseListFragment();
-                detailFragment.k(bundle);
+                detailFragment.setArguments(bundle);
                 if (detailFragment != null) {
-                    if (g() != null) {
-                        FragmentTransaction fragmentTransaction = g().h().a();
-                        fragmentTransaction.f = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
-                        fragmentTransaction.a(R.id.container_body, detailFragment);
-                        fragmentTransaction.a((String) null);
-                        fragmentTransaction.a();
+                    if (getActivity() != null) {
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                        fragmentTransaction.replace(R.id.container_body, detailFragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                 }
             }
@@ -404,7 +405,7 @@ public class TrendingFragment extends Fragment {
         request.load(context, App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
             public void onResponse(String response) {
-                if (J()) {
+                if (isAdded()) {
                     // The first successful response switches to the grey background and reveals
                     // the content hidden in onCreateView. Each section below may then hide its own
                     // layout or "view all" again.
@@ -522,7 +523,7 @@ public class TrendingFragment extends Fragment {
                                 // The recommended "view all" shows at 4 or more items. The other
                                 // rows require more than maxVisibleItems.
                                 recommendedRipple.setVisibility(recommendedCourses.size() >= maxVisibleItems ? View.VISIBLE : View.GONE);
-                                recommendedAdapter.a.a();
+                                recommendedAdapter.notifyDataSetChanged();
                                 setNoDataVisible(recommendedCourses.isEmpty());
                             }
 
@@ -545,8 +546,8 @@ public class TrendingFragment extends Fragment {
             }
 
             @Override
-            public void onError(u error) {
-                b.w.v.a(trendingRoot, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(trendingRoot, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
     }
@@ -567,10 +568,10 @@ public class TrendingFragment extends Fragment {
         wishlistStatus = c.getIsWishlisted();
         shareUrl = c.getShareUrl();
         View convertView = null;
-        // When g() returns null, no view is inflated and this method returns null.
-        if (g() != null) {
+        // When getActivity() returns null, no view is inflated and this method returns null.
+        if (getActivity() != null) {
             convertView = ((LayoutInflater) App.getInstance().
-                    getSystemService(g().LAYOUT_INFLATER_SERVICE)).
+                    getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                     inflate(R.layout.horizontal_course_item, null);
             // These fields are overwritten on every call and end up holding only the last card
             // built. The click listener below uses the captured finals, not these fields.
@@ -611,9 +612,9 @@ public class TrendingFragment extends Fragment {
 
             }
 
-            y imageRequest = App.getImageLoader().a(imageUrl);
-            imageRequest.b.a(new RoundedTransform(12, 0));
-            imageRequest.a(courseCoverImage, null);
+            RequestCreator imageRequest = App.getImageLoader().load(imageUrl);
+            imageRequest.transform(new RoundedTransform(12, 0));
+            imageRequest.into(courseCoverImage, null);
 
             courseItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -622,7 +623,7 @@ public class TrendingFragment extends Fragment {
                     // Enrolled courses go to the enrolled detail screen without price. All others
                     // also carry price and "trending" as the page source.
                     if (enrolledStatus.equalsIgnoreCase("1")) {
-                        intent = new Intent(g(), EnrolledCourseDetailActivity.class);
+                        intent = new Intent(getActivity(), EnrolledCourseDetailActivity.class);
                         intent.putExtra("course_id", courseId);
                         intent.putExtra("is_wishlisted", wishlistStatus);
                         intent.putExtra("course_name", name);
@@ -632,7 +633,7 @@ public class TrendingFragment extends Fragment {
 
                         startActivity(intent, null);
                     } else {
-                        intent = new Intent(g(), CourseDetailActivity.class);
+                        intent = new Intent(getActivity(), CourseDetailActivity.class);
                         intent.putExtra("course_id", courseId);
                         intent.putExtra("is_wishlisted", wishlistStatus);
                         intent.putExtra("course_name", name);
@@ -646,14 +647,14 @@ public class TrendingFragment extends Fragment {
                     }
 
                     // Applies to both branches, right after the detail activity starts.
-                    g().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                    getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                 }
             });
         }
         return convertView;
     }
 
-    public class RoundedTransform implements d0 {
+    public class RoundedTransform implements Transformation {
         /**
          * A margin of 0 makes the rounded rectangle cover the whole bitmap.
          */
@@ -666,7 +667,7 @@ public class TrendingFragment extends Fragment {
         }
 
         @Override
-        public Bitmap a(final Bitmap source) {
+        public Bitmap transform(final Bitmap source) {
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -692,7 +693,7 @@ public class TrendingFragment extends Fragment {
         }
 
         @Override
-        public String a() {
+        public String key() {
             return "rounded(radius=" + radius + ", margin=" + margin + ")";
         }
     }
