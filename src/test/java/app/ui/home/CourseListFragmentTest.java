@@ -106,6 +106,10 @@ public class CourseListFragmentTest extends StandInTest {
         assertEquals(5, rows(activity).size());
 
         Dialog filter = openFilter(activity);
+        filter.findViewById(R.id.apply).performClick();
+        assertEquals(5, rows(activity).size());
+
+        filter = openFilter(activity);
         filter.findViewById(R.id.free).performClick();
         filter.findViewById(R.id.ins_layout).performClick();
         filter.findViewById(R.id.beginner).performClick();
@@ -153,5 +157,20 @@ public class CourseListFragmentTest extends StandInTest {
         activity = TrendingFragmentTest.openTrending();
         activity.findViewById(R.id.recommendedViewAll).performClick();
         assertEquals(List.of("SQL basics | Free", "Android layouts | $ 49", "Git in practice | $ 19", "Marketing online | $ 149"), rows(activity));
+    }
+
+    @Test
+    public void topRatedListsAllCoursesBestRatedFirst() {
+        assertEquals(List.of("SQL basics | Free", "Java for beginners | Free", "Android layouts | $ 49", "Git in practice | $ 19", "Data structures | $ 99"),
+                rows(TrendingFragmentTest.openFromDrawer("Top rated")));
+    }
+
+    @Test
+    public void anUnreachableServerShowsPleaseTryOnTrendingAndTheLists() {
+        server.stop();
+        for (String item : new String[]{"Trending", "All courses"}) {
+            HomeActivity activity = TrendingFragmentTest.openFromDrawer(item);
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.pls_try)));
+        }
     }
 }
