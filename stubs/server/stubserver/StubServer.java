@@ -77,6 +77,7 @@ public class StubServer {
         // issue 9
         // issue 10
         // issue 11
+        BusinessActions.register(this);
         // issue 12
     }
 

@@ -41,6 +41,13 @@ public class AppConfig {
     public static String DELETE_USER_URL;
     public static String ASSIGN_COURSE_URL;
     public static String COURSE_LIST_URL;
+    public static String businessPackagesUrl;
+    public static String userListUrl;
+    public static String addUserUrl;
+    public static String editUserUrl;
+    public static String membershipPlansUrl;
+    public static String membershipDetailsUrl;
+    public static String cancelMembershipUrl;
 
     static {
         setBaseUrl(DEFAULT_BASE_URL);
@@ -65,5 +72,12 @@ public class AppConfig {
         DELETE_USER_URL = apiUrl + "business/delete_user";
         ASSIGN_COURSE_URL = apiUrl + "business/assign_course";
         COURSE_LIST_URL = apiUrl + "business/course_list";
+        businessPackagesUrl = apiUrl + "business/packages";
+        userListUrl = apiUrl + "business/users";
+        addUserUrl = apiUrl + "business/add_user";
+        editUserUrl = apiUrl + "business/edit_user";
+        membershipPlansUrl = apiUrl + "membership/plans";
+        membershipDetailsUrl = apiUrl + "membership/details";
+        cancelMembershipUrl = apiUrl + "membership/cancel";
     }
 }

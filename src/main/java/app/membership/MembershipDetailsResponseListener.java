@@ -2,20 +2,20 @@ package app.membership;
 
 import android.content.Intent;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.activity.HomeActivity;
 import com.fenleto.expertplus.membership_package.Membership_Details_Activity;
 
-import d.a.a.a.a_2;
-import d.a.b.p;
+import app.helper.AppLogger;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Response listener for membership details API */
-public class MembershipDetailsResponseListener implements p.b_2<String> {
+public class MembershipDetailsResponseListener implements Response.Listener<String> {
 
   public final Membership_Details_Activity activity;
 
@@ -24,8 +24,8 @@ public class MembershipDetailsResponseListener implements p.b_2<String> {
   }
 
   @Override
-  public void a(String response) {
-    a_2.b("hai", response);
+  public void onResponse(String response) {
+    AppLogger.log("hai", response);
     // The loading view is hidden before parsing, so it also goes away when the response is not
     // valid JSON.
     activity.loadingView.setVisibility(android.view.View.GONE);
@@ -39,7 +39,7 @@ public class MembershipDetailsResponseListener implements p.b_2<String> {
         activity.startActivity(new Intent(activity, HomeActivity.class).setFlags(
             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         activity.overridePendingTransition(R.anim.enter, R.anim.exit);
-        v.h("0");
+        ViewUtils.saveSubscriptionStatus("0");
         activity.finish();
       }
 

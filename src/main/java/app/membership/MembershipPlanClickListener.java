@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.membership_package.BuyMembership;
@@ -53,6 +53,6 @@ public class MembershipPlanClickListener implements View.OnClickListener {
       msg = planListener.activity.getResources().getString(R.string.current_subscription);
     }
 
-    v.a(snackbarAnchor, msg);
+    ViewUtils.showSnackbar(snackbarAnchor, msg);
   }
 }

@@ -6,13 +6,13 @@ import android.widget.Toast;
 import com.atlas.android.R;
 import com.fenleto.expertplus.membership_package.Membership_Plan_Activity;
 
-import d.a.b.p;
-import d.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Any failure of the membership plan request shows the generic retry toast.
  */
-public class MembershipPlanErrorListener implements p.a_2 {
+public class MembershipPlanErrorListener implements Response.ErrorListener {
 
   public final Membership_Plan_Activity activity;
 
@@ -21,7 +21,7 @@ public class MembershipPlanErrorListener implements p.a_2 {
   }
 
   @Override
-  public void a(u volleyError) {
+  public void onErrorResponse(VolleyError volleyError) {
     Toast error1 = Toast.makeText(activity,
         activity.getResources().getString(R.string.pls_try),
         Toast.LENGTH_SHORT);

@@ -25,6 +25,11 @@ public class ViewUtils {
         }
     }
 
+    /** Keeps the user's subscription status ("0" = none) in prefs. */
+    public static void saveSubscriptionStatus(String status) {
+        App.getSession().getPreferences().edit().putString("subscriptionStatus", status).apply();
+    }
+
     /** A started Volley queue over HttpURLConnection. */
     public static RequestQueue newRequestQueue(Context context) {
         RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));

@@ -18,14 +18,14 @@ public class MembershipDetailsLauncher implements Runnable {
   @Override
   public void run() {
     // MEMBERSHIP DETAILS
-    Intent intent = new Intent(drawerItem.drawer.g(), Membership_Details_Activity.class)
+    Intent intent = new Intent(drawerItem.drawer.getActivity(), Membership_Details_Activity.class)
         .putExtra("mem_details_drawer", true);
     // The mem_details_drawer extra is sent as true, so the details screen can tell this launch
     // came from the drawer.
     drawerItem.drawer.startActivity(intent);
     // This must follow startActivity so the enter and exit animations replace the default
     // transition for this launch.
-    drawerItem.drawer.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+    drawerItem.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
   }
 
 }

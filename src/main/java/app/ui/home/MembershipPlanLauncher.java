@@ -18,10 +18,10 @@ public class MembershipPlanLauncher implements Runnable {
   @Override
   public void run() {
     // Opens the plans screen from a drawer item.
-    Intent intent = new Intent(drawerItem.drawer.g(), Membership_Plan_Activity.class);
+    Intent intent = new Intent(drawerItem.drawer.getActivity(), Membership_Plan_Activity.class);
     drawerItem.drawer.startActivity(intent);
     // This must come straight after startActivity so the enter and exit animations apply to this
     // launch.
-    drawerItem.drawer.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+    drawerItem.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
   }
 }

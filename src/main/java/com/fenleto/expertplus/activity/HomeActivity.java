@@ -13,6 +13,8 @@ import com.atlas.android.R;
 import com.fenleto.expertplus.fragments.FragmentDrawer;
 
 import app.ui.home.HomeFragment;
+import app.ui.home.MembershipDetailsLauncher;
+import app.ui.home.MembershipPlanLauncher;
 
 /** The launcher: a toolbar, the drawer, and container_body showing the chosen screen. */
 public class HomeActivity extends AppCompatActivity {
@@ -41,6 +43,8 @@ public class HomeActivity extends AppCompatActivity {
         // issue 10
         // issue 11
         // issue 12
+        drawerFragment.addItem(getString(R.string.membership_plans), new MembershipPlanLauncher(drawerFragment.handler));
+        drawerFragment.addItem(getString(R.string.membership_details), new MembershipDetailsLauncher(drawerFragment.handler));
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_navigation_drawer, drawerFragment).commit();
         if (savedInstanceState == null) displayView(new HomeFragment(), getString(R.string.app_name));
     }
