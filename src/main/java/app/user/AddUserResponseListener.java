@@ -10,7 +10,7 @@ import com.fenleto.expertplus.business_package.User_List_Activity;
 
 import app.model.UserItem;
 
-import d.a.b.p;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the add-user reply. On status "true" it appends the new user to the static list in
  * User_List_Activity and closes the activity. Otherwise it shows status_msg.
  */
-public class AddUserResponseListener implements p.b_2 {
+public class AddUserResponseListener implements Response.Listener {
 
     public final AddUsersActivity activity;
     public final String userName;
@@ -33,7 +33,7 @@ public class AddUserResponseListener implements p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String responseText = (String) response;
         // Hidden before parsing, so the progress view is gone even if the JSON fails.
         activity.progressView.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class AddUserResponseListener implements p.b_2 {
                 Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.added_successfully), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 50);
                 toast.show();
-                User_List_Activity.userAdapter.a.a();
+                User_List_Activity.userAdapter.notifyDataSetChanged();
                 activity.finish();
 
             } else {

@@ -8,7 +8,7 @@ import com.atlas.android.R;
 import com.fenleto.expertplus.business_package.AddUsersActivity;
 import com.fenleto.expertplus.business_package.User_List_Activity;
 
-import d.a.b.p;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the edit-user reply. On success it renames the entry at activity.editPosition in the
  * shared static user list.
  */
-public class EditUserResponseListener implements p.b_2 {
+public class EditUserResponseListener implements Response.Listener {
 
     public final AddUsersActivity activity;
     public final String editedName;
@@ -27,7 +27,7 @@ public class EditUserResponseListener implements p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String responseText = (String) response;
         activity.progressView.setVisibility(View.GONE);
         String addCatResponse = "response ===" + responseText;
@@ -38,7 +38,7 @@ public class EditUserResponseListener implements p.b_2 {
                 // Only the name changes locally. editPosition must still point to the same entry
                 // in userList, or another row is renamed or get throws into the catch.
                 User_List_Activity.userList.get(activity.editPosition).name = editedName;
-                User_List_Activity.userAdapter.a.a();
+                User_List_Activity.userAdapter.notifyDataSetChanged();
 
                 Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.edited_successfully), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 50);

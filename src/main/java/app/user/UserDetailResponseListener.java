@@ -2,14 +2,14 @@ package app.user;
 
 import android.view.View;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.business_package.User_Detail_Activity;
 
 import app.model.CourseItem;
 
-import d.a.b.p;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Appends one page of assigned courses to User_Detail_Activity. How an empty page or a failure is
  * shown depends on whether currentPage is 0.
  */
-public class UserDetailResponseListener implements p.b_2 {
+public class UserDetailResponseListener implements Response.Listener {
 
     public final User_Detail_Activity detailActivity;
 
@@ -27,7 +27,7 @@ public class UserDetailResponseListener implements p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String responseText = (String) response;
         // Both spinners are hidden up front, so they close on every outcome, including a parse
         // error.
@@ -56,7 +56,7 @@ public class UserDetailResponseListener implements p.b_2 {
                         String course_sub_title = dataArray.getJSONObject(i).getString("course_sub_title");
                         detailActivity.assignedCourses.add(new CourseItem(course_id, course_title, course_image, course_percentage, assigned_date, course_sub_title));
                     }
-                    detailActivity.assignedCourseAdapter.a.a();
+                    detailActivity.assignedCourseAdapter.notifyDataSetChanged();
                 } else {
                     // An empty page after page 0 keeps the list as shown. Only an empty page 0
                     // switches to the no-courses text.
@@ -72,7 +72,7 @@ public class UserDetailResponseListener implements p.b_2 {
                 // The retry message is shown only for page 0. Failures on later pages pass
                 // silently.
                 if (detailActivity.currentPage == 0) {
-                    v.a(detailActivity.rootLayout, detailActivity.getResources().getString(R.string.pls_try));
+                    ViewUtils.showSnackbar(detailActivity.rootLayout, detailActivity.getResources().getString(R.string.pls_try));
                 }
             }
         } catch (Exception e) {

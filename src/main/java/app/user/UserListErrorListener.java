@@ -2,19 +2,19 @@ package app.user;
 
 import android.view.View;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.business_package.User_List_Activity;
 
-import d.a.b.p;
-import d.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error handler for the user list. It always hides both spinners and shows the retry message only
  * when currentPage is 0.
  */
-public class UserListErrorListener implements p.a_2 {
+public class UserListErrorListener implements Response.ErrorListener {
     public final User_List_Activity listActivity;
 
     public UserListErrorListener(User_List_Activity listActivity) {
@@ -22,12 +22,12 @@ public class UserListErrorListener implements p.a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         listActivity.loadingProgress.setVisibility(View.GONE);
         listActivity.bottomProgress.setVisibility(View.GONE);
 
         if (listActivity.currentPage == 0) {
-            v.a(listActivity.rootLayout, listActivity.getResources().getString(R.string.pls_try));
+            ViewUtils.showSnackbar(listActivity.rootLayout, listActivity.getResources().getString(R.string.pls_try));
         }
     }
 }

@@ -19,10 +19,10 @@ public class OpenBusinessPackageRunnable implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent(drawerItem.fragmentDrawer.g(), BusinessPackage.class);
-        drawerItem.fragmentDrawer.a(intent);
+        Intent intent = new Intent(drawerItem.drawer.getActivity(), BusinessPackage.class);
+        drawerItem.drawer.startActivity(intent);
         // overridePendingTransition only affects a start already requested, so it must stay after
         // a(intent).
-        drawerItem.fragmentDrawer.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+        drawerItem.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

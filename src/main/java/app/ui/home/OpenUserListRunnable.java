@@ -18,9 +18,9 @@ public class OpenUserListRunnable implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent(drawerItem.fragmentDrawer.g(), User_List_Activity.class);
-        drawerItem.fragmentDrawer.a(intent);
+        Intent intent = new Intent(drawerItem.drawer.getActivity(), User_List_Activity.class);
+        drawerItem.drawer.startActivity(intent);
         // Must follow a(intent); a transition set before the start request has no effect on it.
-        drawerItem.fragmentDrawer.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+        drawerItem.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

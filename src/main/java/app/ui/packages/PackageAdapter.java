@@ -35,7 +35,7 @@ public class PackageAdapter extends RecyclerView.Adapter {
         this.packages = packages;
         this.rootLayout = rootLayout;
         // Read once here. Click listeners check "user_id" in it at click time, not at bind time.
-        prefs = App.getPreferenceHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.business_package.BuyBusinessPackage;
@@ -34,7 +34,7 @@ public class PackageClickListener implements View.OnClickListener {
             ((Activity) adapter.context).overridePendingTransition(R.anim.enter, R.anim.exit);
         } else {
             // A missing "user_id" reads as "" and lands here.
-            b.w.v.a(adapter.rootLayout, adapter.context.getResources().getString(R.string.msg_pls_login));
+            ViewUtils.showSnackbar(adapter.rootLayout, adapter.context.getResources().getString(R.string.msg_pls_login));
         }
     }
 }

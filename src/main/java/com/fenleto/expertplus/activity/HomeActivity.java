@@ -15,6 +15,8 @@ import com.fenleto.expertplus.fragments.FragmentDrawer;
 import app.ui.home.HomeFragment;
 import app.ui.home.MembershipDetailsLauncher;
 import app.ui.home.MembershipPlanLauncher;
+import app.ui.home.OpenBusinessPackageRunnable;
+import app.ui.home.OpenUserListRunnable;
 
 /** The launcher: a toolbar, the drawer, and container_body showing the chosen screen. */
 public class HomeActivity extends AppCompatActivity {
@@ -42,6 +44,8 @@ public class HomeActivity extends AppCompatActivity {
         // issue 4
         // issue 10
         // issue 11
+        drawerFragment.addItem(getString(R.string.business_packages), new OpenBusinessPackageRunnable(drawerFragment.handler));
+        drawerFragment.addItem(getString(R.string.users), new OpenUserListRunnable(drawerFragment.handler));
         // issue 12
         drawerFragment.addItem(getString(R.string.membership_plans), new MembershipPlanLauncher(drawerFragment.handler));
         drawerFragment.addItem(getString(R.string.membership_details), new MembershipDetailsLauncher(drawerFragment.handler));

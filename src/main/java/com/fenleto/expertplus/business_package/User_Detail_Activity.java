@@ -23,28 +23,28 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.n;
-import d.a.b.o;
-import d.a.b.p;
-import d.a.b.r;
-import d.a.b.u;
-import d.a.b.w.i_2;
-import d.m.a.y;
-import app.common.base.util.AppConfig;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.squareup.picasso.RequestCreator;
+import app.common.AppConfig;
 import app.common.base.util.EndlessScrollListener;
-import app.common.base.models.CourseItem;
+import app.model.CourseItem;
 import app.common.base.models.PopupCourse;
 import app.common.base.listeners.CourseClickListener;
 import app.user.UserDetailErrorListener;
 import app.user.UserDetailResponseListener;
 import app.common.base.listeners.UserDetailRetryPolicy;
-import core.util.ViewUtils;
+import common.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,11 +60,11 @@ import org.json.JSONObject;
  * Screen for one business user: shows the profile and the assigned courses, and offers edit,
  * delete and assign-course actions.
  */
-public class User_Detail_Activity extends m {
+public class User_Detail_Activity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public SharedPreferences prefs;
-    public o requestQueue;
+    public RequestQueue requestQueue;
     public ImageView backBtn;
     public TextView assignedGroupsTxt;
     public FloatingActionButton assignCourseBtn;
@@ -107,8 +107,8 @@ public class User_Detail_Activity extends m {
         }
 
         //toolbar as action bar with up navigation
-        a(toolbar);
-        n().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.btn_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,8 +133,8 @@ public class User_Detail_Activity extends m {
         assignedCourseRecycler.setHasFixedSize(true);
 
         //defining a layout manager for recycler view
-        LinearLayoutManager manager = new LinearLayoutManager(1, false);
-        manager.m(1);
+        LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
+        manager.setOrientation(1);
         assignedCourseRecycler.setLayoutManager(manager);
         assignedCourseAdapter = new AssignedCourseAdapter(this, assignedCourses);
         assignedCourseRecycler.setAdapter(assignedCourseAdapter);
@@ -192,7 +192,7 @@ public class User_Detail_Activity extends m {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppConfig.PRIMARY_COLOR);
-        prefs = App.getInstance().getPrefs();
+        prefs = App.getSession().getPreferences();
 
         RelativeLayout userMainLayout = (RelativeLayout) findViewById(R.id.user_main_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
@@ -229,13 +229,13 @@ public class User_Detail_Activity extends m {
         assignCourseBtn.setBackgroundColor(AppConfig.PRIMARY_COLOR);
 
         //setting fonts
-        assignedGroupsTxt.setTypeface(App.getFont(), Typeface.BOLD);
-        userNameTxt.setTypeface(App.getFont(), Typeface.BOLD);
-        userEmailTxt.setTypeface(App.getFont());
-        activeStatusTxt.setTypeface(App.getFont(), Typeface.BOLD);
-        statusTxt.setTypeface(App.getFont(), Typeface.BOLD);
-        editBtn.setTypeface(App.getFont());
-        deleteBtn.setTypeface(App.getFont());
+        assignedGroupsTxt.setTypeface(App.getTypeface(), Typeface.BOLD);
+        userNameTxt.setTypeface(App.getTypeface(), Typeface.BOLD);
+        userEmailTxt.setTypeface(App.getTypeface());
+        activeStatusTxt.setTypeface(App.getTypeface(), Typeface.BOLD);
+        statusTxt.setTypeface(App.getTypeface(), Typeface.BOLD);
+        editBtn.setTypeface(App.getTypeface());
+        deleteBtn.setTypeface(App.getTypeface());
 
         //recycler to show assigned course list
         assignedCourseRecycler = (RecyclerView) findViewById(R.id.assigned_course_recycler_list);
@@ -244,7 +244,7 @@ public class User_Detail_Activity extends m {
     @Override
     public void onBackPressed() {
         //dispatching the back press to the activity's back dispatcher
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
@@ -265,13 +265,13 @@ public class User_Detail_Activity extends m {
         //parameter for url
         String POST_PARAMS = "?user_id=" + businessUserId;
         // A null businessUserId is concatenated as the text "null", giving "?user_id=null".
-        String url = "https://www.learning.example//api-droid/user/profileinfo" + POST_PARAMS;
+        String url = AppConfig.apiUrl + "user/profileinfo" + POST_PARAMS;
         String finalUrl = " " + url;
 
         //request
-        i_2 request = new i_2(0, url, new p.b_2() {
+        StringRequest request = new StringRequest(0, url, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
 
                 String responseString = (String) response;
                 try {
@@ -314,12 +314,12 @@ public class User_Detail_Activity extends m {
 
                         //loading profile image
                         if (!TextUtils.isEmpty(profileImg)) {
-                            y creator = App.getImageLoader().a(profileImg);
+                            RequestCreator creator = App.getImageLoader().load(profileImg);
 
-                            creator.b(R.drawable.defaul_user_img);
+                            creator.error(R.drawable.defaul_user_img);
 
                             ImageView target = userImage;
-                            creator.a(target, null);
+                            creator.into(target, null);
 
                         } else {
                             userImage.setImageResource(R.drawable.defaul_user_img);
@@ -333,13 +333,13 @@ public class User_Detail_Activity extends m {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         //adding request to queue
-        App.getRequestQueue().a(request);
+        App.getRequestQueue().add(request);
     }
 
 
@@ -362,13 +362,13 @@ public class User_Detail_Activity extends m {
         String finalUrl = " " + url;
 
         //request
-        n request = new i_2(0, url, new UserDetailResponseListener(this), new UserDetailErrorListener(this));
+        Request request = new StringRequest(0, url, new UserDetailResponseListener(this), new UserDetailErrorListener(this));
         // A fresh request queue is created for every call.
         requestQueue = ViewUtils.newRequestQueue(this);
-        requestQueue.a(request);
+        requestQueue.add(request);
 
         //retry policy
-        request.n_2 = new UserDetailRetryPolicy(this);
+        request.setRetryPolicy(new UserDetailRetryPolicy(this));
     }
 
 
@@ -383,9 +383,9 @@ public class User_Detail_Activity extends m {
         String finalUrl = " " + url;
 
         //request
-        n request = new i_2(1, url, new p.b_2() {
+        Request request = new StringRequest(1, url, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
 
                 String responseString = (String) response;
                 String RESPONSE = "response ===" + responseString;
@@ -399,16 +399,16 @@ public class User_Detail_Activity extends m {
                         // passPosition must be this user's index in User_List_Activity.usersList.
                         // An out-of-range index throws IndexOutOfBoundsException, which the catch
                         // below only prints, so the screen stays open.
-                        User_List_Activity.usersList.remove(passPosition);
-                        User_List_Activity.usersAdapter.a.a();
+                        User_List_Activity.userList.remove(passPosition);
+                        User_List_Activity.userAdapter.notifyDataSetChanged();
                         // An empty list swaps the recycler for the no-users view; otherwise the
                         // recycler is shown again.
-                        if (User_List_Activity.usersList.size() <= 0) {
-                            User_List_Activity.noUsersView.setVisibility(View.VISIBLE);
-                            User_List_Activity.usersRecycler.setVisibility(View.GONE);
+                        if (User_List_Activity.userList.size() <= 0) {
+                            User_List_Activity.emptyView.setVisibility(View.VISIBLE);
+                            User_List_Activity.userRecycler.setVisibility(View.GONE);
                         } else {
-                            User_List_Activity.noUsersView.setVisibility(View.GONE);
-                            User_List_Activity.usersRecycler.setVisibility(View.VISIBLE);
+                            User_List_Activity.emptyView.setVisibility(View.GONE);
+                            User_List_Activity.userRecycler.setVisibility(View.VISIBLE);
                         }
                         // The list screen is already updated at this point, so closing returns to
                         // a list without this user.
@@ -423,16 +423,16 @@ public class User_Detail_Activity extends m {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A request failure hides the loader and leaves the user in place.
                 loadingProgress.setVisibility(View.GONE);
                 ViewUtils.showSnackbar(rootLayout, getResources().getString(R.string.pls_try));
             }
         }) {
             @Override
-            public Map<String, String> e() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // business_id is the signed-in account's id from prefs, or an empty string if none
                 // is stored. user_id is the user shown here.
@@ -444,20 +444,20 @@ public class User_Detail_Activity extends m {
 
         //adding request to queue
         requestQueue = ViewUtils.newRequestQueue(this);
-        requestQueue.a(request);
-        request.n_2 = new r() {
+        requestQueue.add(request);
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 10000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
                 Thread backgroundThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -466,7 +466,7 @@ public class User_Detail_Activity extends m {
                 });
                 backgroundThread.start();
             }
-        };
+        });
     }
 
 
@@ -480,9 +480,9 @@ public class User_Detail_Activity extends m {
         String finalUrl = " " + url;
 
         //request
-        n request = new i_2(1, url, new p.b_2() {
+        Request request = new StringRequest(1, url, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
 
                 String responseString = (String) response;
                 try {
@@ -494,22 +494,22 @@ public class User_Detail_Activity extends m {
                         // appears in server order.
                         assignedCourses.clear();
                         loadAssignedCourses(0);
-                        assignedCourseAdapter.a.a();
+                        assignedCourseAdapter.notifyDataSetChanged();
                         popupDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed request closes the dialog without a message.
                 popupDialog.dismiss();
             }
         }) {
             @Override
-            public Map<String, String> e() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // Same business_id source as deleteUser: the signed-in account's id from prefs.
                 params.put("business_id", prefs.getString("user_id", ""));
@@ -521,20 +521,20 @@ public class User_Detail_Activity extends m {
 
         //adding request to queue
         requestQueue = ViewUtils.newRequestQueue(this);
-        requestQueue.a(request);
-        request.n_2 = new r() {
+        requestQueue.add(request);
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 10000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
                 Thread backgroundThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -543,7 +543,7 @@ public class User_Detail_Activity extends m {
                 });
                 backgroundThread.start();
             }
-        };
+        });
     }
 
     //holder class for popuplist
@@ -557,7 +557,7 @@ public class User_Detail_Activity extends m {
             itemLayout = (RelativeLayout) v.findViewById(R.id.item_layout);
             courseImage = (ImageView) v.findViewById(R.id.course_img);
             titleTxt = (TextView) v.findViewById(R.id.course_title_txt);
-            titleTxt.setTypeface(App.getFont());
+            titleTxt.setTypeface(App.getTypeface());
         }
     }
 
@@ -584,10 +584,10 @@ public class User_Detail_Activity extends m {
             CourseItemHolder courseViewHolder = (CourseItemHolder) holder;
             courseViewHolder.titleTxt.setText(courses.get(arg1).courseTitle);
 
-            y creator = App.getImageLoader().a(courses.get(arg1).courseImage);
+            RequestCreator creator = App.getImageLoader().load(courses.get(arg1).courseImage);
 
             ImageView target = courseViewHolder.courseImage;
-            creator.a(target, null);
+            creator.into(target, null);
 
             // The listener receives this adapter and the row position, so the position must index
             // into courses.
@@ -626,13 +626,13 @@ public class User_Detail_Activity extends m {
             assignedTimeValue.setTextColor(AppConfig.PRIMARY_COLOR);
 
             //setting fonts
-            courseNameTxt.setTypeface(App.getFont());
-            courseName.setTypeface(App.getFont());
-            progressTxt.setTypeface(App.getFont(), Typeface.BOLD);
-            progressValue.setTypeface(App.getFont(), Typeface.BOLD);
-            assignedTimeTxt.setTypeface(App.getFont(), Typeface.BOLD);
-            assignedTimeValue.setTypeface(App.getFont(), Typeface.BOLD);
-            descriptionTxt.setTypeface(App.getFont(), Typeface.BOLD);
+            courseNameTxt.setTypeface(App.getTypeface());
+            courseName.setTypeface(App.getTypeface());
+            progressTxt.setTypeface(App.getTypeface(), Typeface.BOLD);
+            progressValue.setTypeface(App.getTypeface(), Typeface.BOLD);
+            assignedTimeTxt.setTypeface(App.getTypeface(), Typeface.BOLD);
+            assignedTimeValue.setTypeface(App.getTypeface(), Typeface.BOLD);
+            descriptionTxt.setTypeface(App.getTypeface(), Typeface.BOLD);
         }
     }
 
@@ -671,12 +671,12 @@ public class User_Detail_Activity extends m {
                 // An empty image URL shows the default picture instead of starting a load.
                 viewHolder.courseImg.setImageResource(R.drawable.defaul_user_img);
             } else {
-                y creator = App.getImageLoader().a(assignedCourses.get(arg1).getImageUrl());
+                RequestCreator creator = App.getImageLoader().load(assignedCourses.get(arg1).getImageUrl());
 
-                creator.b(R.drawable.defaul_user_img);
+                creator.error(R.drawable.defaul_user_img);
 
                 ImageView target = viewHolder.courseImg;
-                creator.a(target, null);
+                creator.into(target, null);
             }
         }
 
@@ -720,8 +720,8 @@ public class User_Detail_Activity extends m {
         // attaches the adapter.
         loadPopupCourses();
 
-        LinearLayoutManager manager = new LinearLayoutManager(1, false);
-        manager.m(1);
+        LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
+        manager.setOrientation(1);
         popupRecycler.setLayoutManager(manager);
         // Wraps the list that loadPopupCourses has just created. It is attached to popupRecycler
         // only when the response arrives.
@@ -745,16 +745,16 @@ public class User_Detail_Activity extends m {
     public void loadPopupCourses() {
         popupCourses = new ArrayList<PopupCourse>();
 
-        o queue = ViewUtils.newRequestQueue(this);
+        RequestQueue queue = ViewUtils.newRequestQueue(this);
 
         //parameter for url
         String POST_PARAMS = "?business_id=" + prefs.getString("user_id", "");
         // business_id comes from prefs "user_id", and is empty if none is stored.
         String url = AppConfig.COURSE_LIST_URL + POST_PARAMS;
 
-        n request = new i_2(0, url, new p.b_2() {
+        Request request = new StringRequest(0, url, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
 
                 String responseString = (String) response;
                 try {
@@ -781,28 +781,28 @@ public class User_Detail_Activity extends m {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
-        queue.a(request);
-        request.n_2 = new r() {
+        queue.add(request);
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 0;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 0;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
-        };
+        });
     }
 
 

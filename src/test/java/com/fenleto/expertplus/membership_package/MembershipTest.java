@@ -24,7 +24,7 @@ import testutil.StandInTest;
 public class MembershipTest extends StandInTest {
 
     /** Opens the drawer item of HomeActivity and builds the screen it starts. */
-    static <T extends Activity> T fromDrawer(int title, Class<T> screen) {
+    public static <T extends Activity> T fromDrawer(int title, Class<T> screen) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView drawer = (ListView) home.drawerFragment.getView();
         drawer.performItemClick(null, home.drawerFragment.titles.indexOf(home.getString(title)), 0);
@@ -33,7 +33,7 @@ public class MembershipTest extends StandInTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void waitForText(Activity activity, String text) {
+    public static void waitForText(Activity activity, String text) {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(text));
     }
 
