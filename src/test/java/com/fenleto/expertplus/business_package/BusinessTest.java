@@ -82,7 +82,7 @@ public class BusinessTest extends StandInTest {
     public void packagesShowAndPayingAsksBillingWhichAnswersUnpaid() throws Exception {
         BusinessPackage packages = fromDrawer(R.string.business_packages, BusinessPackage.class);
         waitForText(packages, "$499");
-        assertEquals(List.of("$49", "Monthly", "All courses for a small team", "10", "Pay now"),
+        assertEquals(List.of("$49", "Monthly", "All courses for a small team", "Users", "10", "Pay now"),
                 texts(row(packages.packageRecycler, 0)));
         tap(packages.packageRecycler, 1, R.id.payment_btn);
         waitForText(packages, packages.getString(R.string.msg_pls_login));
@@ -105,7 +105,7 @@ public class BusinessTest extends StandInTest {
         assertEquals(View.GONE, User_List_Activity.emptyView.getVisibility());
 
         signIn("3");
-        User_List_Activity none = fromDrawer(R.string.users, User_List_Activity.class);
+        fromDrawer(R.string.users, User_List_Activity.class);
         waitFor(() -> User_List_Activity.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, User_List_Activity.userRecycler.getVisibility());
     }
