@@ -17,6 +17,10 @@ import com.fenleto.expertplus.fragments.FragmentDrawer;
 import app.ui.home.CourseListFragment;
 import app.ui.home.HomeFragment;
 import app.ui.home.TrendingFragment;
+import app.ui.home.MembershipDetailsLauncher;
+import app.ui.home.MembershipPlanLauncher;
+import app.ui.home.OpenBusinessPackageRunnable;
+import app.ui.home.OpenUserListRunnable;
 
 /** The launcher: a toolbar, the drawer, and container_body showing the chosen screen. */
 public class HomeActivity extends AppCompatActivity {
@@ -49,7 +53,11 @@ public class HomeActivity extends AppCompatActivity {
         drawerFragment.addItem(getString(R.string.top_rated), () -> showCourseList("type_courses", getString(R.string.top_rated), "type", "toprated"));
         // issue 10
         // issue 11
+        drawerFragment.addItem(getString(R.string.business_packages), new OpenBusinessPackageRunnable(drawerFragment.handler));
+        drawerFragment.addItem(getString(R.string.users), new OpenUserListRunnable(drawerFragment.handler));
         // issue 12
+        drawerFragment.addItem(getString(R.string.membership_plans), new MembershipPlanLauncher(drawerFragment.handler));
+        drawerFragment.addItem(getString(R.string.membership_details), new MembershipDetailsLauncher(drawerFragment.handler));
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_navigation_drawer, drawerFragment).commit();
         if (savedInstanceState == null) displayView(new HomeFragment(), getString(R.string.app_name));
     }
