@@ -69,6 +69,7 @@ public class StubServer {
         }
         HomeActions.register(this);
         // issue 3
+        CourseDetailActions.register(this);
         // issue 4
         // issue 5
         // issue 6

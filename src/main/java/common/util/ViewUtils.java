@@ -1,6 +1,7 @@
 package common.util;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Toast;
 
@@ -30,5 +31,10 @@ public class ViewUtils {
         RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
         queue.start();
         return queue;
+    }
+
+    /** A font from the app's assets. */
+    public static Typeface getTypeface(Context context, String path) {
+        return Typeface.createFromAsset(context.getAssets(), path);
     }
 }

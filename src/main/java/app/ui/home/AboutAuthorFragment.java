@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.lms.client.config.AppConfig;
+import app.common.AppConfig;
 import app.course.ActionApiRequest;
 import app.course.CourseRequestBase;
 
@@ -33,29 +33,29 @@ public class AboutAuthorFragment extends Fragment {
     public boolean loaded = false;
 
     @Override
-    public void Y() {
-        F = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // courseId comes from the "course_id" argument stored by newInstance. The "position"
         // argument is stored but not read in this class.
-        courseId = g.getString("course_id");
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        courseId = getArguments().getString("course_id");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }
 
     // Loads the author details once, the first time the page becomes visible.
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !loaded) {
             CourseRequestBase request = new ActionApiRequest("ABOUT_AUTHOR", courseId);
             request.requestType = 1;
             request.progressListener = new AboutAuthorProgressListener(this);
             request.rootView = rootLayout;
-            request.load(g(), App.getInstance().getRequestQueue(), new ProfileResponseListener(this));
+            request.load(getActivity(), App.getInstance().getRequestQueue(), new ProfileResponseListener(this));
             // loaded is set as soon as the request is issued, not on success, so a failed load is
             // never retried while this instance lives.
             loaded = true;
@@ -70,7 +70,7 @@ public class AboutAuthorFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putString("course_id", courseId);
-        f.k(args);
+        f.setArguments(args);
         return f;
     }
 

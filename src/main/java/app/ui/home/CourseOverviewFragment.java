@@ -22,14 +22,19 @@ import android.widget.VideoView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.learn.core.config.AppConfig;
+import app.common.AppConfig;
 import app.course.ActionApiRequest;
 import app.course.CourseRequestBase;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+
+import common.util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,9 +107,9 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         // A new YouTube fragment is created and placed into R.id.fragment_youtube_player on every
         // onCreateView.
         this.youtubePlayer = new YouTubePlayerSupportFragment();
-        b.l.a.s transaction = s.a();
-        transaction.a(R.id.fragment_youtube_player, this.youtubePlayer, null, 2);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_youtube_player, this.youtubePlayer);
+        transaction.commit();
         this.youtubeProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.themeColor));
 
         this.coverImage = view.findViewById(R.id.video_image);
@@ -112,7 +117,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         this.divider1 = view.findViewById(R.id.div1);
         this.divider2 = view.findViewById(R.id.div2);
         this.playButton.setTextColor(AppConfig.themeColor);
-        this.playButton.setTypeface(b.w.v.a(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        this.playButton.setTypeface(ViewUtils.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
         // Style 1 is Typeface.BOLD.
         this.titleText.setTypeface(this.typeface, 1);
         this.authorText.setTypeface(this.typeface);
@@ -160,7 +165,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                         } else if (CourseOverviewFragment.this.contentType.equalsIgnoreCase("youtube")) {
                             CourseOverviewFragment.this.playButton.setVisibility(8);
                             CourseOverviewFragment.this.videoProgress.setVisibility(8);
-                            CourseOverviewFragment.this.youtubePlayer.G().setVisibility(0);
+                            CourseOverviewFragment.this.youtubePlayer.getView().setVisibility(0);
                             YouTubePlayerSupportFragment frag = CourseOverviewFragment.this.youtubePlayer;
                             // If the key lookup fails, an empty key is passed, and the player's
                             // initialization outcome arrives through the second callback below.
@@ -169,30 +174,20 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                                 apiKey = App.getInstance().getResources().getString(R.string.youtube_key);
                             } catch (Exception ignored) {
                             }
-                            frag.a(apiKey, new d.i.a.e.a.c_2.a_2() {
+                            frag.initialize(apiKey, new YouTubePlayer.OnInitializedListener() {
                                 @Override
-                                public void a(d.i.a.e.a.c_2.d_2 provider, d.i.a.e.a.c_2 player, boolean restored) {
-                                    d.i.a.e.a.e.n playerImpl = (d.i.a.e.a.e.n) player;
-                                    playerImpl.a(CourseOverviewFragment.this.youtubeId);
-                                    String styleName = d.i.a.e.a.c_2.c_3.DEFAULT.name();
-                                    try {
-                                        ((d.i.a.e.a.e.e_2.a_2.a_3) playerImpl.b).a(styleName);
-                                    } catch (RemoteException e) {
-                                        // The callback declares no checked exceptions, so the
-                                        // RemoteException has to be wrapped before it is rethrown.
-                                        throw new d.i.a.e.a.e.k_2(e);
-                                    }
-                                    try {
-                                        ((d.i.a.e.a.e.e_2.a_2.a_3) playerImpl.b).b(false);
-                                    } catch (RemoteException e) {
-                                        throw new d.i.a.e.a.e.k_2(e);
-                                    }
+                                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
+                                    YouTubePlayer playerImpl = player;
+                                    playerImpl.loadVideo(CourseOverviewFragment.this.youtubeId);
+                                    YouTubePlayer.PlayerStyle style = YouTubePlayer.PlayerStyle.DEFAULT;
+                                    playerImpl.setPlayerStyle(style);
+                                    playerImpl.setShowFullscreenButton(false);
                                 }
 
                                 @Override
-                                public void a(d.i.a.e.a.c_2.d_2 provider, d.i.a.e.a.b_2 result) {
-                                    if (result.a()) {
-                                        result.a(CourseOverviewFragment.this.getActivity(), 1).show();
+                                public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+                                    if (result.isUserRecoverableError()) {
+                                        result.getErrorDialog(CourseOverviewFragment.this.getActivity(), 1).show();
                                     } else {
                                         // 1 is Toast.LENGTH_LONG.
                                         Toast.makeText(CourseOverviewFragment.this.getActivity(), "YouTubePlayer.onInitializationFailure(): " + result.toString(), 1).show();
@@ -241,7 +236,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         super.onCreate(bundle);
         getArguments().getInt("position");
         this.courseId = getArguments().getString("course_id");
-        this.userPrefs = App.getPrefsManager().getPreferences();
+        this.userPrefs = App.getSession().getPreferences();
         // Needs an attached activity here; unlike CurriculumFragment, there is no null check.
         this.typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }

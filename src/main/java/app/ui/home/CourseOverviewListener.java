@@ -8,10 +8,10 @@ import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 import com.fenleto.expertplus.activity.CourseDetailActivity;
 
-import app.common.util.log.AppLogger;
-import app.learn.core.config.AppConfig;
+import app.helper.AppLogger;
+import app.common.AppConfig;
 import app.course.ApiResponseListener;
-import d.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +29,7 @@ public class CourseOverviewListener implements ApiResponseListener {
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
         AppLogger.showMessage(R.string.pls_try, this.overview.rootOverview);
     }
 
@@ -151,14 +151,14 @@ public class CourseOverviewListener implements ApiResponseListener {
                                 Uri.parse(this.overview.videoUrl);
                                 this.overview.videoView.setVisibility(0);
                                 this.overview.coverImage.setVisibility(0);
-                                this.overview.youtubePlayer.G().setVisibility(8);
-                                App.getImageLoader().a(courseImage).a(this.overview.coverImage, null);
+                                this.overview.youtubePlayer.getView().setVisibility(8);
+                                App.getImageLoader().load(courseImage).into(this.overview.coverImage, null);
                             } else if (this.overview.contentType.equalsIgnoreCase("youtube")) {
                                 this.overview.coverImageFrame.setVisibility(0);
                                 this.overview.videoView.setVisibility(8);
-                                this.overview.youtubePlayer.G().setVisibility(8);
+                                this.overview.youtubePlayer.getView().setVisibility(8);
                                 this.overview.coverImage.setVisibility(0);
-                                App.getImageLoader().a(this.overview.youtubeThumbUrl).a(this.overview.coverImage, null);
+                                App.getImageLoader().load(this.overview.youtubeThumbUrl).into(this.overview.coverImage, null);
                                 this.overview.videoProgress.setVisibility(8);
                             }
                             index++;

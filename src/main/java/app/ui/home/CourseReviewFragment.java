@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.squareup.picasso.RequestCreator;
 
 import app.common.AppConfig;
 import app.common.CircleImageTransform;
@@ -77,21 +78,21 @@ public class CourseReviewFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        g.getInt("position");
-        courseId = g.getString("course_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments().getInt("position");
+        courseId = getArguments().getString("course_id");
         // The font is read from assets on every call. The same Typeface is shared by emptyText and
         // every review row.
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 
     }
 
 
     @Override
-    public void f(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        super.f(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         // The request goes out only when the page becomes visible for the first time. The flag is
         // raised as soon as the request is issued, so later visibility changes never send it
         // again.
@@ -99,7 +100,7 @@ public class CourseReviewFragment extends Fragment {
             CourseRequestBase request = new ActionApiRequest("REVIEW", courseId);
             request.progressListener = new ReviewsProgressListener(this);
             request.rootView = toolbarContainer;
-            request.load(g(), App.getInstance().getRequestQueue(),
+            request.load(getActivity(), App.getInstance().getRequestQueue(),
                     new ReviewsListener(this));
             reviewsLoaded = true;
         }
@@ -181,9 +182,9 @@ public class CourseReviewFragment extends Fragment {
                 holder.ratingBar.setRating(0f);
             // The profile image is requested on every bind, recycled rows included, with a
             // CircleImageTransform passed to the request.
-            d.m.a.y imageRequest = App.getPicasso().a(reviews.get(i).imageUrl);
-            imageRequest.b.a(new CircleImageTransform());
-            imageRequest.a(holder.profileImage,null);
+            RequestCreator imageRequest = App.getImageLoader().load(reviews.get(i).imageUrl);
+            imageRequest.transform(new CircleImageTransform());
+            imageRequest.into(holder.profileImage,null);
 
             return row;
         }

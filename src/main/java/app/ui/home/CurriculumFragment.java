@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.learn.core.adapter.LectureListAdapter;
-import app.learn.core.config.AppConfig;
+import app.common.AppConfig;
 import app.course.ActionApiRequest;
 import app.course.CourseRequestBase;
 import com.atlas.android.R;
@@ -40,8 +40,8 @@ public class CurriculumFragment extends Fragment {
     public Typeface typeface;
 
     @Override
-    public void Y() {
-        this.mCalled = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.ui.home;
 
 import com.atlas.android.R;
 
-import app.common.util.log.AppLogger;
+import app.helper.AppLogger;
 import app.learn.core.adapter.LectureListAdapter;
 import app.course.ApiResponseListener;
 import app.learn.core.model.LectureItem;
-import d.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +24,7 @@ public class CurriculumListener implements ApiResponseListener {
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
         AppLogger.showMessage(R.string.pls_try, this.fragment.toolbarContainer);
     }
 

@@ -5,9 +5,11 @@ import android.text.Html;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 
-import d.a.b.u;
+import com.android.volley.VolleyError;
 import app.common.CircleImageTransform;
-import d.m.a.y;
+import com.squareup.picasso.RequestCreator;
+
+import app.helper.AppLogger;
 
 import app.course.ApiResponseListener;
 
@@ -24,8 +26,8 @@ public class ProfileResponseListener implements ApiResponseListener {
     @Override
     public void onResponse(String response) {
         // The response is dropped unless profileFragment.J() is true.
-        if (profileFragment.J()) {
-            d.a.a.a.a_2.b("is", response);
+        if (profileFragment.isAdded()) {
+            AppLogger.log("is", response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // The status is compared as text, ignoring case, so "true" and "TRUE" both pass.
@@ -44,10 +46,10 @@ public class ProfileResponseListener implements ApiResponseListener {
                     profileFragment.authorName.setText(userName);
                     profileFragment.authorDesignation.setText(Html.fromHtml(about));
 
-                    y mRequest = App.getImageLoader().a(userImage);
+                    RequestCreator mRequest = App.getImageLoader().load(userImage);
                     CircleImageTransform mTransformation = new CircleImageTransform();
-                    mRequest.b.a(mTransformation);
-                    mRequest.a(profileFragment.authorImage, null);
+                    mRequest.transform(mTransformation);
+                    mRequest.into(profileFragment.authorImage, null);
                 }
             } catch (JSONException e) {
                 // Parse failures are only printed, and no message reaches the user.
@@ -57,8 +59,8 @@ public class ProfileResponseListener implements ApiResponseListener {
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
         // Unlike onResponse, this runs without the J() check.
-        d.a.a.a.a_2.a(R.string.pls_try, profileFragment.rootLayout);
+        AppLogger.showMessage(R.string.pls_try, profileFragment.rootLayout);
     }
 }

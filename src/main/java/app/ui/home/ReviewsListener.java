@@ -2,10 +2,10 @@ package app.ui.home;
 
 import com.atlas.android.R;
 
-import app.common.util.log.AppLogger;
+import app.helper.AppLogger;
 import app.course.ApiResponseListener;
-import app.learn.core.model.Review;
-import d.a.b.u;
+import app.model.Review;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class ReviewsListener implements ApiResponseListener {
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
         AppLogger.showMessage(R.string.pls_try, this.reviewsFragment.toolbarContainer);
     }
 
@@ -67,8 +67,8 @@ public class ReviewsListener implements ApiResponseListener {
                         // the previous one in place.
                         if (this.reviewsFragment.getActivity() != null) {
                             CourseReviewFragment courseReviewFragment = this.reviewsFragment;
-                            courseReviewFragment.adapter = courseReviewFragment.new ReviewAdapter(courseReviewFragment.getActivity(), courseReviewFragment.reviews);
-                            courseReviewFragment.reviewList.setAdapter(courseReviewFragment.adapter);
+                            courseReviewFragment.reviewAdapter = courseReviewFragment.new ReviewAdapter(courseReviewFragment.getActivity(), courseReviewFragment.reviews);
+                            courseReviewFragment.reviewList.setAdapter(courseReviewFragment.reviewAdapter);
                         }
                         index++;
                     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fenleto.expertplus.App;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -54,11 +55,11 @@ public class StudentsFragment extends Fragment {
      * The typeface is loaded once and reused for the empty text and every row name.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        g.getInt("position");
-        courseId = g.getString("course_id");
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments().getInt("position");
+        courseId = getArguments().getString("course_id");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 
     }
 
@@ -66,14 +67,14 @@ public class StudentsFragment extends Fragment {
      * The request sends only the course id, with no user id, unlike the announcement requests.
      */
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser&&!loaded) {
             CourseRequestBase actionApiRequest = new ActionApiRequest("STUDENTS_ENROLLED", courseId);
             actionApiRequest.progressListener = new StudentsProgressListener(this);
             actionApiRequest.requestType = 1;
             actionApiRequest.rootView = toolbarContainer;
-            actionApiRequest.load(g(), App.getInstance().getRequestQueue(), new StudentsResponseListener(StudentsFragment.this));
+            actionApiRequest.load(getActivity(), App.getInstance().getRequestQueue(), new StudentsResponseListener(StudentsFragment.this));
             // Set after queueing, not on success, so a failed load is not retried by showing the
             // page again.
             loaded=true;
@@ -149,12 +150,12 @@ public class StudentsFragment extends Fragment {
             holder.nameView.setText(student.name);
             // Each bind requests the student's image, whether or not the URL is empty, and applies
             // CircleImageTransform before loading it into the row.
-            d.m.a.y picasso = App.getImageLoader().a(student.image);
-            picasso.b(com.atlas.android.R.color.bg_lite_gray);
-            picasso.a(com.atlas.android.R.color.bg_lite_gray);
+            RequestCreator picasso = App.getImageLoader().load(student.image);
+            picasso.error(com.atlas.android.R.color.bg_lite_gray);
+            picasso.placeholder(com.atlas.android.R.color.bg_lite_gray);
             CircleImageTransform circleImageTransform = new CircleImageTransform();
-            picasso.b.a(circleImageTransform);
-            picasso.a(holder.imageView, null);
+            picasso.transform(circleImageTransform);
+            picasso.into(holder.imageView, null);
 
             return convertView;
         }

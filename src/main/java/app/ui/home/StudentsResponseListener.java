@@ -25,14 +25,14 @@ public class StudentsResponseListener implements ApiResponseListener {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
+    public void onError(com.android.volley.VolleyError error) {
         AppLogger.showToast(R.string.pls_try, fragment.toolbarContainer);
     }
 
     @Override
     public void onResponse(String response) {
         // Replies that arrive while J() is false are dropped without touching any view.
-        if (fragment.J()) {
+        if (fragment.isAdded()) {
             AppLogger.log("is", response);
             try {
                 JSONObject obj = new JSONObject(response);
@@ -62,8 +62,8 @@ public class StudentsResponseListener implements ApiResponseListener {
                         fragment.students.add(s);
                     }
                     // One adapter is created per reply, after all students are parsed.
-                    if (fragment.g() != null) {
-                        fragment.adapter = fragment.new StudentsAdapter(fragment.g(), fragment.students);
+                    if (fragment.getActivity() != null) {
+                        fragment.adapter = fragment.new StudentsAdapter(fragment.getActivity(), fragment.students);
                         fragment.studentList.setAdapter(fragment.adapter);
                     }
 
