@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +63,15 @@ public class CourseDetailActivityTest extends StandInTest {
             rows.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
         }
         return rows;
+    }
+
+    /** Waits for the image loader to put a picture (not its placeholder) in the view. */
+    private static void waitForPhoto(ImageView image) {
+        // Picasso hands finished pictures over in batches 200 ms apart on the paused clock
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return image.getDrawable() instanceof BitmapDrawable;
+        });
     }
 
     private static CourseOverviewFragment overview(CourseDetailActivity activity) {
@@ -140,7 +153,7 @@ public class CourseDetailActivityTest extends StandInTest {
         waitFor(() -> author.authorName.getText().length() > 0);
         assertEquals("Grace Hopper", author.authorName.getText().toString());
         assertEquals("Grace teaches databases.", author.authorDesignation.getText().toString().trim());
-        waitFor(() -> author.authorImage.getDrawable() != null);
+        waitForPhoto(author.authorImage);
     }
 
     @Test
@@ -148,6 +161,7 @@ public class CourseDetailActivityTest extends StandInTest {
         StudentsFragment students = tab(open(0), 4, StudentsFragment.class);
         waitFor(() -> students.studentList.getAdapter() != null);
         assertEquals(List.of("Alan Turing", "Ada Lovelace"), rows(students.studentList));
+        waitForPhoto(students.studentList.getAdapter().getView(0, null, students.studentList).findViewById(R.id.author_img));
 
         StudentsFragment none = tab(open(1), 4, StudentsFragment.class);
         waitFor(() -> none.emptyText.getVisibility() == View.VISIBLE);
