@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
@@ -166,5 +167,16 @@ public class CourseDetailActivityTest extends StandInTest {
         StudentsFragment none = tab(open(1), 4, StudentsFragment.class);
         waitFor(() -> none.emptyText.getVisibility() == View.VISIBLE);
         assertEquals("No Students", none.emptyText.getText().toString());
+    }
+
+    @Test
+    public void aTabThatCannotReachTheServerSaysPleaseTry() {
+        CourseDetailActivity activity = open(0);
+        overview(activity);
+        server.stop();
+        CourseReviewFragment reviews = tab(activity, 2, CourseReviewFragment.class);
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(activity.getString(R.string.pls_try), ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals(View.GONE, reviews.loadingProgress.getVisibility());
     }
 }

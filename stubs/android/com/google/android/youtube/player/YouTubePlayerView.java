@@ -6,7 +6,9 @@
 package com.google.android.youtube.player;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -21,7 +23,10 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         screen = new TextView(context);
-        addView(screen);
+        screen.setTextColor(Color.WHITE);
+        screen.setBackgroundColor(Color.BLACK);
+        screen.setGravity(Gravity.CENTER);
+        addView(screen, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
