@@ -63,7 +63,7 @@ public class AboutAuthorFragment extends Fragment {
     }
 
     /**
-     * Creating the fragment this way supplies the "course_id" that b(Bundle) reads into courseId.
+     * Creating the fragment this way supplies the "course_id" that onCreate reads into courseId.
      */
     public static AboutAuthorFragment newInstance(int position, String courseId) {
         AboutAuthorFragment f = new AboutAuthorFragment();

@@ -71,7 +71,7 @@ public class CourseReviewFragment extends Fragment {
             loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.themeColor));
         }
         toolbarContainer = (RelativeLayout) rootView.findViewById(R.id.container_toolbar);
-        // The typeface comes from b. If it is still null here, the view keeps its default font.
+        // The typeface comes from onCreate. If it is still null here, the view keeps its default font.
         emptyText.setTypeface(typeface);
         return rootView;
 

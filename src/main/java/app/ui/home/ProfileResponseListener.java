@@ -25,7 +25,7 @@ public class ProfileResponseListener implements ApiResponseListener {
 
     @Override
     public void onResponse(String response) {
-        // The response is dropped unless profileFragment.J() is true.
+        // The response is dropped unless profileFragment.isAdded() is true.
         if (profileFragment.isAdded()) {
             AppLogger.log("is", response);
             try {
@@ -60,7 +60,7 @@ public class ProfileResponseListener implements ApiResponseListener {
 
     @Override
     public void onError(VolleyError error) {
-        // Unlike onResponse, this runs without the J() check.
+        // Unlike onResponse, this runs without the isAdded() check.
         AppLogger.showMessage(R.string.pls_try, profileFragment.rootLayout);
     }
 }

@@ -31,7 +31,7 @@ public class StudentsResponseListener implements ApiResponseListener {
 
     @Override
     public void onResponse(String response) {
-        // Replies that arrive while J() is false are dropped without touching any view.
+        // Replies that arrive while isAdded() is false are dropped without touching any view.
         if (fragment.isAdded()) {
             AppLogger.log("is", response);
             try {
