@@ -76,6 +76,7 @@ public class StubServer {
         // issue 8
         // issue 9
         // issue 10
+        QuestionActions.register(this);
         // issue 11
         // issue 12
     }

@@ -25,12 +25,23 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 import com.fenleto.expertplus.activity.CameraPreview;
@@ -50,6 +61,7 @@ import app.common.upload.FileUploadRequest;
 import app.model.FileItem;
 import app.model.SubCategory;
 import app.questions.adapter.FileListAdapter;
+import common.util.ViewUtils;
 
 /**
  * <p><b>Ask Question Fragment</b></p>
@@ -74,7 +86,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
     public SharedPreferences userPrefs;
     public CategoryAdapter categoryAdapter;
     public SubCategoryAdapter subCategoryAdapter;
-    public d.a.b.o requestQueue;
+    public RequestQueue requestQueue;
     public ArrayList<SubCategory> categoryItems;
     public EditText questionEdit, descriptionEdit;
     public RelativeLayout actionBarContainer, addFileTitleLayout, toolbarContainer;
@@ -87,7 +99,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
     public TextView addFileText, askQuestionText, actionBarTitle;
     public ArrayList<FileItem> uploadedItems;
     public FileListAdapter uploadedFilesAdapter;
-    public b.b.k.l.a_2 filePickerDialog;
+    public AlertDialog.Builder filePickerDialog;
     public ArrayAdapter<String> pickerOptionsAdapter;
     public String[] pickerOptions;
     public ListView categoryListView;
@@ -113,18 +125,18 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
     {
         // When the check result is nonzero, the request goes out with imagePickRequestCode. The
         // permission callback matches that code to open the gallery once access is granted.
-        if (b.h.e.a_2.a(g(), "android.permission.READ_EXTERNAL_STORAGE") != 0)
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0)
         {
             /* check permissions:
              * ask for the permission when it is not granted*/
-            b.h.d.a_2.a(g(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, imagePickRequestCode);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, imagePickRequestCode);
         }
         else
         {
             Intent i = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // PICK_IMAGE has the same value as imagePickRequestCode. They never clash, because
             // permission results and activity results arrive in separate callbacks.
-            a(i, PICK_IMAGE, null);
+            startActivityForResult(i, PICK_IMAGE, null);
         }
     }
 
@@ -133,11 +145,11 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
     {
         // The request goes out with pdfPickRequestCode, which the permission callback matches to
         // reopen the PDF picker.
-        if (b.h.e.a_2.a(g(), "android.permission.READ_EXTERNAL_STORAGE") != 0)
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0)
         {
             /* check permissions:
              * ask for the permission when it is not granted*/
-            b.h.d.a_2.a(g(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, pdfPickRequestCode);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, pdfPickRequestCode);
         }
         else
         {
@@ -148,12 +160,12 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             // Limits the chooser to documents already on the device.
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
             // PICK_PDF (9) is the request code that the result callback matches for a picked PDF.
-            a(Intent.createChooser(intent, "Select PDF"), PICK_PDF, null);
+            startActivityForResult(Intent.createChooser(intent, "Select PDF"), PICK_PDF, null);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The inflated view is kept and reused, but every view lookup and listener below is redone
         // on each call.
@@ -163,11 +175,11 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         }
         // initializing all views
         pickerOptions = new String[]{
-            z().getString(R.string.add_camera),
-            z().getString(R.string.add_from_gallery),
-            z().getString(R.string.upload_pdf)
+            getResources().getString(R.string.add_camera),
+            getResources().getString(R.string.add_from_gallery),
+            getResources().getString(R.string.upload_pdf)
         };
-        arguments = g;
+        arguments = getArguments();
         // The arguments must carry "option". Without it option is null and the equalsIgnoreCase
         // calls below throw.
         option = arguments.getString("option");
@@ -176,16 +188,16 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
 
         // With pan mode, the window shifts up to keep the focused field visible when the keyboard
         // opens, instead of resizing.
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         mainProgressBar = (MaterialProgressBar) rootView.findViewById(R.id.main_loading_progress);
         toolbarContainer = (RelativeLayout) rootView.findViewById(R.id.container_toolbar);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppConfig.themeColor);
-        ((b.b.k.m) g()).a(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
 
-        ((b.b.k.m) g()).n().d(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.btn_back);
 
         // Only "edit", in any letter case, shows the toolbar; every other option hides it.
@@ -219,11 +231,11 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         uploadedItems = new ArrayList<>();
 
         rootScrollView = (NestedScrollView) rootView.findViewById(R.id.root_scroll);
-        uploadedFilesAdapter = new FileListAdapter(g(), uploadedItems, "ask");
+        uploadedFilesAdapter = new FileListAdapter(getActivity(), uploadedItems, "ask");
         uploadFilesList = (RecyclerView) rootView.findViewById(R.id.upload_files_list);
-        filePickerDialog = new b.b.k.l.a_2(g());
-        pickerOptionsAdapter = new ArrayAdapter<>(g(), android.R.layout.select_dialog_item, pickerOptions);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(g());
+        filePickerDialog = new AlertDialog.Builder(getActivity());
+        pickerOptionsAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.select_dialog_item, pickerOptions);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         uploadFilesList.setLayoutManager(mLayoutManager);
         uploadFilesList.setAdapter(uploadedFilesAdapter);
         askButton = (TextView) rootView.findViewById(R.id.Ask_question_button);
@@ -244,7 +256,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         }
         mainProgressBar.setVisibility(View.GONE);
 
-        userPrefs = App.getPreferenceStore().getPreferences();
+        userPrefs = App.getSession().getPreferences();
         addFileTitleLayout = (RelativeLayout) rootView.findViewById(R.id.add_file_title);
         addFileTitleLayout.setBackgroundColor(AppConfig.themeColor);
         categoryText.setOnClickListener(this);
@@ -258,12 +270,12 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             // in edit mode.
             String url = AppConfig.editQuestionUrl + "?question_id=" + questionId + "&type=1";
             String logMessage = " " + url;
-            d.a.b.n jsonObjReq = new d.a.b.w.i_2(0, url, new EditQuestionResponseListener(this),
+            Request<String> jsonObjReq = new StringRequest(0, url, new EditQuestionResponseListener(this),
                     new EditQuestionErrorListener(this));
-            requestQueue = b.w.v.c(g());
-            requestQueue.a(jsonObjReq);
+            requestQueue = ViewUtils.newRequestQueue(getActivity());
+            requestQueue.add(jsonObjReq);
 
-            jsonObjReq.n_2 = new EditQuestionRetryPolicy(this);
+            jsonObjReq.setRetryPolicy(new EditQuestionRetryPolicy(this));
         }
 
 
@@ -297,11 +309,13 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
     /* receive interface call backs */
     public interface SelectionListener
     {
+        void updateQuestion(FileItem item);
     }
 
     /* receive interface call backs */
     public interface ResultListener
     {
+        void onResultReceived(boolean isFinished, int page);
     }
 
     /* this function handles clicks on the registered views*/
@@ -312,14 +326,14 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             case R.id.add_file_title:
                 // The listener gets clicks on rows whose order is fixed by pickerOptions: camera,
                 // gallery, then PDF.
-                filePickerDialog.a(pickerOptionsAdapter, new FilePickerClickListener(this));
+                filePickerDialog.setAdapter(pickerOptionsAdapter, new FilePickerClickListener(this));
 
-                filePickerDialog.a().show();
+                filePickerDialog.create().show();
 
                 break;
 
             case R.id.select_category_type:
-                categoryDialog = new Dialog(g());
+                categoryDialog = new Dialog(getActivity());
                 categoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 categoryDialog.setContentView(R.layout.dialogcategory);
                 categoryDialog.setTitle(R.string.app_name);
@@ -336,11 +350,11 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                 // A fresh list is made each time the dialog opens.
                 categoryItems = new ArrayList<>();
                 categoryItems.clear();
-                d.a.b.n jsonObjReq = new d.a.b.w.i_2(0, AppConfig.categoryUrl, new CategoryResponseListener(this),
+                Request<String> jsonObjReq = new StringRequest(0, AppConfig.categoryUrl, new CategoryResponseListener(this),
                         new CategoryErrorListener(this));
-                requestQueue = b.w.v.c(g());
-                requestQueue.a(jsonObjReq);
-                jsonObjReq.n_2 = new CategoryRetryPolicy(this);
+                requestQueue = ViewUtils.newRequestQueue(getActivity());
+                requestQueue.add(jsonObjReq);
+                jsonObjReq.setRetryPolicy(new CategoryRetryPolicy(this));
                 categoryDialog.show();
                 break;
             case R.id.select_sub_category_type:
@@ -349,11 +363,11 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                 // categoryId holds the id from the last tapped category row.
                 if (TextUtils.isEmpty(categoryText.getText().toString()))
                 {
-                    b.w.v.a(scrollView, App.getInstance().getResources().getString(R.string.select_category));
+                    ViewUtils.showSnackbar(scrollView, App.getInstance().getResources().getString(R.string.select_category));
                 }
                 else
                 {
-                    subCategoryDialog = new Dialog(g());
+                    subCategoryDialog = new Dialog(getActivity());
                     subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     subCategoryDialog.setContentView(R.layout.dialogcategory);
                     subCategoryDialog.setTitle(R.string.app_name);
@@ -373,11 +387,11 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                     // sub-category url.
                     String url = AppConfig.subCategoryUrl + "?category_id=" + categoryId;
                     String logMessage = " " + url;
-                    d.a.b.n jsonObjReq1 = new d.a.b.w.i_2(0, AppConfig.subCategoryUrl + "?category_id=" + categoryId,
+                    Request<String> jsonObjReq1 = new StringRequest(0, AppConfig.subCategoryUrl + "?category_id=" + categoryId,
                             new SubCategoryResponseListener(this), new SubCategoryErrorListener(this));
-                    requestQueue = b.w.v.c(g());
-                    requestQueue.a(jsonObjReq1);
-                    jsonObjReq1.n_2 = new SubCategoryRetryPolicy(this);
+                    requestQueue = ViewUtils.newRequestQueue(getActivity());
+                    requestQueue.add(jsonObjReq1);
+                    jsonObjReq1.setRetryPolicy(new SubCategoryRetryPolicy(this));
                     subCategoryDialog.show();
                 }
                 break;
@@ -390,7 +404,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                 {
                     mainProgressBar.setVisibility(View.VISIBLE);
                     // Called with false while the question request is in flight.
-                    b.w.v.a(rootScrollView, false);
+                    ViewUtils.setEnabled(rootScrollView, false);
                     if (selectedFileIds.size() > 0)
                     {
                         for (int i = 0; i < selectedFileIds.size(); i++)
@@ -405,21 +419,21 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                     String url = AppConfig.askQuestionUrl;
                     String logMessage = " " + url;
 
-                    b.w.v.c(g()).a(new AskQuestionRequest(this, 1, url, new AskQuestionResponseListener(this),
+                    ViewUtils.newRequestQueue(getActivity()).add(new AskQuestionRequest(this, 1, url, new AskQuestionResponseListener(this),
                             new AskQuestionErrorListener(this)));
 
                 }
                 else if (validateInput() == 1)
                 {
-                    b.w.v.a(scrollView, App.getInstance().getResources().getString(R.string.err_pls_enter_all));
+                    ViewUtils.showSnackbar(scrollView, App.getInstance().getResources().getString(R.string.err_pls_enter_all));
                 }
                 else if (validateInput() == 2)
                 {
-                    b.w.v.a(scrollView, App.getInstance().getResources().getString(R.string.less_descp_title));
+                    ViewUtils.showSnackbar(scrollView, App.getInstance().getResources().getString(R.string.less_descp_title));
                 }
                 else if (validateInput() == 3)
                 {
-                    b.w.v.a(scrollView, App.getInstance().getResources().getString(R.string.less_qn_title));
+                    ViewUtils.showSnackbar(scrollView, App.getInstance().getResources().getString(R.string.less_qn_title));
                 }
                 break;
         }
@@ -427,7 +441,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // The permission callback reopens a picker only when there is exactly one result and it is
         // granted. A denial does nothing. Any request code other than these two opens
@@ -457,8 +471,8 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         else
         {
             // Reached for every request code except imagePickRequestCode and pdfPickRequestCode.
-            Intent i = new Intent(g(), CameraPreview.class);
-            a(i, null);
+            Intent i = new Intent(getActivity(), CameraPreview.class);
+            startActivity(i, null);
         }
     }
 
@@ -596,14 +610,14 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         mainProgressBar.setVisibility(View.VISIBLE);
         // The dialog cannot be cancelled by the user. It is dismissed in the success or the error
         // callback.
-        uploadProgressDialog = new ProgressDialog(m());
-        uploadProgressDialog.setMessage(z().getString(R.string.msg_uploading));
+        uploadProgressDialog = new ProgressDialog(getContext());
+        uploadProgressDialog.setMessage(getResources().getString(R.string.msg_uploading));
         uploadProgressDialog.setCancelable(false);
-        uploadProgressDialog.setTitle(z().getString(R.string.app_name));
+        uploadProgressDialog.setTitle(getResources().getString(R.string.app_name));
         uploadProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         uploadProgressDialog.show();
         // Called with false here and with true once an upload response arrives.
-        b.w.v.a(rootScrollView, false);
+        ViewUtils.setEnabled(rootScrollView, false);
 
         String url = AppConfig.fileUploadUrl;
         /* this function to check internet connection*/
@@ -615,7 +629,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             {
                 // If the uri cannot be turned into a file, the method returns here and no upload
                 // is sent.
-                imageFile = b.w.v.a(imageUri);
+                imageFile = ViewUtils.toFile(imageUri);
             }
             catch (Exception e)
             {
@@ -624,10 +638,10 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             }
 
 
-            FileUploadRequest uploadRequest = new FileUploadRequest(url, new d.a.b.p.b_2() {
+            FileUploadRequest uploadRequest = new FileUploadRequest(url, new Response.Listener() {
 
                 @Override
-                public void a(Object result)
+                public void onResponse(Object result)
                 {
                     String response = (String) result;
                     mainProgressBar.setVisibility(View.GONE);
@@ -636,18 +650,18 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
 
                     try
                     {
-                        b.w.v.a(rootScrollView, true);
+                        ViewUtils.setEnabled(rootScrollView, true);
                         JSONObject j = new JSONObject(response);
                         // file_id must be an integer in the response JSON, or the catch below
                         // skips adding the item. Uri.getQuery() is null for a uri without a query
                         // part.
-                        uploadedItems.add(new FileItem(String.valueOf(j.getInt("file_id")), imageUri.getQuery(), imageUri, true));
+                        uploadedItems.add(new FileItem(String.valueOf(j.getInt("file_id")), imageUri.getLastPathSegment(), imageUri, true));
 
                         // The same file_id is kept as text for the comma-joined list sent with the
                         // question.
                         selectedFileIds.add(String.valueOf(j.getInt("file_id")));
 
-                        uploadedFilesAdapter.a.a();
+                        uploadedFilesAdapter.notifyDataSetChanged();
 
                     }
                     catch (Exception e)
@@ -656,21 +670,21 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                     }
                 }
 
-            }, new d.a.b.p.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(d.a.b.u error)
+                public void onErrorResponse(VolleyError error)
                 {
                     mainProgressBar.setVisibility(View.GONE);
                     uploadProgressDialog.dismiss();
-                    d.a.b.l networkResponse = error.b;
+                    NetworkResponse networkResponse = error.networkResponse;
                     // The error body is read only when the error carries a response that has data.
-                    if (networkResponse != null && networkResponse.a != null)
+                    if (networkResponse != null && networkResponse.data != null)
                     {
                         String jsonError = null;
                         try
                         {
-                            jsonError = new String(networkResponse.a, b.w.v.b(networkResponse.b, "utf-8"));
+                            jsonError = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
                         }
                         catch (UnsupportedEncodingException e)
                         {
@@ -715,7 +729,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
 
     /* this override method is used for get user result*/
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         /* here is check condition for camera and then assign value*/
         if (resultCode == 15)
@@ -735,7 +749,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             Bitmap bitmap = null;
             try
             {
-                bitmap = android.provider.MediaStore.Images.Media.getBitmap(g().getContentResolver(), data.getData());
+                bitmap = android.provider.MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
             }
             catch (IOException e)
             {

@@ -6,13 +6,13 @@ import android.widget.Toast;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 
-import d.a.b.p.a_2;
-import d.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error handler for AskQuestionFragment requests.
  */
-public class ErrorListener implements a_2 {
+public class ErrorListener implements Response.ErrorListener {
     public final AskQuestionFragment fragment;
 
     public ErrorListener(AskQuestionFragment fragment) {
@@ -21,14 +21,14 @@ public class ErrorListener implements a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         // Wrapped so that a failure here still lets the toast show.
         try {
             fragment.mainProgressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toast.makeText(fragment.g(), App.getInstance().getResources()
+        Toast.makeText(fragment.getActivity(), App.getInstance().getResources()
                 .getString(R.string.pls_try), Toast.LENGTH_LONG).show();
     }
 }

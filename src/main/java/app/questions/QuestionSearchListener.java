@@ -5,7 +5,7 @@ import androidx.appcompat.widget.SearchView;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 
-import b.w.v;
+import common.util.ViewUtils;
 import app.common.NetworkUtil;
 
 /**
@@ -26,11 +26,11 @@ public class QuestionSearchListener implements SearchView.OnQueryTextListener {
     fragment.page = 0;
     fragment.searchText = query;
     fragment.questions.clear();
-    fragment.questionAdapter.a.a();
+    fragment.questionAdapter.notifyDataSetChanged();
     if (NetworkUtil.isConnected()) {
       fragment.loadQuestions(fragment.page);
     } else {
-      v.a(fragment.rootLayout,
+      ViewUtils.showSnackbar(fragment.rootLayout,
           App.getInstance().getResources().getString(R.string.err_no_internet));
     }
     // Returning false lets the SearchView also run its default submit handling.
@@ -44,11 +44,11 @@ public class QuestionSearchListener implements SearchView.OnQueryTextListener {
       fragment.page = 0;
       fragment.searchText = newText;
       fragment.questions.clear();
-      fragment.questionAdapter.a.a();
+      fragment.questionAdapter.notifyDataSetChanged();
       if (NetworkUtil.isConnected()) {
         fragment.loadQuestions(fragment.page);
       } else {
-        v.a(fragment.rootLayout,
+        ViewUtils.showSnackbar(fragment.rootLayout,
             App.getInstance().getResources().getString(R.string.err_no_internet));
       }
     }

@@ -33,12 +33,13 @@ import org.json.JSONObject;
 
 import app.model.Question;
 import app.questions.adapter.QuestionAdapter;
-import app.util.AppConfig;
-import app.util.NetworkUtil;
-import d.a.b.p.a_2;
-import d.a.b.p.b_2;
-import d.a.b.u;
-import d.a.b.w.i_2;
+import app.common.AppConfig;
+import app.common.NetworkUtil;
+import com.android.volley.Response;
+import common.util.ViewUtils;
+import app.helper.AppLogger;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Paged, searchable question list. The list and adapter are static, so every new view replaces the
@@ -67,7 +68,7 @@ public class QuestionsFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.questions_list, container, false);
 
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // The adapter is built on this same list, so rows added to questions later show through
         // it.
@@ -77,7 +78,7 @@ public class QuestionsFragment extends Fragment {
         rootLayout = (CoordinatorLayout) rootView.findViewById(R.id.all_ques_root);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         loadingProgress = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.progressColor));
         // Hides the keyboard when the list is touched; returning false leaves the touch to the
@@ -101,7 +102,7 @@ public class QuestionsFragment extends Fragment {
         bottomProgress = (MaterialProgressBar) rootView.findViewById(R.id.bottom_progress);
         bottomProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.progressColor));
         emptyText = (TextView) rootView.findViewById(R.id.empty_text);
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(g());
+        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity());
         questionsList.setLayoutManager(mLayoutManager1);
 
         addButton = (FloatingActionButton) rootView.findViewById(R.id.add_question);
@@ -120,7 +121,7 @@ public class QuestionsFragment extends Fragment {
         pageProgress = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
         pageProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.progressColor));
 
-        questionAdapter = new QuestionAdapter(g(), questions);
+        questionAdapter = new QuestionAdapter(getActivity(), questions);
         questionsList.setAdapter(questionAdapter);
 
         searchView = (SearchView) rootView.findViewById(R.id.search_txtview);
@@ -155,6 +156,8 @@ public class QuestionsFragment extends Fragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchText = query;
+                questions.clear();
+                questionAdapter.notifyDataSetChanged();
                 page = 0;
                 loadQuestions(page);
                 return false;
@@ -180,7 +183,7 @@ public class QuestionsFragment extends Fragment {
 
         // To implement infinite scrolling
 
-        questionsList.a(new RecyclerView.OnScrollListener() {
+        questionsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -213,7 +216,7 @@ public class QuestionsFragment extends Fragment {
             public void onResultReceived(boolean isFinished, int page) {
                 if (isFinished) {
                     questions.clear();
-                    questionAdapter = new QuestionAdapter(g(), questions);
+                    questionAdapter = new QuestionAdapter(getActivity(), questions);
                     questionsList.setAdapter(questionAdapter);
                     questionAdapter.notifyDataSetChanged();
                     loadQuestions(page);
@@ -228,7 +231,7 @@ public class QuestionsFragment extends Fragment {
         {
             loadQuestions(page);
         } else {
-            b.w.v.a(rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
+            ViewUtils.showSnackbar(rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
         }
 
 
@@ -237,8 +240,8 @@ public class QuestionsFragment extends Fragment {
 
     // Sets the inherited flag F instead of calling super
     @Override
-    public void h0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     //parsing JSON data
@@ -255,13 +258,13 @@ public class QuestionsFragment extends Fragment {
 
         // Example: page 2 with search "a b" gives "?page_no=2&search_text=a%20b".
         String url = AppConfig.questionsUrl + "?page_no=" + page + "&search_text=" + Uri.encode(searchText);
-        i_2 strReq = new i_2(0, url,
-                new b_2() {
+        StringRequest strReq = new StringRequest(0, url,
+                new Response.Listener() {
 
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         String response1 = (String) response;
-                        d.a.a.a.a_2.b("" + " ", response1);
+                        AppLogger.log("" + " ", response1);
                         // Runs before parsing, so the refresh indicator stops even when the body
                         // is not valid JSON.
                         swipeRefresh.setRefreshing(false);
@@ -282,7 +285,7 @@ public class QuestionsFragment extends Fragment {
                                         Question question = new Question(categoryArrayList.getJSONObject(i).getInt("question_id"), categoryArrayList.getJSONObject(i).getInt("user_id"), categoryArrayList.getJSONObject(i).getString("user_image"), categoryArrayList.getJSONObject(i).getString("user_name"), categoryArrayList.getJSONObject(i).getString("question_title"), categoryArrayList.getJSONObject(i).getString("question_description"), categoryArrayList.getJSONObject(i).getString("category"), categoryArrayList.getJSONObject(i).getString("sub_category"), categoryArrayList.getJSONObject(i).getInt("answer_count"), categoryArrayList.getJSONObject(i).getString("created_date"));
                                         questions.add(question);
                                     }
-                                    questionAdapter.a.a();
+                                    questionAdapter.notifyDataSetChanged();
                                     // Skips the label text set below.
                                     return;
                                 } else {
@@ -306,10 +309,10 @@ public class QuestionsFragment extends Fragment {
                     }
 
 
-                }, new a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Only the main spinner is hidden. page is not rolled back, so a failed later page
                 // is not requested again by the next scroll.
                 loadingProgress.setVisibility(View.GONE);

@@ -17,17 +17,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 
 import app.common.AppConfig;
 import app.model.Question;
-import app.questions.adapter.QuestionsAdapter;
+import app.questions.adapter.QuestionAdapter;
 
-import d.a.b.p;
-import d.a.b.u;
+import com.android.volley.*;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 
 
   public static ArrayList<Question> questions;
-  public static QuestionsAdapter questionsAdapter;
+  public static QuestionAdapter questionsAdapter;
   public static TextView emptyText;
   /**
    * Zero-based page index, sent as page_no.
@@ -65,13 +65,13 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
   public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.questions_list, container, false);
 
-    prefs = App.getPrefsHelper().getPrefs();
+    prefs = App.getSession().getPreferences();
     // A new list is created for each view and handed to the adapter below. Results are appended to
     // this list.
     questions = new ArrayList<>();
 
     // Keeps the soft keyboard hidden when the screen opens, so the search field does not raise it.
-    g() .getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    getActivity() .getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     progressBar = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.themeColor));
@@ -81,9 +81,9 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
     recyclerView = (RecyclerView) rootView.findViewById(R.id.questions_list);
 
 
-    LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(layoutManager);
-    questionsAdapter = new QuestionsAdapter(g(), questions);
+    questionsAdapter = new QuestionAdapter(getActivity(), questions);
     recyclerView.setAdapter(questionsAdapter);
 
 
@@ -113,9 +113,9 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
     // built.
     loadPage(page);
 
-    recyclerView.a(new QuestionsListScrollListener(this, layoutManager));
+    recyclerView.addOnScrollListener(new QuestionsListScrollListener(this, layoutManager));
     addQuestionButton.setOnClickListener(this);
-    g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     return rootView;
 
@@ -127,17 +127,17 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
    */
   public void loadPage(final int pageNumber) {
     progressBar.setVisibility(View.VISIBLE);
-    d.a.b.o queue = v.c(g());
+    RequestQueue queue = ViewUtils.newRequestQueue(getActivity());
 
     // Example: page 2, user 17 and search "java ee" give
     // ...?page_no=2&user_id=17&search_text=java%20ee. Only the search text is encoded, and user_id
     // is empty when the user is not stored.
     String url = AppConfig.questionsUrl + "?page_no=" + pageNumber + "&user_id=" + prefs.getString("user_id", "") + "&search_text=" + Uri.encode(searchText);
 
-    d.a.b.n stringRequest = new d.a.b.w.i_2(0, url,
-        new p.b_2<String>() {
+    Request<String> stringRequest = new StringRequest(0, url,
+        new Response.Listener<String>() {
           @Override
-          public void a(final String response) {
+          public void onResponse(final String response) {
 
             // Both spinners are cleared as soon as a response arrives, before it is parsed.
             swipeRefreshLayout.setRefreshing(false);
@@ -146,33 +146,33 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
             loadQuestions(response, pageNumber);
 
           }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
   });
-    queue.a(stringRequest);
+    queue.add(stringRequest);
 
 
-    stringRequest.n_2 = new d.a.b.r() {
+    stringRequest.setRetryPolicy(new RetryPolicy() {
       @Override
-      public int a() {
+      public int getCurrentTimeout() {
         return 0;
       }
 
       @Override
-      public int b() {
+      public int getCurrentRetryCount() {
         return 0;
       }
 
       @Override
-      public void a(u error) {
+      public void retry(VolleyError error) {
 
       }
 
-    };
+    });
 
 
   }
@@ -222,7 +222,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 
 
           }
-          questionsAdapter.a.a();
+          questionsAdapter.notifyDataSetChanged();
 
         }
       }
@@ -233,10 +233,18 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 
   }
 
+  /** Empties the list and loads page 0 again (refresh, search). */
+  public void reload() {
+    page = 0;
+    questions.clear();
+    questionsAdapter.notifyDataSetChanged();
+    loadPage(page);
+  }
+
   @Override
-  public void h0() {
-    F = true;
-    questionsAdapter.a.a();
+  public void onResume() {
+    super.onResume();
+    questionsAdapter.notifyDataSetChanged();
   }
 
 
@@ -246,19 +254,16 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
     // stack.
     if (view.getId() == R.id.add_question) {
       Fragment fragment = new AskQuestionFragment();
-      b.l.a.s transaction = g() .h().a();
-      transaction.b_4 = R.anim.enter;
-      transaction.c = R.anim.exit;
-      transaction.d_5 = 0;
-      transaction.e = 0;
-      transaction.a(R.id.container_body, fragment, "AddQuestion", 1);
-      transaction.a((String) null);
-      transaction.a();
+      androidx.fragment.app.FragmentTransaction transaction = getActivity() .getSupportFragmentManager().beginTransaction();
+      transaction.setCustomAnimations(R.anim.enter, R.anim.exit, 0, 0);
+      transaction.add(R.id.container_body, fragment, "AddQuestion");
+      transaction.addToBackStack((String) null);
+      transaction.commit();
 
       Bundle bundle = new Bundle();
       bundle.putString("option", "Add");// "Add" indicates that the fragment has been invoked to add new question
       bundle.putString("id", "id");
-      fragment.k(bundle);
+      fragment.setArguments(bundle);
     }
   }
 

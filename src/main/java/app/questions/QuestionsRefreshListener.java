@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 
-import b.w.v;
+import common.util.ViewUtils;
 import app.common.NetworkUtil;
 
 /**
@@ -34,7 +34,7 @@ public class QuestionsRefreshListener implements SwipeRefreshLayout.OnRefreshLis
                 if (NetworkUtil.isConnected()) {
                     fragment.loadQuestions(0);
                 } else {
-                    v.a(fragment.rootLayout,
+                    ViewUtils.showSnackbar(fragment.rootLayout,
                             App.getInstance().getResources().getString(R.string.err_no_internet));
                 }
             }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 
-import b.w.v;
+import common.util.ViewUtils;
 import app.common.NetworkUtil;
 
 /**
@@ -26,15 +26,15 @@ public class QuestionsScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Fires when the first visible position plus e() reaches j(). For example, 10 + 5 against
         // 15 triggers a load.
-        int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q();
-        if ((firstVisibleItemPosition + layoutManager.e()) >= layoutManager.j()) {
+        int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        if ((firstVisibleItemPosition + layoutManager.getChildCount()) >= layoutManager.getItemCount()) {
             // The page number advances before the network check, so offline it still moves
             // forward. Every qualifying scroll event advances it again.
             fragment.page = fragment.page + 1;
             if (NetworkUtil.isConnected()) {
                 fragment.loadQuestions(fragment.page);
             } else {
-                v.a(fragment.rootLayout,
+                ViewUtils.showSnackbar(fragment.rootLayout,
                         App.getInstance().getResources().getString(R.string.err_no_internet));
             }
         }

@@ -15,6 +15,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -43,32 +45,23 @@ public class QuestionsTabsFragment extends Fragment {
     public Typeface typeface;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // enables the options menu of this fragment
-        if(D==false){D=true;
-            if(J())
-            {
-                if(K()){}
-                else
-                {
-                    ((b.l.a.d_2.a_2) t).this$0.l();
-                }
-            }
-        }
+        setHasOptionsMenu(true);
 
 
-        prefs = App.getPrefsHelper().getPrefs();
+        prefs = App.getSession().getPreferences();
         // Two tabs when user_id is non-empty, one otherwise. The count is fixed here, so a login
         // change shows only after the fragment is created again.
         if(!prefs.getString("user_id","").isEmpty()){
             tabTitles = new String[]{
-                    z().getString(R.string.all_quest),
-                    z().getString(R.string.my_ques)};
+                    getResources().getString(R.string.all_quest),
+                    getResources().getString(R.string.my_ques)};
         }
         else {
             tabTitles = new String[]{
-                    z().getString(R.string.all_quest)
+                    getResources().getString(R.string.all_quest)
                     };
         }
 
@@ -76,7 +69,7 @@ public class QuestionsTabsFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.questions_list_all, container, false);
 
         tabsContainer = (LinearLayout) rootView.findViewById(R.id.root_view);
@@ -93,14 +86,14 @@ public class QuestionsTabsFragment extends Fragment {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Hides the soft keyboard from the tab strip's window whenever this callback runs.
                 InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(tabStrip.getWindowToken(), 0);
             }
 
           @Override
-          public void a(int position) {
+          public void onPageSelected(int position) {
 
           }
         });
@@ -108,26 +101,27 @@ public class QuestionsTabsFragment extends Fragment {
 
         tabStrip.setTypeface(typeface, Typeface.NORMAL);
 
-        pagerAdapter = new QuestionsPagerAdapter(l());
+        pagerAdapter = new QuestionsPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 
         // 4 dp converted to pixels for the screen density. For example, 4 dp at density 2.0 gives
         // 8 px.
-        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,z().getDisplayMetrics());
+        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,getResources().getDisplayMetrics());
 
         viewPager.setPageMargin(pageMargin);
         tabStrip.setViewPager(viewPager);
-        App.getPrefsHelper().getPrefs();
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        App.getSession().getPreferences();
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
         return rootView;
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         // Both question pages have their own search listeners, so the menu's search action is
         // hidden here.
+        if (menu.findItem(R.id.action_search) == null) return; // HomeActivity's menu has no search yet
         MenuItem item = menu.findItem(R.id.action_search);
         item.setVisible(false);
     }
@@ -135,18 +129,18 @@ public class QuestionsTabsFragment extends Fragment {
     /**
      * Supplies one page per entry in tabTitles.
      */
-    public class QuestionsPagerAdapter extends b.l.a.p {
-        public QuestionsPagerAdapter(b.l.a.i_2 fm) {
+    public class QuestionsPagerAdapter extends FragmentPagerAdapter {
+        public QuestionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // -2 (no fixed position) makes the pager recreate its pages
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
         @Override
-        public Fragment d(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is QuestionsFragment and any other position is QuestionsListFragment.
             // With a single tab, only QuestionsFragment appears.
             if (position == 0)
@@ -156,14 +150,14 @@ public class QuestionsTabsFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
 
             // The page count is 1 or 2 and always matches the number of titles.
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // position runs from 0 to the page count minus one, so it always indexes tabTitles.
             return tabTitles[position];
         }

@@ -12,13 +12,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.SubCategory;
-import d.a.b.p.b_2;
+import com.android.volley.Response;
 
 /**
  * Fills the fragment's sub-category list and binds it to the dialog. An empty result dismisses the
  * dialog with a message.
  */
-public class SubCategoryResponseListener implements b_2 {
+public class SubCategoryResponseListener implements Response.Listener {
     public final AskQuestionFragment fragment;
 
     public SubCategoryResponseListener(AskQuestionFragment fragment) {
@@ -26,7 +26,7 @@ public class SubCategoryResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String response1 = (String) response;
         try {
             // Hidden before parsing, so it is gone even if parsing fails.
@@ -55,9 +55,9 @@ public class SubCategoryResponseListener implements b_2 {
 
                 if (fragment.categoryItems.size() == 0) {
                     fragment.subCategoryDialog.dismiss();
-                    b.w.v.a(fragment.scrollView, App.getInstance().getResources().getString(R.string.no_sub_category));
+                    common.util.ViewUtils.showSnackbar(fragment.scrollView, App.getInstance().getResources().getString(R.string.no_sub_category));
                 } else {
-                    fragment.subCategoryAdapter = fragment.new SubCategoryAdapter(fragment.g(), fragment.categoryItems);
+                    fragment.subCategoryAdapter = fragment.new SubCategoryAdapter(fragment.getActivity(), fragment.categoryItems);
                     fragment.categoryListView.setAdapter(fragment.subCategoryAdapter);
                 }
             }

@@ -1,7 +1,9 @@
 package common.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
@@ -12,6 +14,10 @@ import com.fenleto.expertplus.App;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /** Small view helpers shared by the screens. */
 public class ViewUtils {
@@ -30,5 +36,27 @@ public class ViewUtils {
         RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
         queue.start();
         return queue;
+    }
+
+    /** Turns touch on a form (the view and all under it) off while a request runs, and back on. */
+    public static void setEnabled(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) setEnabled(group.getChildAt(i), enabled);
+        }
+    }
+
+    /** A readable file for the address: content:// is copied to the cache, file:// and paths are used as they are. */
+    public static File toFile(Uri uri) throws IOException {
+        if (!"content".equals(uri.getScheme())) return new File(uri.getPath());
+        String name = uri.getLastPathSegment();
+        File file = new File(App.getInstance().getCacheDir(), name == null ? "upload" : name.replaceAll("[^\\w.-]", "_"));
+        try (InputStream in = App.getInstance().getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
+        return file;
     }
 }

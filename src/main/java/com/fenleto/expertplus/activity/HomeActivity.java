@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.atlas.android.R;
 import com.fenleto.expertplus.fragments.FragmentDrawer;
 
+import app.questions.QuestionsTabsFragment;
 import app.ui.home.HomeFragment;
 
 /** The launcher: a toolbar, the drawer, and container_body showing the chosen screen. */
@@ -39,6 +40,7 @@ public class HomeActivity extends AppCompatActivity {
         drawerFragment.addItem(getString(R.string.home), () -> displayView(new HomeFragment(), getString(R.string.app_name)));
         // issue 4
         // issue 10
+        drawerFragment.addItem(getString(R.string.questions), () -> displayView(new QuestionsTabsFragment(), getString(R.string.questions)));
         // issue 11
         // issue 12
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_navigation_drawer, drawerFragment).commit();

@@ -21,29 +21,30 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.m;
-import b.l.a.s;
-import b.w.v;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 
-import app.util.debug.log.AppLogger;
-import d.a.b.o;
-import d.a.b.p;
-import d.a.b.r;
-import d.a.b.u;
-import d.a.b.w.i_2;
-import app.main.core.config.AppConfig;
+import app.helper.AppLogger;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import app.common.AppConfig;
 import app.main.core.config.listeners.ScrollChangeListener;
 import app.main.core.model.AnswerItem;
-import app.main.core.model.FileItem;
+import app.model.FileItem;
+import app.model.Question;
 import app.questions.AskQuestionFragment;
 import app.questions.QuestionsFragment;
 import app.questions.QuestionsListFragment;
 import app.main.core.ui.adapter.AnswerListAdapter;
-import app.main.core.ui.adapter.FileListAdapter;
+import app.questions.adapter.FileListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QuestionDetailPage extends m implements View.OnClickListener{
+public class QuestionDetailPage extends AppCompatActivity implements View.OnClickListener{
     public TextView questionNameView, userNameView, questionTitleView, subjectTitleView, answersCountView, timeUpdateView,
             editView, deleteView, descriptionView;
     public static TextView answerCountView;
@@ -73,7 +74,7 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
     public ArrayList<FileItem> files;
     public FloatingActionButton addAnswerButton;
     public SharedPreferences preferences;
-    public o requestQueue;
+    public RequestQueue requestQueue;
     public int pageNo = 0;
     public int position;
     public ImageView userImageView;
@@ -89,8 +90,8 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
         // toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppConfig.themeColor);
-        a(toolbar);
-        n().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.btn_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,16 +116,13 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
         bundle.putString("option", "edit");
         bundle.putInt("pos", position);
         bundle.putString("id",String.valueOf(questionId));
-        frag.k(bundle);
-        s transaction = h().a();
+        frag.setArguments(bundle);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // transition animations
-        transaction.b_4 = R.anim.enter;
-        transaction.c = R.anim.exit;
-        transaction.d_5 = 0;
-        transaction.e = 0;
-        transaction.a(R.id.container_body, frag);
-        transaction.a((String) null);
-        transaction.a();
+        transaction.setCustomAnimations(R.anim.enter, R.anim.exit, 0, 0);
+        transaction.replace(R.id.container_body, frag);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     public void initViews(){
@@ -139,7 +137,7 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
 
         // answer recycler
         answersRecycler = (RecyclerView) findViewById(R.id.answer_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1,false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1,false);
         answersRecycler.setLayoutManager(linearLayoutManager);
 
         noAnswerView = findViewById(R.id.no_answer);
@@ -153,7 +151,7 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
         // files recycler
         filesRecycler = (RecyclerView) findViewById(R.id.files_list);
         files = new ArrayList<>();
-        LinearLayoutManager llm_2 = new LinearLayoutManager(1, false);
+        LinearLayoutManager llm_2 = new LinearLayoutManager(this, 1, false);
         filesRecycler.setLayoutManager(llm_2);
 
         // question and user name
@@ -180,7 +178,7 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
         addAnswerButton = (FloatingActionButton) findViewById(R.id.add_answer);
 
 
-        preferences = App.getInstance().getPreferences();
+        preferences = App.getSession().getPreferences();
         if (preferences.getString("user_id","")!="") {
             addAnswerButton.setVisibility(View.VISIBLE);
         }else{
@@ -211,36 +209,36 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
         }
         else {
             loadingProgress.setVisibility(View.VISIBLE);
-            v.a(rootScroll,false);
+            ViewUtils.setEnabled(rootScroll,false);
             url = url+"&type=1";
         }
 
-        i_2 request = new i_2(0, url, new p.b_2<String>() {
+        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 AppLogger.b(" ", response);
                 if(!stop) {
                 loadingProgress.setVisibility(View.GONE);
-                v.a(rootScroll, true);
+                ViewUtils.setEnabled(rootScroll, true);
                 bindQuestion(response);}
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        requestQueue = v.c(this);
-        requestQueue.a(request);
-        request.n_2 = new r() {
+        requestQueue = ViewUtils.newRequestQueue(this);
+        requestQueue.add(request);
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 10000;
             }
 
             @Override
-            public void a(u uError) {
+            public void retry(VolleyError uError) {
                 new Thread(new Runnable() {
                     public void run() {
                     }
@@ -248,42 +246,42 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10000;
             }
-        };
+        });
     }
 
     public void fetchAnswers(final int page){
         loadingProgress.setVisibility(View.VISIBLE);
-        v.a(rootScroll,false);
+        ViewUtils.setEnabled(rootScroll,false);
         String url = AppConfig.answersUrl + "?question_id="+questionId+"&page_no="+page;
 
-        i_2 request = new i_2(0, url, new p.b_2<String>() {
+        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 AppLogger.b(" ", response);
                 loadingProgress.setVisibility(View.GONE);
-                v.a(rootScroll,true);
+                ViewUtils.setEnabled(rootScroll,true);
                 loadAnswers(response, page);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        requestQueue = v.c(this);
-        requestQueue.a(request);
-        request.n_2 = new r() {
+        requestQueue = ViewUtils.newRequestQueue(this);
+        requestQueue.add(request);
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 10000;
             }
 
             @Override
-            public void a(u uError) {
+            public void retry(VolleyError uError) {
                 new Thread(new Runnable() {
                     public void run() {
                     }
@@ -291,10 +289,10 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10000;
             }
-        };
+        });
     }
 
 
@@ -316,7 +314,7 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
                     AnswerItem answerItem = new AnswerItem(answer_id, user_id, user_image, user_name, answer_text, created_date);
                     answers.add(answerItem);
                 }
-                answerAdapter.a.a();
+                answerAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -325,41 +323,41 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
 
     public void deleteQuestion() {
         loadingProgress.setVisibility(View.VISIBLE);
-        v.a(rootScroll,false);
-        i_2 request = new i_2(1, AppConfig.deleteQuestionUrl, new p.b_2<String>() {
+        ViewUtils.setEnabled(rootScroll,false);
+        StringRequest request = new StringRequest(1, AppConfig.deleteQuestionUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 AppLogger.b("###", response);
                 try {
                     loadingProgress.setVisibility(View.GONE);
-                    v.a(rootScroll,true);
+                    ViewUtils.setEnabled(rootScroll,true);
 
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.getBoolean("status")){
-                            QuestionsFragment.questions.remove(position);
-                            QuestionsFragment.questionAdapter.a.a();
-                            QuestionsListFragment.questions.remove(position);
-                            QuestionsListFragment.questionsAdapter.a.a();
+                            QuestionsFragment.questions.removeIf(QuestionDetailPage.this::isThisQuestion);
+                            QuestionsFragment.questionAdapter.notifyDataSetChanged();
+                            QuestionsListFragment.questions.removeIf(QuestionDetailPage.this::isThisQuestion);
+                            QuestionsListFragment.questionsAdapter.notifyDataSetChanged();
                             finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }){
             @Override
-            public Map e() {
+            public Map getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", preferences.getString("user_id",""));
                 params.put("question_id", questionId);
                 return params;
             }
         };
-        v.c(this).a(request);
+        ViewUtils.newRequestQueue(QuestionDetailPage.this).add(request);
     }
 
     public void bindQuestion(String json){
@@ -395,7 +393,7 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
                     }else {
                         updateLayout.setVisibility(View.GONE);
                     }
-                    App.getImageLoader().a(user_image).a(userImageView,null);
+                    App.getImageLoader().load(user_image).into(userImageView,null);
                     userNameView.setText(user_name);
                     questionNameView.setText(question_title);
                     questionTitleView.setText(question_title);
@@ -414,19 +412,19 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
 
     public void submitAnswer(final EditText replytext, final Dialog dialog){
         dialog.dismiss();
-        i_2 request = new i_2(1, AppConfig.addAnswerUrl, new p.b_2<String>() {
+        StringRequest request = new StringRequest(1, AppConfig.addAnswerUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.getBoolean("status")){
                         try {
-                            QuestionsListFragment.questions.get(position).answerCount = QuestionsListFragment.questions.get(position).answerCount + 1;
-                            QuestionsListFragment.questionsAdapter.a.a();
+                            for (Question q : QuestionsListFragment.questions) if (isThisQuestion(q)) q.answerCount = q.answerCount + 1;
+                            QuestionsListFragment.questionsAdapter.notifyDataSetChanged();
                         }catch (Exception e){
                         }
-                        QuestionsFragment.questions.get(position).answerCount = QuestionsFragment.questions.get(position).answerCount + 1;
-                        QuestionsFragment.questionAdapter.a.a();
+                        for (Question q : QuestionsFragment.questions) if (isThisQuestion(q)) q.answerCount = q.answerCount + 1;
+                        QuestionsFragment.questionAdapter.notifyDataSetChanged();
                         answerCount = answerCount + 1;
                         answerCountView.setText(answerCount+" "+ getResources().getString(R.string.ans_txt));
                         fetchAnswers(pageNo);
@@ -436,14 +434,14 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }){
             @Override
-            public Map e() {
+            public Map getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", preferences.getString("user_id",""));
                 params.put("question_id", questionId );
@@ -451,7 +449,7 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
                 return params;
             }
         };
-        v.c(this).a(request);
+        ViewUtils.newRequestQueue(QuestionDetailPage.this).add(request);
     }
 
     @Override
@@ -511,5 +509,10 @@ public class QuestionDetailPage extends m implements View.OnClickListener{
         descriptionView.setTypeface(App.getTypeface());
         questionTitleView.setTypeface(App.getTypeface());
 
+    }
+
+    /** Whether the list row is the question on this page (the lists differ, so rows are matched by id). */
+    public boolean isThisQuestion(Question question) {
+        return String.valueOf(question.questionId).equals(questionId);
     }
 }
