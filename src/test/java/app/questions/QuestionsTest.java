@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,5 +105,129 @@ public class QuestionsTest extends StandInTest {
         assertEquals(List.of("Does Java pass objects by reference?", "What is a good first open source project?",
                 "How do I read a file line by line in Java?"), titles(page));
         assertFalse(texts(activity.getWindow().getDecorView()).contains("No Questions found"));
+    }
+
+    @Test
+    public void myQuestionsPageRefreshAndSearch() throws Exception {
+        for (int i = 1; i <= 9; i++) addQuestion("2", "Alan's question " + i);
+        signIn("2");
+        HomeActivity activity = openQuestions();
+        assertEquals(2, QuestionsTabsFragment.pagerAdapter.getCount());
+        ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.slidingTabs)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, QuestionsTabsFragment.viewPager.getCurrentItem());
+        View page = page(activity, QuestionsListFragment.class);
+        waitForRows(page, 10);
+        assertEquals("Alan's question 9", titles(page).get(0));
+
+        ((RecyclerView) page.findViewById(R.id.questions_list)).scrollBy(0, 100000);
+        waitForRows(page, 12);
+        assertEquals("Why does my RecyclerView show nothing?", titles(page).get(11));
+
+        addQuestion("2", "Alan's newest question");
+        addQuestion("1", "Ada's newest question");
+        pullToRefresh(page);
+        waitForRows(page, 10);
+        assertEquals("Alan's newest question", titles(page).get(0));
+
+        ((SearchView) page.findViewById(R.id.search_txtview)).setQuery("fragment", true);
+        waitForRows(page, 1);
+        assertEquals(List.of("Activity or fragment for a settings screen?"), titles(page));
+        assertFalse(texts(page).contains("No Questions found"));
+    }
+
+    /** Waits (on the app's clock) until the activity shows the message. */
+    private static void assertShown(android.app.Activity activity, int message) {
+        for (int i = 0; i < 40 && !texts(activity.getWindow().getDecorView()).contains(activity.getString(message)); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(message)));
+    }
+
+    /** Taps the row of the latest category dialog that shows the name. */
+    private static void choose(String name) {
+        ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listcategory);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row).getText().toString().equals(name)) row.performClick();
+        }
+    }
+
+    /** Adds a file through the form's file picker: 0 camera, 1 gallery, 2 PDF. */
+    private static void pickFile(View form, int which) {
+        form.findViewById(R.id.add_file_title).performClick();
+        ListView options = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(which, null, options), which, which);
+    }
+
+    @Test
+    public void askAQuestionWithFiles() throws Exception {
+        signIn("2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        HomeActivity activity = openQuestions();
+        View mine = page(activity, QuestionsListFragment.class);
+        waitForRows(mine, 3);
+        mine.findViewById(R.id.add_question).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AddQuestion") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("AddQuestion").getView() != null);
+        View form = activity.getSupportFragmentManager().findFragmentByTag("AddQuestion").getView();
+        TextView title = form.findViewById(R.id.Enter_your_question), description = form.findViewById(R.id.select_description_type);
+        View ask = form.findViewById(R.id.Ask_question_button);
+
+        title.setText("Why?");
+        description.setText("Because I want to know.");
+        ask.performClick();
+        assertShown(activity, R.string.less_qn_title);
+        title.setText("What does a lambda capture?");
+        description.setText("Short");
+        ask.performClick();
+        assertShown(activity, R.string.less_descp_title);
+        description.setText("Can it change a local variable of the method?");
+        ask.performClick();
+        assertShown(activity, R.string.err_pls_enter_all);
+
+        form.findViewById(R.id.select_category_type).performClick();
+        choose("Careers");
+        form.findViewById(R.id.select_sub_category_type).performClick();
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertShown(activity, R.string.no_sub_category);
+        form.findViewById(R.id.select_category_type).performClick();
+        choose("Programming");
+        form.findViewById(R.id.select_sub_category_type).performClick();
+        choose("Java");
+
+        // a picked image
+        java.io.File image = new java.io.File(activity.getCacheDir(), "pick.png");
+        java.nio.file.Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        pickFile(form, 1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(image)));
+        RecyclerView files = form.findViewById(R.id.upload_files_list);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        // a captured photo
+        pickFile(form, 0);
+        android.content.Intent camera = shadowOf(activity).getNextStartedActivity();
+        com.fenleto.expertplus.activity.CameraPreview preview = Robolectric.buildActivity(com.fenleto.expertplus.activity.CameraPreview.class, camera).setup().get();
+        preview.findViewById(R.id.capture).performClick();
+        assertTrue(preview.isFinishing());
+        waitFor(() -> files.getAdapter().getItemCount() == 2);
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 1000);
+        assertTrue(texts(files).contains("pick.png"));
+
+        ask.performClick();
+        View all = page(activity, QuestionsFragment.class);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AddQuestion") == null);
+        waitForRows(all, 10);
+        assertEquals("What does a lambda capture?", titles(all).get(0));
+        JSONObject asked = server.find("questions", "title", "What does a lambda capture?");
+        assertEquals("2", asked.getString("user_id"));
+        assertEquals("1", asked.getString("sub_cat_id"));
+        assertEquals(2, asked.getJSONArray("file_ids").length());
+        assertEquals("pick.png", server.find("question_files", "id", asked.getJSONArray("file_ids").getString(0)).getString("filename"));
+        pullToRefresh(mine);
+        waitForRows(mine, 4);
+        assertEquals("What does a lambda capture?", titles(mine).get(0));
     }
 }
