@@ -230,4 +230,96 @@ public class QuestionsTest extends StandInTest {
         waitForRows(mine, 4);
         assertEquals("What does a lambda capture?", titles(mine).get(0));
     }
+
+    /** Taps the list's row at the position and opens the page it asks for. */
+    private static com.fenleto.expertplus.ques_and_ans.QuestionDetailPage openRow(HomeActivity activity, View page, int position) {
+        RecyclerView list = page.findViewById(R.id.questions_list);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        com.fenleto.expertplus.ques_and_ans.QuestionDetailPage detail = Robolectric.buildActivity(com.fenleto.expertplus.ques_and_ans.QuestionDetailPage.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.main_loading_progress).getVisibility() == View.GONE
+                && ((TextView) detail.findViewById(R.id.qname)).getText().length() > 0);
+        return detail;
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return texts(list);
+    }
+
+    @Test
+    public void theQuestionPageShowsFilesAnswersAndViews() throws Exception {
+        HomeActivity activity = openQuestions();
+        View all = page(activity, QuestionsFragment.class);
+        waitForRows(all, 10);
+        com.fenleto.expertplus.ques_and_ans.QuestionDetailPage detail = openRow(activity, all, 9);
+        waitFor(() -> ((RecyclerView) detail.findViewById(R.id.answer_list)).getAdapter().getItemCount() == 2);
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.containsAll(List.of("Why does my RecyclerView show nothing?", "Alan Turing", "Programming",
+                "The adapter has items but the screen stays empty.", "2 Answers", "2024-01-08")));
+        assertTrue(shown.contains("21 Views") || shown.contains("22 Views"));
+        waitFor(() -> "22".equals(server.db.optJSONArray("questions").optJSONObject(2).optString("views")));
+        assertEquals(List.of("screen.png"), rows(detail.findViewById(R.id.files_list)));
+        assertEquals(List.of("Ada Lovelace", "Check that the layout manager is set.", "2024-01-09", "Grace Hopper",
+                "And call notifyDataSetChanged after adding items.", "2024-01-10"), rows(detail.findViewById(R.id.answer_list)));
+        assertEquals(View.GONE, detail.findViewById(R.id.add_answer).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.update_question_lay).getVisibility());
+    }
+
+    @Test
+    public void aSignedInUserAddsAnAnswer() throws Exception {
+        signIn("1");
+        HomeActivity activity = openQuestions();
+        View all = page(activity, QuestionsFragment.class);
+        waitForRows(all, 10);
+        com.fenleto.expertplus.ques_and_ans.QuestionDetailPage detail = openRow(activity, all, 9);
+        assertEquals(View.GONE, detail.findViewById(R.id.update_question_lay).getVisibility());
+        detail.findViewById(R.id.add_answer).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.your_answer)).setText("Also check the item count.");
+        dialog.findViewById(R.id.reply_ques).performClick();
+        RecyclerView answers = detail.findViewById(R.id.answer_list);
+        waitFor(() -> answers.getAdapter().getItemCount() == 3);
+        assertTrue(rows(answers).contains("Also check the item count."));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("3 Answers"));
+        assertEquals(3, server.table("question_answers").length() - 1);
+        assertTrue(rows(all.findViewById(R.id.questions_list)).contains("3 Answers"));
+    }
+
+    @Test
+    public void theAskerEditsAndDeletesAQuestion() throws Exception {
+        signIn("2");
+        HomeActivity activity = openQuestions();
+        View all = page(activity, QuestionsFragment.class), mine = page(activity, QuestionsListFragment.class);
+        waitForRows(all, 10);
+        waitForRows(mine, 3);
+        com.fenleto.expertplus.ques_and_ans.QuestionDetailPage detail = openRow(activity, mine, 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.update_question_lay).getVisibility());
+
+        detail.findViewById(R.id.edit).performClick();
+        waitFor(() -> detail.findViewById(R.id.Enter_your_question) != null
+                && ((TextView) detail.findViewById(R.id.Enter_your_question)).getText().length() > 0);
+        TextView title = detail.findViewById(R.id.Enter_your_question);
+        assertEquals("Activity or fragment for a settings screen?", title.getText().toString());
+        assertEquals("Programming", ((TextView) detail.findViewById(R.id.select_category_type)).getText().toString());
+        assertEquals("Android", ((TextView) detail.findViewById(R.id.select_sub_category_type)).getText().toString());
+        title.setText("Activity or fragment for settings?");
+        detail.findViewById(R.id.Ask_question_button).performClick();
+        waitFor(() -> detail.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        JSONObject edited = server.find("questions", "id", "10");
+        assertEquals("Activity or fragment for settings?", edited.getString("title"));
+        assertEquals("2", edited.getString("sub_cat_id"));
+        waitForRows(all, 10);
+        assertTrue(titles(all).contains("Activity or fragment for settings?"));
+
+        detail.findViewById(R.id.delete).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(null, server.find("questions", "id", "10"));
+        assertFalse(titles(all).contains("Activity or fragment for settings?"));
+        assertEquals(List.of("What is a good first open source project?", "Why does my RecyclerView show nothing?"), titles(mine));
+        assertEquals(9, titles(all).size());
+    }
 }
