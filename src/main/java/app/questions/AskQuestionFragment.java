@@ -653,8 +653,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                         ViewUtils.setEnabled(rootScrollView, true);
                         JSONObject j = new JSONObject(response);
                         // file_id must be an integer in the response JSON, or the catch below
-                        // skips adding the item. Uri.getQuery() is null for a uri without a query
-                        // part.
+                        // skips adding the item. The file's name is the uri's last segment.
                         uploadedItems.add(new FileItem(String.valueOf(j.getInt("file_id")), imageUri.getLastPathSegment(), imageUri, true));
 
                         // The same file_id is kept as text for the comma-joined list sent with the

@@ -212,9 +212,14 @@ public class QuestionsTest extends StandInTest {
         preview.findViewById(R.id.capture).performClick();
         assertTrue(preview.isFinishing());
         waitFor(() -> files.getAdapter().getItemCount() == 2);
-        files.measure(0, 0);
-        files.layout(0, 0, 1000, 1000);
-        assertTrue(texts(files).contains("pick.png"));
+        // a picked PDF
+        android.net.Uri pdf = android.net.Uri.parse("content://downloads/document/notes.pdf");
+        shadowOf(activity.getContentResolver()).registerInputStream(pdf, new java.io.ByteArrayInputStream("%PDF-1.4".getBytes()));
+        pickFile(form, 2);
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(pdf));
+        waitFor(() -> files.getAdapter().getItemCount() == 3);
+        assertTrue(rows(files).containsAll(List.of("pick.png", "notes.pdf")));
 
         ask.performClick();
         View all = page(activity, QuestionsFragment.class);
@@ -224,8 +229,9 @@ public class QuestionsTest extends StandInTest {
         JSONObject asked = server.find("questions", "title", "What does a lambda capture?");
         assertEquals("2", asked.getString("user_id"));
         assertEquals("1", asked.getString("sub_cat_id"));
-        assertEquals(2, asked.getJSONArray("file_ids").length());
+        assertEquals(3, asked.getJSONArray("file_ids").length());
         assertEquals("pick.png", server.find("question_files", "id", asked.getJSONArray("file_ids").getString(0)).getString("filename"));
+        assertEquals("%PDF-1.4", new String(java.util.Base64.getDecoder().decode(server.find("question_files", "filename", "notes.pdf").getString("data"))));
         pullToRefresh(mine);
         waitForRows(mine, 4);
         assertEquals("What does a lambda capture?", titles(mine).get(0));
