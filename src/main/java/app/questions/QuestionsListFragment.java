@@ -26,7 +26,11 @@ import app.common.AppConfig;
 import app.model.Question;
 import app.questions.adapter.QuestionAdapter;
 
-import com.android.volley.*;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
