@@ -78,6 +78,7 @@ public class StubServer {
         // issue 8
         // issue 9
         // issue 10
+        QuestionActions.register(this);
         // issue 11
         BusinessActions.register(this);
         // issue 12

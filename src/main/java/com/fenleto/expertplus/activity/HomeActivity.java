@@ -15,6 +15,7 @@ import com.atlas.android.R;
 import com.fenleto.expertplus.fragments.FragmentDrawer;
 
 import app.ui.home.CourseListFragment;
+import app.questions.QuestionsTabsFragment;
 import app.ui.home.HomeFragment;
 import app.ui.home.TrendingFragment;
 import app.ui.home.MembershipDetailsLauncher;
@@ -52,6 +53,7 @@ public class HomeActivity extends AppCompatActivity {
         drawerFragment.addItem(getString(R.string.all_courses), () -> showCourseList("all_courses", getString(R.string.all_courses), null, null));
         drawerFragment.addItem(getString(R.string.top_rated), () -> showCourseList("type_courses", getString(R.string.top_rated), "type", "toprated"));
         // issue 10
+        drawerFragment.addItem(getString(R.string.questions), () -> displayView(new QuestionsTabsFragment(), getString(R.string.questions)));
         // issue 11
         drawerFragment.addItem(getString(R.string.business_packages), new OpenBusinessPackageRunnable(drawerFragment.handler));
         drawerFragment.addItem(getString(R.string.users), new OpenUserListRunnable(drawerFragment.handler));
