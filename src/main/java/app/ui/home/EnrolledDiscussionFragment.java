@@ -40,17 +40,18 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import d.a.a.a.AppLogger;
-import d.a.b.u;
-import d.d.a.b.AppConfig;
-import d.d.a.b.CircleImageTransform;
+import app.helper.AppLogger;
+import com.android.volley.VolleyError;
+import app.common.AppConfig;
+import app.common.CircleImageTransform;
 import app.course.ActionApiRequest;
 import app.course.ApiResponseListener;
 import app.course.CourseRequestBase;
 import app.course.ProgressListener;
-import d.d.a.j.Discussion;
-import d.d.a.j.Reply;
-import d.m.a.y;
+import app.model.Discussion;
+import app.model.Reply;
+import com.squareup.picasso.RequestCreator;
+import common.util.ViewUtils;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -63,7 +64,7 @@ import org.json.JSONObject;
  * discussion and to read, add, edit or delete replies. Most dialog views are kept in fields, so
  * each such field refers to the dialog opened most recently.
  */
-public class EnrolledDiscussionFragment extends b.l.a.e0{
+public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragment{
 
     public String courseId;
     public RelativeLayout rootLayout,actionBarLayout,addToolbarLayout,replyRootLayout;
@@ -116,13 +117,13 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
     public boolean dataLoaded =false;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle args=g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args=getArguments();
         args.getInt("position");
         courseId=args.getString("course_id");
-        typeface=Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
-        prefs = App.getPreferenceHelper().getPreferences();
+        typeface=Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        prefs = App.getSession().getPreferences();
     }
 
     /**
@@ -136,12 +137,12 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
         Bundle args=new Bundle();
         args.putInt("position",position);
         args.putString("course_id",courseId);
-        enrolledDiscussionFragment.k(args);
+        enrolledDiscussionFragment.setArguments(args);
         return enrolledDiscussionFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState){
 
         // attachToRoot is false because the container adds the returned view itself.
@@ -171,8 +172,10 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
         fabMenu=(FloatingActionsMenu) v.findViewById(R.id.right_labels);
         fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
 
+            }
+            public void onMenuCollapsed() {
             }
         });
 
@@ -197,8 +200,8 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
             @Override
             public void onClick(View v) {
 
-                fabMenu.b();
-                searchDialog =new Dialog(g(),R.style.MyMaterialTheme);
+                fabMenu.collapse();
+                searchDialog =new Dialog(getActivity(),R.style.MyMaterialTheme);
 
                 // setting content view to dialog
                 searchDialog.setContentView(R.layout.view_all_discussion_dialog);
@@ -253,7 +256,7 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                         // The keyboard is hidden only while g() is non-null. Returning false lets
                         // SearchView also carry out its default submit handling.
                         InputMethodManager imm=null;
-                        if(g()!=null) {
+                        if(getActivity()!=null) {
                             imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(searchView.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
@@ -269,7 +272,7 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                         {
                             searchListView.setVisibility(View.VISIBLE);
                             noResultsText.setVisibility(View.GONE);
-                            queryAdapter =new QueryResultAdapter(g(), discussions);
+                            queryAdapter =new QueryResultAdapter(getActivity(), discussions);
                             searchListView.setAdapter(queryAdapter);
                         }
                         return false;
@@ -329,10 +332,10 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
             @Override
             public void onClick(View v) {
 
-                fabMenu.a();
+                fabMenu.collapseImmediately();
                 // Rebuilt on every tap. It replaces titleEdit, contentEdit, postButton,
                 // lectureSpinner and addToolbarLayout, which the post handler then reads.
-                addDiscussionDialog=new Dialog(g(),android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                addDiscussionDialog=new Dialog(getActivity(),android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 Window window=addDiscussionDialog.getWindow();
                 window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -370,7 +373,7 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                 // posting depends on this adapter being set. lectures stays empty until
                 // loadDiscussions succeeds; after that it holds at least the placeholder entry.
                 if(lectures.size()!=0) {
-                    LectureSpinnerAdapter lectureSpinnerAdapter =new LectureSpinnerAdapter(g());
+                    LectureSpinnerAdapter lectureSpinnerAdapter =new LectureSpinnerAdapter(getActivity());
                     lectureSpinner.setAdapter(lectureSpinnerAdapter);
                 }
                 else {
@@ -389,8 +392,8 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads only the first time the tab becomes visible to the user.
         if(isVisibleToUser&&!dataLoaded) {
             loadDiscussions(courseId, false);
@@ -466,20 +469,20 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
 
             // Header line built as HTML: the user name in bold in the theme colour, then the
             // posted_in string, then the lecture order in bold black.
-            String Content = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+z().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
+            String Content = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+getResources().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
             holder.username.setText(Html.fromHtml(Content));
             holder.dateTime.setText(discussionList.get(position).addedDate);
             holder.title.setText(discussionList.get(position).title);
             holder.content.setText(discussionList.get(position).content);
-            holder.replyCount.setText(discussionList.get(position).replyCount+" "+z().getString(R.string.replies));
+            holder.replyCount.setText(discussionList.get(position).replyCount+" "+getResources().getString(R.string.replies));
 
 
             // The profile image is requested only when the URL is non-empty. It is drawn through
             // CircleImageTransform.
             if(discussionList.get(position).userImage.length()!=0) {
-                y imageLoad = App.getImageLoader().a(discussionList.get(position).userImage);
-                imageLoad.b.a(new CircleImageTransform());
-                imageLoad.a(holder.profileImage, null);
+                RequestCreator imageLoad = App.getImageLoader().load(discussionList.get(position).userImage);
+                imageLoad.transform(new CircleImageTransform());
+                imageLoad.into(holder.profileImage, null);
             }
 
             // The listener captures this adapter and the row position at bind time.
@@ -595,17 +598,17 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
             holder.dateTime.setText(discussionList.get(position).addedDate);
             holder.title.setText(discussionList.get(position).title);
             holder.content.setText(discussionList.get(position).content);
-            holder.replyCount.setText(discussionList.get(position).replyCount+" "+z().getString(R.string.replies));
+            holder.replyCount.setText(discussionList.get(position).replyCount+" "+getResources().getString(R.string.replies));
 
 
             if(discussionList.get(position).userImage.length()!=0) {
-                y imageLoad = App.getImageLoader().a(discussionList.get(position).userImage);
-                imageLoad.b.a(new CircleImageTransform());
-                imageLoad.a(holder.profileImage, null);
+                RequestCreator imageLoad = App.getImageLoader().load(discussionList.get(position).userImage);
+                imageLoad.transform(new CircleImageTransform());
+                imageLoad.into(holder.profileImage, null);
             }
 
 
-            String Content = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+z().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
+            String Content = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+getResources().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
             holder.username.setText(Html.fromHtml(Content));
 
             holder.editButton.setOnClickListener(new SearchEditDialogClickListener(this,position));
@@ -711,17 +714,17 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
             holder.dateTime.setText(discussionList.get(position).addedDate);
             holder.title.setText(discussionList.get(position).title);
             holder.content.setText(discussionList.get(position).content);
-            holder.replyCount.setText(discussionList.get(position).replyCount+" "+z().getString(R.string.replies));
+            holder.replyCount.setText(discussionList.get(position).replyCount+" "+getResources().getString(R.string.replies));
 
 
             if(discussionList.get(position).userImage.length()!=0) {
-                y imageLoad = App.getImageLoader().a(discussionList.get(position).userImage);
-                imageLoad.b.a(new CircleImageTransform());
-                imageLoad.a(holder.profileImage, null);
+                RequestCreator imageLoad = App.getImageLoader().load(discussionList.get(position).userImage);
+                imageLoad.transform(new CircleImageTransform());
+                imageLoad.into(holder.profileImage, null);
             }
 
 
-            String Content = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+z().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
+            String Content = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+getResources().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
             holder.username.setText(Html.fromHtml(Content));
 
             holder.editButton.setOnClickListener(new QueryEditDialogClickListener(this,position));
@@ -833,9 +836,9 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
             holder.dateTime.setText(replyList.get(position).replyTime);
             holder.replyText.setText(replyList.get(position).replyText);
             if(replyList.get(position).userImage.length()!=0) {
-                y imageLoad = App.getImageLoader().a(replyList.get(position).userImage);
-                imageLoad.b.a(new CircleImageTransform());
-                imageLoad.a(holder.profileImage, null);
+                RequestCreator imageLoad = App.getImageLoader().load(replyList.get(position).userImage);
+                imageLoad.transform(new CircleImageTransform());
+                imageLoad.into(holder.profileImage, null);
             }
 
             // Switches the dialog to edit mode: the edit button is shown, the reply button is
@@ -889,9 +892,9 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                             }
                         };
                         actionApiRequest.requestType=1;
-                        actionApiRequest.load(fragment.g(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
+                        actionApiRequest.load(fragment.getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
                             @Override
-                            public void onError(u error) {
+                            public void onError(VolleyError error) {
                                 AppLogger.showMessage(R.string.pls_try, rootLayout);
                             }
 
@@ -1095,9 +1098,9 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
             }
         };
         actionApiRequest.rootView=rootLayout;
-        actionApiRequest.load(g(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
+        actionApiRequest.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 AppLogger.showMessage(R.string.pls_try, rootLayout);
 
             }
@@ -1121,7 +1124,7 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                         discussions.add(new Discussion(prefs.getString("user_id", ""),prefs.getString("userName", ""),prefs.getString("IMAGE_URL", ""),result, titleEdit.getText().toString(), contentEdit.getText().toString(),"Just now","0",lectureName,lectureOrder));
                         loadDiscussions(courseId,false);
 
-                        b.w.v.a(rootLayout,App.getInstance().getResources().getString(R.string.discussion_added));
+                        ViewUtils.showSnackbar(rootLayout,App.getInstance().getResources().getString(R.string.discussion_added));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1154,9 +1157,9 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                 replyProgress.setVisibility(View.GONE);
             }
         };
-        actionApiRequest.load(g(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
+        actionApiRequest.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 AppLogger.showMessage(R.string.pls_try, rootLayout);
             }
 
@@ -1183,7 +1186,7 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                             String addedDate=object.getString("reply_time");
                             replies.add(new Reply(userName,userImage,reply,addedDate,userId,replyId));
                         }
-                        repliesAdapter =new RepliesAdapter(g(),replies,discussionIndex);
+                        repliesAdapter =new RepliesAdapter(getActivity(),replies,discussionIndex);
                         repliesList.setAdapter(repliesAdapter);
                     }
                 } catch (JSONException e) {
@@ -1218,9 +1221,9 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
 
         actionApiRequest.requestType=1;
         actionApiRequest.rootView=rootLayout;
-        actionApiRequest.load(g(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
+        actionApiRequest.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 AppLogger.showMessage(R.string.pls_try, rootLayout);
 
             }
@@ -1230,7 +1233,7 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                 AppLogger.log("is", response);
 
                 // The response is applied only when J() returns true.
-                if (EnrolledDiscussionFragment.this.J()) {
+                if (EnrolledDiscussionFragment.this.isAdded()) {
                     swipeRefresh.setRefreshing(false);
                     // discussions is cleared before the status is checked, so a status other than
                     // "true", or a parse error, leaves the list empty.
@@ -1266,7 +1269,7 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                             // Rebuilt with the placeholder first, so spinner positions match
                             // lectures indexes and position 0 is never a real lecture.
                             lectures.clear();
-                            lectures.add(new Discussion("",z().getString(R.string.sel_lec),""));
+                            lectures.add(new Discussion("",getResources().getString(R.string.sel_lec),""));
                             for(int i = 0; i<lectureArray.length();i++)
                             {
                                 JSONObject object=lectureArray.getJSONObject(i);
@@ -1277,10 +1280,10 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                             }
                             // Each load creates new adapters over the same discussions list. The
                             // main-list adapter is passed to a.
-                            if (g()!=null) {
-                                discussionAdapter = new DiscussionListAdapter(g(), discussions);
-                                queryAdapter = new QueryResultAdapter(g(), discussions);
-                                EnrolledDiscussionFragment.this.a(discussionAdapter);
+                            if (getActivity()!=null) {
+                                discussionAdapter = new DiscussionListAdapter(getActivity(), discussions);
+                                queryAdapter = new QueryResultAdapter(getActivity(), discussions);
+                                EnrolledDiscussionFragment.this.setListAdapter(discussionAdapter);
                             }
 
                         }
@@ -1318,9 +1321,9 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
             }
         };
         actionApiRequest.rootView=rootLayout;
-        actionApiRequest.load(g(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
+        actionApiRequest.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
                 AppLogger.showMessage(R.string.pls_try, rootLayout);
 
@@ -1362,8 +1365,8 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                             searchListView.setVisibility(View.VISIBLE);
                             noResultsText.setVisibility(View.GONE);
                         }
-                        if (g()!=null) {
-                            searchAdapter=new SearchResultAdapter(g(),searchDiscussions);
+                        if (getActivity()!=null) {
+                            searchAdapter=new SearchResultAdapter(getActivity(),searchDiscussions);
                             searchListView.setAdapter(searchAdapter);
 
                         }
@@ -1401,9 +1404,9 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
             }
         };
         actionApiRequest.rootView=rootLayout;
-        actionApiRequest.load(g(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
+        actionApiRequest.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
                 AppLogger.showMessage(R.string.pls_try, rootLayout);
 
@@ -1420,7 +1423,7 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                     if(responseJson.getString("status").equalsIgnoreCase("true"))
                     {
                         (list.contains("reply")?replyProgress:loadingProgress).setVisibility(View.GONE);
-                        b.w.v.a(rootLayout,App.getInstance().getResources().getString(R.string.delete_success));
+                        ViewUtils.showSnackbar(rootLayout,App.getInstance().getResources().getString(R.string.delete_success));
                         discussionAdapter.notifyDataSetChanged();
                         queryAdapter.notifyDataSetChanged();
 
@@ -1456,9 +1459,9 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
             }
         };
         actionApiRequest.rootView=rootLayout;
-        actionApiRequest.load(g(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
+        actionApiRequest.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
                 AppLogger.showMessage(R.string.pls_try, rootLayout);
 
@@ -1476,7 +1479,7 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                         String result=responseJson.getJSONArray("result").getJSONObject(0).getString("reply_id");
                         replies.add(new Reply(prefs.getString("userName", ""),prefs.getString("IMAGE_URL", ""),reply,"Just now",prefs.getString("user_id", ""),result));
                         repliesAdapter.notifyDataSetChanged();
-                        b.w.v.a(rootLayout,App.getInstance().getResources().getString(R.string.reply_added));
+                        ViewUtils.showSnackbar(rootLayout,App.getInstance().getResources().getString(R.string.reply_added));
 
                         discussionAdapter.notifyDataSetChanged();
                         queryAdapter.notifyDataSetChanged();
@@ -1511,9 +1514,9 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
             }
         };
         actionApiRequest.rootView=rootLayout;
-        actionApiRequest.load(g(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
+        actionApiRequest.load(getActivity(), App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
                 AppLogger.showMessage(R.string.pls_try, rootLayout);
 
@@ -1528,7 +1531,7 @@ public class EnrolledDiscussionFragment extends b.l.a.e0{
                     JSONObject responseJson=new JSONObject(response);
                     if(responseJson.getString("status").equalsIgnoreCase("true"))
                     {
-                        b.w.v.a(rootLayout,App.getInstance().getResources().getString(R.string.discussion_edited));
+                        ViewUtils.showSnackbar(rootLayout,App.getInstance().getResources().getString(R.string.discussion_edited));
 
                     }
                 } catch (JSONException e) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.atlas.android.R;
 
-import d.d.a.b.AppConfig;
+import app.common.AppConfig;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -38,7 +38,7 @@ public class QueryReplyDialogClickListener implements View.OnClickListener {
 
 		// Replaces replyDialog. Any earlier reply dialog is no longer reachable through the
 		// fragment.
-		adapter.getFragment().replyDialog =new Dialog(adapter.getFragment().g(),R.style.MyMaterialTheme);
+		adapter.getFragment().replyDialog =new Dialog(adapter.getFragment().getActivity(),R.style.MyMaterialTheme);
 
 		// removing its title bar
 		adapter.getFragment().replyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -4,9 +4,9 @@ import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 
 import app.course.ApiResponseListener;
-import b.w.v;
-import d.a.a.a.a_2;
-import d.a.b.u;
+import app.helper.AppLogger;
+import com.android.volley.VolleyError;
+import common.util.ViewUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,13 +22,13 @@ public class ReplyEditCallback implements ApiResponseListener {
     this.activity = activity;
   }
   @Override
-  public void onErrorResponse(u error) {
-    a_2.a(R.string.pls_try, activity.rootLayout);
+  public void onError(VolleyError error) {
+    AppLogger.showMessage(R.string.pls_try, activity.rootLayout);
   }
 
   @Override
   public void onResponse(String response) {
-    a_2.b("is",response);
+    AppLogger.log("is",response);
     try {
       JSONObject jsonObject = new JSONObject(response);
       String status=jsonObject.getString("status");
@@ -36,7 +36,7 @@ public class ReplyEditCallback implements ApiResponseListener {
       // gives no feedback.
       if(status.equalsIgnoreCase("true")){
 
-        v.a(activity.rootLayout,App.getInstance().getResources().getString(R.string.reply_edited));
+        ViewUtils.showSnackbar(activity.rootLayout,App.getInstance().getResources().getString(R.string.reply_edited));
 
       }
 

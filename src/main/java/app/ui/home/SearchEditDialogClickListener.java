@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.atlas.android.R;
 
-import d.d.a.b.AppConfig;
+import app.common.AppConfig;
 
 /**
  * Opens a full-screen dialog to edit the discussion at position in the search results. The fields
@@ -36,7 +36,7 @@ public class SearchEditDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A new dialog is built on each tap. The title feature is dropped before setContentView,
         // because window features must be requested before content is added.
-        final Dialog dialog = new Dialog(adapter.getFragment().g(),R.style.MyMaterialTheme);
+        final Dialog dialog = new Dialog(adapter.getFragment().getActivity(),R.style.MyMaterialTheme);
 
         // removing its title bar
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

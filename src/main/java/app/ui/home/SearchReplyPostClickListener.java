@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 
-import d.a.a.a.AppLogger;
+import app.helper.AppLogger;
 
 /**
  * Sends a new reply from the reply dialog opened on a search result.
