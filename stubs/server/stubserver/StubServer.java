@@ -72,6 +72,7 @@ public class StubServer {
         // issue 4
         // issue 5
         // issue 6
+        DiscussionActions.register(this);
         // issue 7
         // issue 8
         // issue 9

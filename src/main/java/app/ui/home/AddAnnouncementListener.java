@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.course.ApiResponseListener;
 import app.helper.AppLogger;
-import app.util.ViewUtils;
+import common.util.ViewUtils;
 
 /**
  * Handles the add reply. On success it reloads the whole list, so the new item comes from the
@@ -26,7 +26,7 @@ public class AddAnnouncementListener implements ApiResponseListener {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
+    public void onError(com.android.volley.VolleyError error) {
         AppLogger.showToast(R.string.pls_try, fragment.toolbarContainer);
     }
 

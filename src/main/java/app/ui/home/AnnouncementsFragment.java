@@ -86,18 +86,18 @@ public class AnnouncementsFragment extends Fragment {
      * every adapter row.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        g.getInt("position");
-        courseId = g.getString("course_id");
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments().getInt("position");
+        courseId = getArguments().getString("course_id");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.atlas.android.R.layout.course_curriculum_fragment, container, false);
         // Preferences supply user_id for every request. An absent id is sent as an empty string.
-        preferences=App.getPrefsManager().getPreferences();
+        preferences=App.getSession().getPreferences();
         announcementList = (ListView) view.findViewById(com.atlas.android.R.id.section_listview);
         loadingProgress = (MaterialProgressBar) view.findViewById(com.atlas.android.R.id.loading_progress);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -120,7 +120,7 @@ public class AnnouncementsFragment extends Fragment {
         addAnnouncementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addDialog = new Dialog(g(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                addDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 addDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 addDialog.setContentView(com.atlas.android.R.layout.add_announcement);
@@ -154,7 +154,7 @@ public class AnnouncementsFragment extends Fragment {
                             request.progressListener = new AddAnnouncementProgressListener(AnnouncementsFragment.this);
                             request.requestType = 1;
                             request.rootView = toolbarContainer;
-                            request.load(g(), App.getInstance().getRequestQueue(),new AddAnnouncementListener(AnnouncementsFragment.this,courseId));
+                            request.load(getActivity(), App.getInstance().getRequestQueue(),new AddAnnouncementListener(AnnouncementsFragment.this,courseId));
                             // The dialog closes as soon as the request is queued. A failure shows
                             // later as a toast on the fragment's toolbar container.
                             addDialog.dismiss();
@@ -178,8 +178,8 @@ public class AnnouncementsFragment extends Fragment {
      * just forward to the superclass.
      */
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser&&!loaded) {
             loadAnnouncements(courseId);
             // Set right after queueing, not on success, so a failed load is not retried by showing
@@ -208,16 +208,16 @@ public class AnnouncementsFragment extends Fragment {
         };
         request.requestType = 1;
         request.rootView = toolbarContainer;
-        request.load(g(), App.getInstance().getRequestQueue(),new ApiResponseListener() {
+        request.load(getActivity(), App.getInstance().getRequestQueue(),new ApiResponseListener() {
             @Override
-            public void onError(d.a.b.u error) {
+            public void onError(com.android.volley.VolleyError error) {
                 AppLogger.showToast(com.atlas.android.R.string.pls_try, toolbarContainer);
             }
 
             @Override
             public void onResponse(String response) {
                 // Replies that arrive while J() is false are dropped without touching any view.
-                if (J()) {
+                if (isAdded()) {
                     AppLogger.log("is", response);
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -231,7 +231,7 @@ public class AnnouncementsFragment extends Fragment {
                             announcements.clear();
                             if (jArray.length() == 0) {
                                 emptyText.setVisibility(View.VISIBLE);
-                                emptyText.setText(z().getString(com.atlas.android.R.string.no_ann));
+                                emptyText.setText(getResources().getString(com.atlas.android.R.string.no_ann));
                             } else {
                                 emptyText.setVisibility(View.GONE);
                                 emptyText.setText("");
@@ -249,8 +249,8 @@ public class AnnouncementsFragment extends Fragment {
 
                                 Announcement ad = new Announcement(userName, userImage, description, isOwner, data, announcementId);
                                 announcements.add(ad);
-                                if (g() != null) {
-                                    adapter = new AnnouncementAdapter(g(), announcements);
+                                if (getActivity() != null) {
+                                    adapter = new AnnouncementAdapter(getActivity(), announcements);
                                     announcementList.setAdapter(adapter);
                                 }
                             }
@@ -338,7 +338,7 @@ public class AnnouncementsFragment extends Fragment {
             String announcement;
             // The name is wrapped in black bold HTML, and the posted text from resources is
             // appended after it.
-            announcement = AppLogger.startHtml("<font color='#000000'><b>") + announcements.get(position).username + "</b></font> " + z().getString(com.atlas.android.R.string.posted_an_ann);
+            announcement = AppLogger.startHtml("<font color='#000000'><b>") + announcements.get(position).username + "</b></font> " + getResources().getString(com.atlas.android.R.string.posted_an_ann);
             holder.username.setText(Html.fromHtml(announcement));
             holder.dateTime.setText(announcements.get(position).dateTime);
             holder.title.setVisibility(View.GONE);
@@ -346,12 +346,12 @@ public class AnnouncementsFragment extends Fragment {
             holder.reply.setVisibility(View.GONE);
             // An avatar is requested only when the image URL is non-empty.
             if (announcements.get(position).userImage.length() != 0) {
-                d.m.a.y picasso = App.getImageLoader()
-                        .a(announcements.get(position).userImage);
+                com.squareup.picasso.RequestCreator picasso = App.getImageLoader()
+                        .load(announcements.get(position).userImage);
 
                 CircleImageTransform circleImageTransform = new CircleImageTransform();
-                picasso.b.a(circleImageTransform);
-                picasso.a(holder.profileImage, null);
+                picasso.transform(circleImageTransform);
+                picasso.into(holder.profileImage, null);
             }
 
 
@@ -370,7 +370,7 @@ public class AnnouncementsFragment extends Fragment {
                             request.progressListener = new DeleteAnnouncementProgressListener(outer);
                             request.requestType = 1;
                             request.rootView = outer.toolbarContainer;
-                            request.load(outer.g(), App.getInstance().getRequestQueue(), new DeleteAnnouncementListener(outer));
+                            request.load(outer.getActivity(), App.getInstance().getRequestQueue(), new DeleteAnnouncementListener(outer));
                             // The row is removed locally right after the request is queued,
                             // without waiting for a reply. Every later row moves up by one
                             // position.

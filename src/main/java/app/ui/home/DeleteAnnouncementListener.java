@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.course.ApiResponseListener;
 import app.helper.AppLogger;
-import app.util.ViewUtils;
+import common.util.ViewUtils;
 
 /**
  * Handles the delete reply. The row was already removed from the list when the delete button was
@@ -24,7 +24,7 @@ public class DeleteAnnouncementListener implements ApiResponseListener {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
+    public void onError(com.android.volley.VolleyError error) {
         AppLogger.showToast(R.string.pls_try, fragment.toolbarContainer);
     }
 

@@ -38,7 +38,7 @@ public class EditAnnouncementClickListener implements View.OnClickListener {
         final AnnouncementsFragment outer=adapter.outerFragment();
         {
             final Dialog dialog = new Dialog(outer
-                    .g(), R.style.MyMaterialTheme);
+                    .getActivity(), R.style.MyMaterialTheme);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -54,7 +54,7 @@ public class EditAnnouncementClickListener implements View.OnClickListener {
                     .findViewById(R.id.actionbar_text);
             outer.titleInput = (EditText) dialog.findViewById(R.id.dis_title);
             outer.postButton = (Button) dialog.findViewById(R.id.post_btn);
-            outer.postButton.setText(outer.z().getString(
+            outer.postButton.setText(outer.getResources().getString(
                     R.string.upd_ann));
             ImageButton backButton = (ImageButton) dialog
                     .findViewById(R.id.back_btn);

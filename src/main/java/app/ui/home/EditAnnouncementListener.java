@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.course.ApiResponseListener;
 import app.helper.AppLogger;
-import app.util.ViewUtils;
+import common.util.ViewUtils;
 
 /**
  * Handles the edit reply. On success it shows a snackbar only and neither reloads nor changes the
@@ -22,7 +22,7 @@ public class EditAnnouncementListener implements ApiResponseListener {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
+    public void onError(com.android.volley.VolleyError error) {
         AppLogger.showToast(R.string.pls_try, fragment.toolbarContainer);
     }
 

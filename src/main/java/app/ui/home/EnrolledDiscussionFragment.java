@@ -613,14 +613,14 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
 
             holder.editButton.setOnClickListener(new SearchEditDialogClickListener(this,position));
 
-            // Removes the row from searchDiscussions, then notifies the two adapters over the
-            // shared discussions list.
+            // Removes the row from searchDiscussions, then redraws the results and the query list
+            // (the main list reloads when the search closes).
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteReply(discussionList.get(position).discussionId,"discussion");
                     discussionList.remove(position);
-                    discussionAdapter.notifyDataSetChanged();
+                    searchAdapter.notifyDataSetChanged();
                     queryAdapter.notifyDataSetChanged();
                 }
             });

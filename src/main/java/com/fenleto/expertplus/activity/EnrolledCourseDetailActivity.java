@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.home.AnnouncementsFragment;
 import app.ui.home.EnrolledDiscussionFragment;
 
 /**
@@ -49,6 +50,7 @@ public class EnrolledCourseDetailActivity extends AppCompatActivity {
         // issue 5: chapters tab
         addTab(R.string.tab_chapters, new Fragment());
         addTab(R.string.tab_discussions, EnrolledDiscussionFragment.newInstance(tabs.size(), courseId, this));
+        addTab(R.string.tab_announcements, withArguments(new AnnouncementsFragment()));
 
         pager = findViewById(R.id.pager);
         // the tabs load when first shown (setUserVisibleHint) and stay alive
