@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.atlas.android.R;
+import com.fenleto.expertplus.activity.EnrolledCourseDetailActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +44,7 @@ public class EnrolledDiscussionFragmentTest extends EnrolledCourseTest {
     public void listsTheCoursesDiscussionsAndReloadsOnPull() throws Exception {
         EnrolledDiscussionFragment f = discussions("2");
         assertEquals("Java for beginners", f.getActivity().getTitle().toString());
+        assertEquals(View.INVISIBLE, EnrolledCourseDetailActivity.certificateButton.getVisibility());
         assertEquals(List.of(JDK, SETUP), rows(f.getListView()));
         assertEquals(View.GONE, f.emptyText.getVisibility());
         // edit and delete only on one's own

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -44,7 +45,7 @@ public class EnrolledCourseDetailActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         courseId = extras.getString("course_id");
         setTitle(extras.getString("course_name"));
-        getSupportActionBar().setSubtitle(extras.getString("course_author"));
+        ((TextView) findViewById(R.id.course_author)).setText(extras.getString("course_author"));
         certificateButton = findViewById(R.id.certificate_btn);
 
         // issue 5: chapters tab
