@@ -1225,7 +1225,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             @Override
             public void onError(VolleyError error) {
                 AppLogger.showMessage(R.string.pls_try, rootLayout);
-
+                swipeRefresh.setRefreshing(false);
             }
 
             @Override

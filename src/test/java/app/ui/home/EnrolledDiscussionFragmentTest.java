@@ -58,6 +58,11 @@ public class EnrolledDiscussionFragmentTest extends EnrolledCourseTest {
         waitFor(() -> f.getListView().getAdapter().getCount() == 0 && !swipe.isRefreshing());
         assertEquals(View.VISIBLE, f.emptyText.getVisibility());
         assertEquals("No discussions yet", f.emptyText.getText().toString());
+
+        server.stop();  // a failed reload says so and stops the spinner
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitForMessage(f.getView(), R.string.pls_try);
+        assertFalse(swipe.isRefreshing());
     }
 
     /** Opens the add dialog and fills it in; lecture 0 is the placeholder. */
