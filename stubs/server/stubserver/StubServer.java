@@ -74,6 +74,7 @@ public class StubServer {
         TrendingActions.register(this);
         // issue 5
         // issue 6
+        DiscussionActions.register(this);
         // issue 7
         // issue 8
         // issue 9
