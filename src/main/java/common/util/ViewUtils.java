@@ -1,6 +1,7 @@
 package common.util;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Toast;
 
@@ -12,6 +13,8 @@ import com.fenleto.expertplus.App;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Small view helpers shared by the screens. */
 public class ViewUtils {
@@ -30,5 +33,22 @@ public class ViewUtils {
         RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
         queue.start();
         return queue;
+    }
+
+    private static final Map<String, Typeface> typefaces = new HashMap<>();
+
+    /** A font from the app's assets, loaded once. */
+    public static Typeface getTypeface(Context context, String path) {
+        Typeface typeface = typefaces.get(path);
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), path);
+            typefaces.put(path, typeface);
+        }
+        return typeface;
+    }
+
+    /** Keeps the notes being written (prefs key "notes"); "" clears it. */
+    public static void saveNotesDraft(String notes) {
+        App.getSession().getPreferences().edit().putString("notes", notes).apply();
     }
 }

@@ -8,8 +8,8 @@ import com.fenleto.expertplus.activity.EnrolledCourseDetailActivity;
 
 import app.course.ApiResponseListener;
 import app.model.CourseItem2;
-import app.util.AppLogger;
-import b.w.v;
+import app.helper.AppLogger;
+import common.util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -30,17 +30,17 @@ public class CurriculumResponseHandler implements ApiResponseListener {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
+    public void onError(com.android.volley.VolleyError error) {
         // Any exception while showing the retry message is swallowed, so the error callback never
         // throws.
         try{
-            v.a(fragment.toolbarContainer, App.getInstance().getResources().getString(R.string.pls_try));
+            ViewUtils.showSnackbar(fragment.toolbarContainer, App.getInstance().getResources().getString(R.string.pls_try));
         }catch (Exception e){}
     }
 
     @Override
     public void onResponse(String response) {
-        if (fragment.J()) {
+        if (fragment.isAdded()) {
             AppLogger.log("is", response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -123,12 +123,12 @@ public class CurriculumResponseHandler implements ApiResponseListener {
                     } else {
                         EnrolledCourseDetailActivity.certificateButton.setVisibility(View.INVISIBLE);
                     }
-                    if (fragment.g() != null) {
+                    if (fragment.getActivity() != null) {
                         // Each success creates a new adapter over the same list. sharedCourseItems
                         // points at that list, not a copy.
-                        EnrolledCourseFragment.chapterAdapter = fragment.new ChapterListAdapter(fragment.g(), fragment.courseItems);
+                        EnrolledCourseFragment.chapterAdapter = fragment.new ChapterListAdapter(fragment.getActivity(), fragment.courseItems);
                         EnrolledCourseFragment.sharedCourseItems = fragment.courseItems;
-                        fragment.a(EnrolledCourseFragment.chapterAdapter);
+                        fragment.setListAdapter(EnrolledCourseFragment.chapterAdapter);
 
                     }
                 }

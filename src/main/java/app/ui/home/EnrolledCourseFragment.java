@@ -25,12 +25,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.config.AppConfig;
+import app.common.AppConfig;
 import app.course.ActionApiRequest;
 import app.course.CourseRequestBase;
 import app.model.CourseItem2;
 
-import b.l.a.e0;
+import androidx.fragment.app.ListFragment;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * volleyRequest fetches the curriculum and CurriculumResponseHandler fills courseItems from the
  * reply.
  */
-public class EnrolledCourseFragment extends e0 {
+public class EnrolledCourseFragment extends ListFragment {
 
     /**
      * Static, so every instance shares one list. The handler clears and refills it in place, and
@@ -82,25 +82,25 @@ public class EnrolledCourseFragment extends e0 {
     /*=============================================================================================*/
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        prefs = App.getPrefsHelper().getPreferences();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = App.getSession().getPreferences();
 
         // These keys must match the ones the caller put in when creating the fragment.
-        selectedPosition = g.getInt("position"); //////get the adapter position
-        courseId = g.getString("course_id");//////  get the course id
-        progressPercentage = g.getFloat("progress_percentage");// get the course percentage
+        selectedPosition = getArguments().getInt("position"); //////get the adapter position
+        courseId = getArguments().getString("course_id");//////  get the course id
+        progressPercentage = getArguments().getFloat("progress_percentage");// get the course percentage
 
-        downloadIntent = new Intent(g(), EnrolledCourseFragment.class);
-        PendingIntent.getActivity(g(), 0, downloadIntent, 0);
+        downloadIntent = new Intent(getActivity(), EnrolledCourseFragment.class);
+        PendingIntent.getActivity(getActivity(), 0, downloadIntent, PendingIntent.FLAG_IMMUTABLE);
         ///Set typeface
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 
     }
 
     /*=============================================================================================*/
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the returned view is attached by the caller, not here.
         View view = inflater.inflate(R.layout.enrolled_course_sectioned_list, container, false);
 
@@ -125,19 +125,19 @@ public class EnrolledCourseFragment extends e0 {
         // Math.round on a float gives an int, e.g. 42.6f becomes "43".
         String progressPercentageString = String.valueOf(Math.round(progressPercentage));
 
-        g().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        getActivity().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         // The button is static on the activity. certificateUrl is read at click time, so it holds
         // whatever the latest successful response stored, or null before any.
         EnrolledCourseDetailActivity.certificateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(g(), CertificateActivity.class);
+                Intent i = new Intent(getActivity(), CertificateActivity.class);
                 i.putExtra("certi_url", certificateUrl);
-                a(i, null);
+                startActivity(i, null);
                 // Called right after starting the activity so the enter/exit animations replace
                 // the default transition.
-                g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
 
@@ -147,19 +147,19 @@ public class EnrolledCourseFragment extends e0 {
 
 
     @Override
-    public void h0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         // Fresh lists here and in volleyRequest keep the handler's clear() calls from hitting
         // null.
         resourceLinks = new ArrayList<String>();
         resourceNames = new ArrayList<String>();
         resourceTypes = new ArrayList<String>();
 
-        if (g() != null) {
+        if (getActivity() != null) {
             // Only built when g() is non-null. It wraps the same static courseItems the handler
             // fills.
-            chapterAdapter = new ChapterListAdapter(g(), courseItems);
-            a(chapterAdapter);
+            chapterAdapter = new ChapterListAdapter(getActivity(), courseItems);
+            setListAdapter(chapterAdapter);
             chapterAdapter.notifyDataSetChanged();
         }
     }
@@ -184,8 +184,8 @@ public class EnrolledCourseFragment extends e0 {
 
         @Override
         public boolean isSectionHeader(int position) {
-            // Pinning depends on position alone, not on viewType: only row 1 counts as a header.
-            return (position == 1);
+            // Section rows (viewType 1) are the ones that pin.
+            return (getItemViewType(position) == 1);
         }
 
         ////////Counting section item length
@@ -306,13 +306,13 @@ public class EnrolledCourseFragment extends e0 {
                         // Here the quiz check ignores case. A quiz only needs ids and the row
                         // position; everything else goes to LectureDetailActivity.
                         if (items.get(position).type.equalsIgnoreCase("quiz")) {
-                            intent = new Intent(g(), QuizActivity.class);
+                            intent = new Intent(getActivity(), QuizActivity.class);
                             intent.putExtra("course_id", courseId);
                             intent.putExtra("adap_pos", position);
                             intent.putExtra("lecture_id", items.get(position).lectureId);
                             intent.putExtra("section_id", items.get(position).sectionId);
                         } else {
-                            intent = new Intent(g(), LectureDetailActivity.class);
+                            intent = new Intent(getActivity(), LectureDetailActivity.class);
                             intent.putExtra("type", items.get(position).type); //type
                             intent.putExtra("url", items.get(position).url);
                             intent.putExtra("adap_pos", position);
@@ -333,12 +333,13 @@ public class EnrolledCourseFragment extends e0 {
                             intent.putStringArrayListExtra("links_name", items.get(position).resourceNames);
                             intent.putStringArrayListExtra("links_type", items.get(position).resourceTypes);
                         }
-                        a(intent, null);
-                        g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                        startActivity(intent, null);
+                        getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
                 });
 
                 //////////Download button click event/////////////
+                final ChapterViewHolder viewHolder = this.viewHolder; // this row's views
                 viewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -347,11 +348,11 @@ public class EnrolledCourseFragment extends e0 {
 
                         //download manager
                         downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
-                        Uri Download_Uri = Uri.parse("http://www.androidbegin.com/tutorial/AndroidCommercial.3gp");
+                        Uri Download_Uri = Uri.parse(items.get(position).url);
                         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
 
                         //Set the title of this download, to be displayed in notifications (if enabled).
-                        request.setTitle("2131558449");
+                        request.setTitle(getString(R.string.app_name));
                         //Set a description of this download, to be displayed in notifications (if enabled)
                         request.setDescription("Downloading lectures");
                         request.allowScanningByMediaScanner();
@@ -382,7 +383,7 @@ public class EnrolledCourseFragment extends e0 {
 
                                     // Views may only be touched on the main thread, so the bar is
                                     // updated through runOnUiThread.
-                                    g().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Both values are scaled by 100, which keeps the
@@ -458,10 +459,10 @@ public class EnrolledCourseFragment extends e0 {
         resourceNames = new ArrayList<String>();
         resourceTypes = new ArrayList<String>();
         CourseRequestBase req = new ActionApiRequest("SUBSCRIBED_CURRICULUM", key, prefs.getString("user_id", ""));
-        req.progressListener = new ProgressListener(this);
+        req.progressListener = new CurriculumProgressListener(this);
         req.requestType = 1;
         req.rootView = toolbarContainer;
-        req.load(g(), App.getInstance().getRequestQueue(), new CurriculumResponseHandler(this));
+        req.load(getActivity(), App.getInstance().getRequestQueue(), new CurriculumResponseHandler(this));
     }
 
 }

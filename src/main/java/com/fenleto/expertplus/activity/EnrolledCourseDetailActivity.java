@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.home.EnrolledCourseFragment;
 import app.ui.home.EnrolledDiscussionFragment;
 
 /**
@@ -47,7 +48,7 @@ public class EnrolledCourseDetailActivity extends AppCompatActivity {
         certificateButton = findViewById(R.id.certificate_btn);
 
         // issue 5: chapters tab
-        addTab(R.string.tab_chapters, new Fragment());
+        addTab(R.string.tab_chapters, withArguments(new EnrolledCourseFragment()));
         addTab(R.string.tab_discussions, EnrolledDiscussionFragment.newInstance(tabs.size(), courseId, this));
 
         pager = findViewById(R.id.pager);

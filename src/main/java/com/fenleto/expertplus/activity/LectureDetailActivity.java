@@ -60,19 +60,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import app.ui.home.EnrolledCourseFragment;
-import app.shared.core.model.Course;
+import app.model.Course;
 import app.course.ActionApiRequest;
 import app.course.ApiResponseListener;
 import app.course.CourseRequestBase;
 import app.course.ProgressListener;
 import app.shared.core.ui.ApiClient;
-import app.shared.core.ui.AppConfig;
+import app.common.AppConfig;
 import app.shared.core.ui.CustomMediaController;
 
 import com.android.volley.VolleyError;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
 import com.downloader.OnPauseListener;
 import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
@@ -81,14 +82,14 @@ import com.downloader.PRDownloaderConfig;
 import com.downloader.Progress;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -215,7 +216,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 if(apiVersion>=android.os.Build.VERSION_CODES.LOLLIPOP)
                 window.setStatusBarColor(AppConfig.statusBarColor);
                 new Intent(LectureDetailActivity.this,LectureDetailActivity.class);
-                preferences = App.getPrefsManager().getPreferences();
+                preferences = App.getSession().getPreferences();
                 preferencesEditor = preferences.edit();
                 fontAwesomeTypeface = ViewUtils.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
                 toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -397,12 +398,12 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                         exoPlayerView.setShowBuffering(2);
                         styledPlayerView = new PlayerControlView(this);
                         styledPlayerView.setPlayer(exoPlayer);
-                        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-                        TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-                        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+                        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
+                        ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+                        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
                         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
                         DefaultLoadControl loadControl = new DefaultLoadControl();
-                        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, loadControl);
+                        exoPlayer = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
                         exoPlayerView.setPlayer(exoPlayer);
                         MediaSource mediaSource = buildMediaSource(intentUri);
                         // The seek is made before prepare() and survives because prepare() is
@@ -629,7 +630,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "exoplayer-codelab");
 
         ProgressiveMediaSource.Factory mediaSourceBuilder = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory());
-        MediaSource videoSource = mediaSourceBuilder.createMediaSource(uri);
+        MediaSource videoSource = mediaSourceBuilder.createMediaSource(MediaItem.fromUri(uri));
         return videoSource;
     }
 
@@ -699,7 +700,17 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                 })
-                .start(null);
+                .start(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        activity.downloadProgressDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onError(com.downloader.Error error) {
+                        activity.downloadProgressDialog.dismiss();
+                    }
+                });
     }
 
     @Override
@@ -966,7 +977,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         upperLayout.setBackgroundColor(AppConfig.primaryColor);
         final InputMethodManager imgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.showSoftInput(notesTitle, InputMethodManager.SHOW_IMPLICIT);
-        String storedValue = App.getPrefsManager().getPreferences().getString("notes","");
+        String storedValue = App.getSession().getPreferences().getString("notes","");
         notesTitle.setText(storedValue);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

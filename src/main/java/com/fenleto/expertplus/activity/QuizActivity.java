@@ -46,7 +46,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import app.config.AppConfig;
+import app.common.AppConfig;
 import app.course.ActionApiRequest;
 import app.course.ApiResponseListener;
 import app.course.CourseRequestBase;
@@ -56,14 +56,14 @@ import app.model.Discussion;
 import app.model.QuizQuestion;
 import app.ui.home.EnrolledCourseFragment;
 import app.ui.home.EnrolledDiscussionFragment;
-import app.util.AppLogger;
+import app.helper.AppLogger;
 
-import b.w.v;
+import common.util.ViewUtils;
 
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
 
-import d.a.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,10 +107,9 @@ public class QuizActivity extends AppCompatActivity {
     public int lastSelectedPosition;
     public String lectureId;
     /**
-     * This list is static, so a single list is shared by every QuizActivity instance and outlives
-     * any one of them. Its partner selectedAnswerCodes belongs to each instance.
+     * Like its partner selectedAnswerCodes, this list belongs to each instance.
      */
-    public static ArrayList<String> selectedQuestionCodes = new ArrayList<>();
+    public ArrayList<String> selectedQuestionCodes = new ArrayList<>();
     public ArrayList<String> selectedAnswerCodes = new ArrayList<>();
     /**
      * This static hook lets the receiver, which is created in the constructor, run the same status
@@ -139,7 +138,7 @@ public class QuizActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.quiz_questions);
-        prefs = App.getPreferenceHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
         prefsEditor = prefs.edit();
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(AppConfig.statusBarColor);
@@ -167,7 +166,7 @@ public class QuizActivity extends AppCompatActivity {
 
          typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 
-        prefs = App.getPreferenceHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
         submitButton.setTypeface(typeface);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppConfig.primaryColor);
@@ -458,7 +457,7 @@ public class QuizActivity extends AppCompatActivity {
                 // If no answer was picked, the answer string is empty; the user stays on the quiz
                 // and QuizResultsActivity is not started.
                 if (answerCodes.length() == 0) {
-         v.a(containerToolbar, QuizActivity.this.getResources().getString(R.string.err_pls_attend_quiz));
+         ViewUtils.showSnackbar(containerToolbar, QuizActivity.this.getResources().getString(R.string.err_pls_attend_quiz));
                 } else {
                     Intent i = new Intent(QuizActivity.this, QuizResultsActivity.class);
                     i.putExtra("ans_code", answerCodes.toString());
@@ -579,8 +578,8 @@ public class QuizActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(u error) {
-                v.a(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
             }
         });
 
@@ -611,11 +610,11 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
         actionBarLayout.setBackgroundColor(AppConfig.primaryColor);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(title, InputMethodManager.SHOW_IMPLICIT);
-        title.setText(App.getPreferenceHelper().getPreferences().getString("notes",""));
+        title.setText(App.getSession().getPreferences().getString("notes",""));
         btnPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v.g(title.getText().toString());
+                ViewUtils.saveNotesDraft(title.getText().toString());
                 mDialog.dismiss();
 
             }
@@ -627,7 +626,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(title.getWindowToken(), 0);
                 if (title.getText().toString().length() == 0) {
-                    v.a(notesToolbarContainer, QuizActivity.this.getResources().getString(R.string.err_nothing));
+                    ViewUtils.showSnackbar(notesToolbarContainer, QuizActivity.this.getResources().getString(R.string.err_nothing));
                 } else {
                     loadingBar.setVisibility(View.VISIBLE);
                     saveNotes(courseId, title.getText().toString(), lectureId, getIntent().getExtras().getString("section_id"));
@@ -698,7 +697,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                 viewHolder.downloadText = (TextView) convertView.findViewById(R.id.download);
                 viewHolder.downloadText.setVisibility(View.VISIBLE);
                 viewHolder.downloadText.setText(R.string.fa_trash);
-                viewHolder.downloadText.setTypeface(v.a(getApplicationContext(),"fonts/fontawesome-webfont.ttf"));
+                viewHolder.downloadText.setTypeface(ViewUtils.getTypeface(getApplicationContext(),"fonts/fontawesome-webfont.ttf"));
                 viewHolder.lectureName.setTypeface(typeface);
                 convertView.setTag(viewHolder);
 
@@ -755,7 +754,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                 try {
                     final JSONObject mainOb = new JSONObject(response);
                     if (mainOb.getString("status").equalsIgnoreCase("true")) {
-                        v.a(downloadContainer,QuizActivity.this.getResources().getString(R.string.deleted_successfully));
+                        ViewUtils.showSnackbar(downloadContainer,QuizActivity.this.getResources().getString(R.string.deleted_successfully));
                         downloadNotesAdapter.notifyDataSetChanged();
                     }
 
@@ -766,9 +765,9 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
-                v.a(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
+                ViewUtils.showSnackbar(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
             }
         });
 
@@ -792,7 +791,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                     if (mainOb.getString("status").equalsIgnoreCase("true")) {
 
                         loadingBar.setVisibility(View.GONE);
-                        v.a(notesToolbarContainer, QuizActivity.this.getResources().getString(R.string.saved_successfully));
+                        ViewUtils.showSnackbar(notesToolbarContainer, QuizActivity.this.getResources().getString(R.string.saved_successfully));
                     }
 
 
@@ -802,9 +801,9 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
-                v.a(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
+                ViewUtils.showSnackbar(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
             }
         });
 
@@ -833,7 +832,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                         String discussionId = resultsArr.getJSONObject(0).getString("discussion_id");
                         EnrolledDiscussionFragment.discussions.add(new Discussion("1", "Myself", "", discussionId, title, content, "Just now", "0"));
                         EnrolledCourseDetailActivity.discussionListView.setAdapter(EnrolledCourseDetailActivity.discussionAdapter);
-                        v.a(containerToolbar, QuizActivity.this.getResources().getString(R.string.added_successfully));
+                        ViewUtils.showSnackbar(containerToolbar, QuizActivity.this.getResources().getString(R.string.added_successfully));
                     }
 
 
@@ -843,8 +842,8 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
             }
 
             @Override
-            public void onError(u error) {
-                v.a(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
             }
         });
 
@@ -913,9 +912,9 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                     public void onClick(View view) {
 
                         if (resultsArr.length() == 0) {
-                            v.a(downloadContainer, QuizActivity.this.getResources().getString(R.string.err_no_notes));
+                            ViewUtils.showSnackbar(downloadContainer, QuizActivity.this.getResources().getString(R.string.err_no_notes));
                         } else {
-                    v.a(downloadContainer, QuizActivity.this.getResources().getString(R.string.msg_donloading));
+                    ViewUtils.showSnackbar(downloadContainer, QuizActivity.this.getResources().getString(R.string.msg_donloading));
                             // If storage permission is not yet granted, checkStoragePermission
                             // asks for it and returns false, so nothing is downloaded until the
                             // user taps again after granting.
@@ -942,8 +941,8 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
             }
 
             @Override
-            public void onError(u error) {
-                v.a(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
             }
         });
 
@@ -986,8 +985,8 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
             }
 
             @Override
-            public void onError(u error) {
-                v.a(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
+            public void onError(VolleyError error) {
+                ViewUtils.showSnackbar(containerToolbar, QuizActivity.this.getResources().getString(R.string.pls_try));
             }
         });
 
@@ -1035,7 +1034,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                 String title = disTitle.getText().toString();
                 String content = disContent.getText().toString();
                 if (title.length() == 0 || content.length() == 0) {
-                    v.a(containerToolbar, QuizActivity.this.getResources().getString(R.string.err_pls_enter_all));
+                    ViewUtils.showSnackbar(containerToolbar, QuizActivity.this.getResources().getString(R.string.err_pls_enter_all));
 
                 } else {
 
@@ -1074,7 +1073,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
 
         downloadRequest = new DownloadManager.Request(Uri.parse(url));
         downloadRequest.setDescription(getResources().getString(R.string.msg_donloading));
-        downloadRequest.setTitle("2131558449");
+        downloadRequest.setTitle(getString(R.string.app_name));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             downloadRequest.allowScanningByMediaScanner();

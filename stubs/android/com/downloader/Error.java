@@ -1,0 +1,22 @@
+/*
+ * Stand-in for PRDownloader (not served by any registry): why a download failed.
+ */
+package com.downloader;
+
+public class Error {
+    private final boolean serverError;
+    private final boolean connectionError;
+
+    public Error(boolean serverError, boolean connectionError) {
+        this.serverError = serverError;
+        this.connectionError = connectionError;
+    }
+
+    public boolean isServerError() {
+        return serverError;
+    }
+
+    public boolean isConnectionError() {
+        return connectionError;
+    }
+}
