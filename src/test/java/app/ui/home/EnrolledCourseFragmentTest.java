@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ import java.util.List;
 import testutil.StandInTest;
 
 public class EnrolledCourseFragmentTest extends StandInTest {
+    /** The course screen that chapters() opened. */
+    public static ActivityController<EnrolledCourseDetailActivity> course;
 
     /** Signed in, taps course 1 on the home grid; returns its chapter tab once loaded. */
     public static EnrolledCourseFragment chapters() {
@@ -40,8 +43,8 @@ public class EnrolledCourseFragmentTest extends StandInTest {
         waitFor(() -> home.findViewById(R.id.layout) != null && home.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
         GridView grid = home.findViewById(R.id.grid_view);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_layout).performClick();
-        EnrolledCourseDetailActivity course = Robolectric.buildActivity(EnrolledCourseDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        EnrolledCourseFragment f = (EnrolledCourseFragment) course.tabs.get(0);
+        course = Robolectric.buildActivity(EnrolledCourseDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        EnrolledCourseFragment f = (EnrolledCourseFragment) course.get().tabs.get(0);
         waitFor(() -> f.coursePercentage != null && f.loadingProgress.getVisibility() == View.GONE);
         return f;
     }

@@ -1356,7 +1356,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Only "youtube" and "video" lectures react. Each tap loads the source into the standalone
+     * Only "youtube", "video" and audio lectures react. Each tap loads the source into the standalone
      * player, toggles play and pause, and on play starts a timer that shows the elapsed time.
      */
     @Override
@@ -1424,7 +1424,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                         timer.scheduleAtFixedRate(task, 0, 1000);
                     }
                 }
-            } else if (type.equalsIgnoreCase("video")) {
+            } else if (type.equalsIgnoreCase("video") || type.equalsIgnoreCase("mp3") || type.equalsIgnoreCase("wav")) {
                 if (TextUtils.isEmpty(url)) {
                     return;
                 } else {
