@@ -1,0 +1,143 @@
+package com.fenleto.expertplus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.atlas.android.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.home.EnrolledCourseFragment;
+import app.ui.home.EnrolledCourseFragmentTest;
+import testutil.StandInTest;
+
+public class QuizActivityTest extends StandInTest {
+    static final int QUIZ = 3;
+
+    EnrolledCourseFragment chapters;
+
+    QuizActivity open() throws Exception {
+        signIn("2");
+        chapters = EnrolledCourseFragmentTest.chapters();
+        EnrolledCourseFragmentTest.course.pause(); // as when the quiz opens
+        return tap();
+    }
+
+    /** Taps the quiz in the chapter list already open; returns it once its questions are in. */
+    QuizActivity tap() {
+        Intent intent = EnrolledCourseFragmentTest.tap(chapters, QUIZ, R.id.item_layout);
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        waitFor(() -> !quiz.loaderDialog.isShowing());
+        return quiz;
+    }
+
+    /** The question rows (drawing them also arms the submit button). */
+    static List<View> rows(QuizActivity quiz) {
+        List<View> rows = new ArrayList<>();
+        ListView list = quiz.questionListView;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getView(i, null, list));
+        return rows;
+    }
+
+    /** Picks the answer (0-based) of a question row. */
+    static void pick(View row, int answer) {
+        ((RadioGroup) row.findViewById(R.id.mRadioGroup)).getChildAt(answer).performClick();
+    }
+
+    String chapterRow() {
+        ListView list = chapters.getListView();
+        return String.join(" | ", texts(list.getAdapter().getView(QUIZ, null, list)));
+    }
+
+    @Test
+    public void showsTheNumberedQuestionsWithTheirAnswers() throws Exception {
+        QuizActivity quiz = open();
+        List<String> rows = new ArrayList<>();
+        for (View row : rows(quiz)) rows.add(String.join(" | ", texts(row)));
+        assertEquals(List.of("1. | Which keyword makes a class? | class | new | void",
+                "2. | Java source files end in | .py | .java | .js",
+                "3. | main returns | int | String | void"), rows);
+        assertEquals(View.GONE, quiz.noText.getVisibility());
+
+        server.find("courses", "id", "1").getJSONArray("sections").getJSONObject(0).getJSONArray("lectures").getJSONObject(2).put("quiz", new JSONArray());
+        quiz = tap();
+        assertEquals(View.VISIBLE, quiz.noText.getVisibility());
+        assertEquals(0, quiz.questionListView.getAdapter().getCount());
+    }
+
+    @Test
+    public void submittedAnswersAreGradedAndTheQuizIsDone() throws Exception {
+        QuizActivity quiz = open();
+        List<View> rows = rows(quiz);
+        quiz.submitButton.performClick();
+        assertEquals(quiz.getString(R.string.err_pls_attend_quiz), LectureDetailActivityTest.snackbar(quiz.containerToolbar));
+
+        pick(rows.get(0), 0);
+        pick(rows.get(1), 2);
+        quiz.submitButton.performClick();
+        Intent intent = shadowOf(quiz).getNextStartedActivity();
+        assertEquals("11,12,", intent.getStringExtra("ques_code"));
+        assertEquals("1,3,", intent.getStringExtra("ans_code"));
+        QuizResultsActivity results = Robolectric.buildActivity(QuizResultsActivity.class, intent).setup().get();
+        waitFor(() -> results.scoreText.getText().length() > 0);
+        assertEquals(List.of("Score: 1", "Questions: 3", "Skipped: 1"), texts(results.findViewById(android.R.id.content)));
+        waitFor(() -> "Restart".equals(LectureDetailActivityTest.status(server, "3")));
+        assertEquals("3 | Lecture 3: First quiz | Quiz | RESTART", chapterRow());
+
+        // taken again, only the new answers count
+        quiz = tap();
+        pick(rows(quiz).get(2), 2);
+        quiz.submitButton.performClick();
+        intent = shadowOf(quiz).getNextStartedActivity();
+        assertEquals("13,", intent.getStringExtra("ques_code"));
+        assertEquals(2, intent.getIntExtra("skipped_count", -1));
+    }
+
+    @Test
+    public void leavingWithoutSubmittingMarksItResume() throws Exception {
+        QuizActivity quiz = open();
+        quiz.onBackPressed();
+        waitFor(() -> "Resume".equals(LectureDetailActivityTest.status(server, "3")));
+        assertEquals("3 | Lecture 3: First quiz | Quiz | RESUME", chapterRow());
+    }
+
+    @Test
+    public void notesFromTheQuizMenu() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        QuizActivity quiz = open();
+        shadowOf(quiz).clickMenuItem(R.id.notes);
+        Dialog notes = ShadowDialog.getLatestDialog();
+        ((EditText) notes.findViewById(R.id.dis_title)).setText("Three questions");
+        notes.findViewById(R.id.save_notes).performClick();
+        waitFor(() -> quiz.getString(R.string.saved_successfully).equals(LectureDetailActivityTest.snackbar(notes.findViewById(R.id.container_toolbar))));
+
+        notes.findViewById(R.id.download_notes).performClick();
+        waitFor(() -> quiz.downloadDialog != null && quiz.downloadDialog.isShowing());
+        ListView list = quiz.downloadDialog.findViewById(R.id.listview);
+        assertEquals(List.of("Three questions", "\uf1f8"), texts(list.getAdapter().getView(0, null, list)));
+        quiz.downloadDialog.findViewById(R.id.download).performClick();
+        DownloadManager.Request request = LectureDetailActivityTest.download(quiz.downloadId);
+        assertEquals("Learning", shadowOf(request).getTitle().toString());
+        assertTrue(shadowOf(request).getDestination().toString().endsWith("/Notes.csv"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
+        waitFor(() -> server.db.optJSONArray("notes").length() == 1);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
