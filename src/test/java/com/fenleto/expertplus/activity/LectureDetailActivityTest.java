@@ -86,6 +86,9 @@ public class LectureDetailActivityTest extends StandInTest {
         assertEquals(View.VISIBLE, youtube.exoPlayerView.getVisibility());
         assertEquals(youtube.exoPlayer, youtube.exoPlayerView.getPlayer());
         assertEquals(server.baseUrl() + "files/yt-intro.mp4", youtube.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+        youtube.findViewById(R.id.exo_mute).performClick();
+        assertEquals(0f, youtube.exoPlayer.getVolume(), 0f);
+        assertEquals(View.VISIBLE, youtube.findViewById(R.id.exo_unmute).getVisibility());
 
         LectureDetailActivity audio = tap(AUDIO);
         assertEquals(View.VISIBLE, audio.seekBar.getVisibility());
