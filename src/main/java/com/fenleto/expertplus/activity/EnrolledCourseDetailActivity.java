@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.home.AnnouncementsFragment;
 import app.ui.home.EnrolledCourseFragment;
 import app.ui.home.EnrolledDiscussionFragment;
 
@@ -44,12 +46,13 @@ public class EnrolledCourseDetailActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         courseId = extras.getString("course_id");
         setTitle(extras.getString("course_name"));
-        getSupportActionBar().setSubtitle(extras.getString("course_author"));
+        ((TextView) findViewById(R.id.course_author)).setText(extras.getString("course_author"));
         certificateButton = findViewById(R.id.certificate_btn);
 
         // issue 5: chapters tab
         addTab(R.string.tab_chapters, withArguments(new EnrolledCourseFragment()));
         addTab(R.string.tab_discussions, EnrolledDiscussionFragment.newInstance(tabs.size(), courseId, this));
+        addTab(R.string.tab_announcements, withArguments(new AnnouncementsFragment()));
 
         pager = findViewById(R.id.pager);
         // the tabs load when first shown (setUserVisibleHint) and stay alive
