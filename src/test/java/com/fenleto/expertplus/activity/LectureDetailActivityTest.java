@@ -179,4 +179,29 @@ public class LectureDetailActivityTest extends StandInTest {
         File file = new File(lecture.getFilesDir(), "COURSEAPP/Welcome/Welcome.mp4");
         assertEquals(40000, file.length());
     }
+
+    @Test
+    public void aDiscussionAboutTheLectureIsPostedToTheCourse() throws Exception {
+        LectureDetailActivity lecture = open(TEXT);
+        shadowOf(lecture).clickMenuItem(R.id.comments);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.post_btn).performClick();
+        assertEquals(lecture.getString(R.string.err_no_blank), snackbar(dialog.findViewById(R.id.container_toolbar)));
+
+        ((EditText) dialog.findViewById(R.id.dis_title)).setText("PATH & JAVA_HOME");
+        ((EditText) dialog.findViewById(R.id.dis_content)).setText("Which one first?");
+        dialog.findViewById(R.id.post_btn).performClick();
+        waitFor(() -> lecture.getString(R.string.added_successfully).equals(snackbar(lecture.rootLayout)));
+        JSONArray rows = server.db.getJSONArray("discussions");
+        JSONObject added = rows.getJSONObject(rows.length() - 1);
+        assertEquals(List.of("PATH & JAVA_HOME", "Which one first?", "2"), List.of(added.getString("title"), added.getString("content"), added.getString("lecture_id")));
+
+        // back on the course, its discussion tab lists it
+        lecture.onBackPressed();
+        EnrolledCourseDetailActivity course = EnrolledCourseFragmentTest.course.resume().get();
+        course.pager.setCurrentItem(1);
+        ListView list = EnrolledCourseDetailActivity.discussionListView;
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(texts(list.getAdapter().getView(2, null, list)).contains("PATH & JAVA_HOME"));
+    }
 }

@@ -23,8 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.model.Discussion;
 import app.ui.home.EnrolledCourseFragment;
 import app.ui.home.EnrolledCourseFragmentTest;
+import app.ui.home.EnrolledDiscussionFragment;
 import testutil.StandInTest;
 
 public class QuizActivityTest extends StandInTest {
@@ -139,5 +141,28 @@ public class QuizActivityTest extends StandInTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
         waitFor(() -> server.db.optJSONArray("notes").length() == 1);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDiscussionFromTheQuizMenuJoinsTheCoursesList() throws Exception {
+        QuizActivity quiz = open();
+        shadowOf(quiz).clickMenuItem(R.id.comments);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.post_btn).performClick();
+        assertEquals(quiz.getString(R.string.err_pls_enter_all), LectureDetailActivityTest.snackbar(quiz.containerToolbar));
+
+        ((EditText) dialog.findViewById(R.id.dis_title)).setText("Question 3");
+        ((EditText) dialog.findViewById(R.id.dis_content)).setText("Why void?");
+        dialog.findViewById(R.id.post_btn).performClick();
+        waitFor(() -> quiz.getString(R.string.added_successfully).equals(LectureDetailActivityTest.snackbar(quiz.containerToolbar)));
+        assertEquals("3", server.find("discussions", "title", "Question 3").getString("lecture_id"));
+        Discussion added = EnrolledDiscussionFragment.discussions.get(EnrolledDiscussionFragment.discussions.size() - 1);
+        assertEquals(List.of("Question 3", "Why void?"), List.of(added.title, added.content));
+
+        quiz.onBackPressed();
+        EnrolledCourseFragmentTest.course.resume().get().pager.setCurrentItem(1);
+        ListView list = EnrolledCourseDetailActivity.discussionListView;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertTrue(texts(list.getAdapter().getView(2, null, list)).contains("Question 3"));
     }
 }
