@@ -13,8 +13,6 @@ import com.fenleto.expertplus.App;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Small view helpers shared by the screens. */
 public class ViewUtils {
@@ -35,16 +33,9 @@ public class ViewUtils {
         return queue;
     }
 
-    private static final Map<String, Typeface> typefaces = new HashMap<>();
-
-    /** A font from the app's assets, loaded once. */
+    /** A font from the app's assets. */
     public static Typeface getTypeface(Context context, String path) {
-        Typeface typeface = typefaces.get(path);
-        if (typeface == null) {
-            typeface = Typeface.createFromAsset(context.getAssets(), path);
-            typefaces.put(path, typeface);
-        }
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), path);
     }
 
     /** Keeps the notes being written (prefs key "notes"); "" clears it. */

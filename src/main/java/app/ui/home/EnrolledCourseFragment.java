@@ -459,7 +459,7 @@ public class EnrolledCourseFragment extends ListFragment {
         resourceNames = new ArrayList<String>();
         resourceTypes = new ArrayList<String>();
         CourseRequestBase req = new ActionApiRequest("SUBSCRIBED_CURRICULUM", key, prefs.getString("user_id", ""));
-        req.progressListener = new CurriculumProgressListener(this);
+        req.progressListener = new ChapterProgressListener(this);
         req.requestType = 1;
         req.rootView = toolbarContainer;
         req.load(getActivity(), App.getInstance().getRequestQueue(), new CurriculumResponseHandler(this));

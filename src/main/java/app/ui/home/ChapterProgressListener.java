@@ -5,10 +5,10 @@ import android.view.View;
 import app.course.ProgressListener;
 
 /** Shows the chapter tab's spinner while its curriculum loads. */
-public class CurriculumProgressListener implements ProgressListener {
+public class ChapterProgressListener implements ProgressListener {
     public final EnrolledCourseFragment fragment;
 
-    public CurriculumProgressListener(EnrolledCourseFragment fragment) {
+    public ChapterProgressListener(EnrolledCourseFragment fragment) {
         this.fragment = fragment;
     }
 
