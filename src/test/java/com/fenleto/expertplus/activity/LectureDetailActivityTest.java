@@ -201,7 +201,7 @@ public class LectureDetailActivityTest extends StandInTest {
         EnrolledCourseDetailActivity course = EnrolledCourseFragmentTest.course.resume().get();
         course.pager.setCurrentItem(1);
         ListView list = EnrolledCourseDetailActivity.discussionListView;
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertTrue(texts(list.getAdapter().getView(2, null, list)).contains("PATH & JAVA_HOME"));
     }
 }
