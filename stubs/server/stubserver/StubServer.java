@@ -73,6 +73,7 @@ public class StubServer {
         // issue 4
         TrendingActions.register(this);
         // issue 5
+        LectureActions.register(this);
         // issue 6
         DiscussionActions.register(this);
         // issue 7

@@ -70,4 +70,9 @@ public class ViewUtils {
         }
         return file;
     }
+
+    /** Keeps the notes being written (prefs key "notes"); "" clears it. */
+    public static void saveNotesDraft(String notes) {
+        App.getSession().getPreferences().edit().putString("notes", notes).apply();
+    }
 }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.home.AnnouncementsFragment;
+import app.ui.home.EnrolledCourseFragment;
 import app.ui.home.EnrolledDiscussionFragment;
 
 /**
@@ -49,7 +50,7 @@ public class EnrolledCourseDetailActivity extends AppCompatActivity {
         certificateButton = findViewById(R.id.certificate_btn);
 
         // issue 5: chapters tab
-        addTab(R.string.tab_chapters, new Fragment());
+        addTab(R.string.tab_chapters, withArguments(new EnrolledCourseFragment()));
         addTab(R.string.tab_discussions, EnrolledDiscussionFragment.newInstance(tabs.size(), courseId, this));
         addTab(R.string.tab_announcements, withArguments(new AnnouncementsFragment()));
 
