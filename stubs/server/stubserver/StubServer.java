@@ -68,22 +68,12 @@ public class StubServer {
             }
         }
         HomeActions.register(this);
-        // issue 3
         CourseDetailActions.register(this);
-        // issue 4
         TrendingActions.register(this);
-        // issue 5
         LectureActions.register(this);
-        // issue 6
         DiscussionActions.register(this);
-        // issue 7
-        // issue 8
-        // issue 9
-        // issue 10
         QuestionActions.register(this);
-        // issue 11
         BusinessActions.register(this);
-        // issue 12
     }
 
     /** Starts on 127.0.0.1 at the port (0 picks a free one). */

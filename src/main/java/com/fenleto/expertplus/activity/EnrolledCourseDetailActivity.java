@@ -49,7 +49,6 @@ public class EnrolledCourseDetailActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.course_author)).setText(extras.getString("course_author"));
         certificateButton = findViewById(R.id.certificate_btn);
 
-        // issue 5: chapters tab
         addTab(R.string.tab_chapters, withArguments(new EnrolledCourseFragment()));
         addTab(R.string.tab_discussions, EnrolledDiscussionFragment.newInstance(tabs.size(), courseId, this));
         addTab(R.string.tab_announcements, withArguments(new AnnouncementsFragment()));

@@ -46,18 +46,14 @@ public class HomeActivity extends AppCompatActivity {
 
         drawerFragment = new FragmentDrawer();
         drawerFragment.addItem(getString(R.string.home), () -> displayView(new HomeFragment(), getString(R.string.app_name)));
-        // issue 4
         drawerFragment.addItem(getString(R.string.trending), () -> displayView(new TrendingFragment(), getString(R.string.trending)));
         drawerFragment.addItem(getString(R.string.my_courses), () -> showCourseList("my_courses", getString(R.string.my_courses), null, null));
         drawerFragment.addItem(getString(R.string.wishlist), () -> showCourseList("wishlist", getString(R.string.wishlist), null, null));
         drawerFragment.addItem(getString(R.string.all_courses), () -> showCourseList("all_courses", getString(R.string.all_courses), null, null));
         drawerFragment.addItem(getString(R.string.top_rated), () -> showCourseList("type_courses", getString(R.string.top_rated), "type", "toprated"));
-        // issue 10
         drawerFragment.addItem(getString(R.string.questions), () -> displayView(new QuestionsTabsFragment(), getString(R.string.questions)));
-        // issue 11
         drawerFragment.addItem(getString(R.string.business_packages), new OpenBusinessPackageRunnable(drawerFragment.handler));
         drawerFragment.addItem(getString(R.string.users), new OpenUserListRunnable(drawerFragment.handler));
-        // issue 12
         drawerFragment.addItem(getString(R.string.membership_plans), new MembershipPlanLauncher(drawerFragment.handler));
         drawerFragment.addItem(getString(R.string.membership_details), new MembershipDetailsLauncher(drawerFragment.handler));
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_navigation_drawer, drawerFragment).commit();
