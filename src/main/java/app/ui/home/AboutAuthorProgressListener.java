@@ -2,10 +2,8 @@ package app.ui.home;
 
 import android.view.View;
 
-import app.course.ProgressListener;
-
 /** Shows loadingProgress of AboutAuthorFragment while its request runs. */
-public class AboutAuthorProgressListener implements ProgressListener {
+public class AboutAuthorProgressListener extends ViewProgressListener {
     public final AboutAuthorFragment fragment;
 
     public AboutAuthorProgressListener(AboutAuthorFragment fragment) {
@@ -13,12 +11,7 @@ public class AboutAuthorProgressListener implements ProgressListener {
     }
 
     @Override
-    public void showProgress() {
-        fragment.loadingProgress.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideProgress() {
-        fragment.loadingProgress.setVisibility(View.GONE);
+    View progressView() {
+        return fragment.loadingProgress;
     }
 }

@@ -2,10 +2,8 @@ package app.ui.home;
 
 import android.view.View;
 
-import app.course.ProgressListener;
-
 /** Shows the announcement tab's progress bar while an add or an edit is sent. */
-public class AddAnnouncementProgressListener implements ProgressListener {
+public class AddAnnouncementProgressListener extends ViewProgressListener {
     public final AnnouncementsFragment fragment;
 
     public AddAnnouncementProgressListener(AnnouncementsFragment fragment) {
@@ -13,12 +11,7 @@ public class AddAnnouncementProgressListener implements ProgressListener {
     }
 
     @Override
-    public void showProgress() {
-        fragment.loadingProgress.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideProgress() {
-        fragment.loadingProgress.setVisibility(View.GONE);
+    View progressView() {
+        return fragment.loadingProgress;
     }
 }

@@ -2,10 +2,8 @@ package app.ui.home;
 
 import android.view.View;
 
-import app.course.ProgressListener;
-
 /** Shows the chapter tab's spinner while its curriculum loads. */
-public class ChapterProgressListener implements ProgressListener {
+public class ChapterProgressListener extends ViewProgressListener {
     public final EnrolledCourseFragment fragment;
 
     public ChapterProgressListener(EnrolledCourseFragment fragment) {
@@ -13,12 +11,7 @@ public class ChapterProgressListener implements ProgressListener {
     }
 
     @Override
-    public void showProgress() {
-        fragment.loadingProgress.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideProgress() {
-        fragment.loadingProgress.setVisibility(View.GONE);
+    View progressView() {
+        return fragment.loadingProgress;
     }
 }

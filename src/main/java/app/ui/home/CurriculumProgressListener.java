@@ -2,10 +2,8 @@ package app.ui.home;
 
 import android.view.View;
 
-import app.course.ProgressListener;
-
 /** Shows loadingProgress of CurriculumFragment while its request runs. */
-public class CurriculumProgressListener implements ProgressListener {
+public class CurriculumProgressListener extends ViewProgressListener {
     public final CurriculumFragment fragment;
 
     public CurriculumProgressListener(CurriculumFragment fragment) {
@@ -13,12 +11,7 @@ public class CurriculumProgressListener implements ProgressListener {
     }
 
     @Override
-    public void showProgress() {
-        fragment.loadingProgress.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideProgress() {
-        fragment.loadingProgress.setVisibility(View.GONE);
+    View progressView() {
+        return fragment.loadingProgress;
     }
 }

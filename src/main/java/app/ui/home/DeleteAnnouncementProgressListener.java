@@ -2,10 +2,8 @@ package app.ui.home;
 
 import android.view.View;
 
-import app.course.ProgressListener;
-
 /** Shows the announcement tab's progress bar while a delete is sent. */
-public class DeleteAnnouncementProgressListener implements ProgressListener {
+public class DeleteAnnouncementProgressListener extends ViewProgressListener {
     public final AnnouncementsFragment fragment;
 
     public DeleteAnnouncementProgressListener(AnnouncementsFragment fragment) {
@@ -13,12 +11,7 @@ public class DeleteAnnouncementProgressListener implements ProgressListener {
     }
 
     @Override
-    public void showProgress() {
-        fragment.deleteProgressBar.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideProgress() {
-        fragment.deleteProgressBar.setVisibility(View.GONE);
+    View progressView() {
+        return fragment.deleteProgressBar;
     }
 }

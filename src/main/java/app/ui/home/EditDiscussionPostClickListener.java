@@ -27,19 +27,27 @@ public class EditDiscussionPostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EnrolledDiscussionFragment fragment = dialogListener.adapter.getFragment();
+        if (save(dialogListener.adapter.getFragment(), dialogListener.adapter.discussionList.get(dialogListener.position), titleEdit, contentEdit)) {
+            EnrolledDiscussionFragment.discussionAdapter.notifyDataSetChanged();
+            EnrolledDiscussionFragment.queryAdapter.notifyDataSetChanged();
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Sends the edited title and content and puts them in the discussion; with a field left empty
+     * it shows err_pls_enter_all instead and returns false. The three edit dialogs share it.
+     */
+    static boolean save(EnrolledDiscussionFragment fragment, app.model.Discussion discussion, EditText titleEdit, EditText contentEdit) {
         String title = titleEdit.getText().toString();
         String content = contentEdit.getText().toString();
         if (title.length() == 0 || content.length() == 0) {
             AppLogger.showMessage(R.string.err_pls_enter_all, fragment.actionBarLayout);
-            return;
+            return false;
         }
-        app.model.Discussion discussion = dialogListener.adapter.discussionList.get(dialogListener.position);
         fragment.editDiscussion(fragment.courseId, discussion.discussionId, title, content);
         discussion.title = title;
         discussion.content = content;
-        EnrolledDiscussionFragment.discussionAdapter.notifyDataSetChanged();
-        EnrolledDiscussionFragment.queryAdapter.notifyDataSetChanged();
-        dialog.dismiss();
+        return true;
     }
 }

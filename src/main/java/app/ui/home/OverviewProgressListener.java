@@ -2,10 +2,8 @@ package app.ui.home;
 
 import android.view.View;
 
-import app.course.ProgressListener;
-
 /** Shows videoProgress of CourseOverviewFragment while its request runs. */
-public class OverviewProgressListener implements ProgressListener {
+public class OverviewProgressListener extends ViewProgressListener {
     public final CourseOverviewFragment fragment;
 
     public OverviewProgressListener(CourseOverviewFragment fragment) {
@@ -13,12 +11,7 @@ public class OverviewProgressListener implements ProgressListener {
     }
 
     @Override
-    public void showProgress() {
-        fragment.videoProgress.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideProgress() {
-        fragment.videoProgress.setVisibility(View.GONE);
+    View progressView() {
+        return fragment.videoProgress;
     }
 }

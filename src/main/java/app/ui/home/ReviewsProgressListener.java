@@ -2,10 +2,8 @@ package app.ui.home;
 
 import android.view.View;
 
-import app.course.ProgressListener;
-
 /** Shows loadingProgress of CourseReviewFragment while its request runs. */
-public class ReviewsProgressListener implements ProgressListener {
+public class ReviewsProgressListener extends ViewProgressListener {
     public final CourseReviewFragment fragment;
 
     public ReviewsProgressListener(CourseReviewFragment fragment) {
@@ -13,12 +11,7 @@ public class ReviewsProgressListener implements ProgressListener {
     }
 
     @Override
-    public void showProgress() {
-        fragment.loadingProgress.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideProgress() {
-        fragment.loadingProgress.setVisibility(View.GONE);
+    View progressView() {
+        return fragment.loadingProgress;
     }
 }

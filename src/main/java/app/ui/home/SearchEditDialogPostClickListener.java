@@ -4,10 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import com.atlas.android.R;
-
-import app.helper.AppLogger;
-
 /**
  * Saves the discussion edited in the dialog that SearchEditDialogClickListener opened: sends
  * the edit, changes the search result and closes the dialog (the main list reloads when the
@@ -28,18 +24,9 @@ public class SearchEditDialogPostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EnrolledDiscussionFragment fragment = dialogListener.adapter.getFragment();
-        String title = titleEdit.getText().toString();
-        String content = contentEdit.getText().toString();
-        if (title.length() == 0 || content.length() == 0) {
-            AppLogger.showMessage(R.string.err_pls_enter_all, fragment.actionBarLayout);
-            return;
+        if (EditDiscussionPostClickListener.save(dialogListener.adapter.getFragment(), dialogListener.adapter.discussionList.get(dialogListener.position), titleEdit, contentEdit)) {
+            EnrolledDiscussionFragment.searchAdapter.notifyDataSetChanged();
+            dialog.dismiss();
         }
-        app.model.Discussion discussion = dialogListener.adapter.discussionList.get(dialogListener.position);
-        fragment.editDiscussion(fragment.courseId, discussion.discussionId, title, content);
-        discussion.title = title;
-        discussion.content = content;
-        EnrolledDiscussionFragment.searchAdapter.notifyDataSetChanged();
-        dialog.dismiss();
     }
 }

@@ -2,10 +2,8 @@ package app.ui.home;
 
 import android.view.View;
 
-import app.course.ProgressListener;
-
 /** Shows progressBar of StudentsFragment while its request runs. */
-public class StudentsProgressListener implements ProgressListener {
+public class StudentsProgressListener extends ViewProgressListener {
     public final StudentsFragment fragment;
 
     public StudentsProgressListener(StudentsFragment fragment) {
@@ -13,12 +11,7 @@ public class StudentsProgressListener implements ProgressListener {
     }
 
     @Override
-    public void showProgress() {
-        fragment.progressBar.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideProgress() {
-        fragment.progressBar.setVisibility(View.GONE);
+    View progressView() {
+        return fragment.progressBar;
     }
 }
