@@ -144,6 +144,8 @@ public class QuestionsFragment extends Fragment {
             @Override
             public boolean onClose() {
                 searchText = "";
+                questions.clear();
+                questionAdapter.notifyDataSetChanged();
                 page=0;
                 searchView.setQuery("",false);
                 loadQuestions(page);

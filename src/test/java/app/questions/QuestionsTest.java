@@ -105,6 +105,13 @@ public class QuestionsTest extends StandInTest {
         assertEquals(List.of("Does Java pass objects by reference?", "What is a good first open source project?",
                 "How do I read a file line by line in Java?"), titles(page));
         assertFalse(texts(activity.getWindow().getDecorView()).contains("No Questions found"));
+
+        // the close button clears the text, then closes the search: the first page alone
+        View close = page.findViewById(R.id.search_close_btn);
+        close.performClick();
+        close.performClick();
+        waitForRows(page, 10);
+        assertEquals("Tabs or spaces?", titles(page).get(0));
     }
 
     @Test

@@ -1633,7 +1633,7 @@ public class CourseListFragment extends Fragment {
                 listView.setAdapter(courseAdapter);
             } else {
                 if (NetworkUtil.isNetworkAvailable()) {
-                    new RecommendedCourses().execute(new RecommendedResponseHandler(this), null);
+                    new RecommendedCourses().execute(new RecommendedResponseHandler(this), rootLayout);
                 }
             }
         }

@@ -89,6 +89,8 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
     public Dialog replyDialog, addDiscussionDialog, searchDialog;
     public ListView repliesList;
     public RepliesAdapter repliesAdapter;
+    /** The list whose row opened the reply dialog; the replies adapter's discussionIndex is a position in it. */
+    public ArrayList<Discussion> replyDiscussions;
     public EditText titleEdit,contentEdit,replyEdit;
     /**
      * Replaced by a new list on each search. SearchResultAdapter wraps whichever list is current.
@@ -774,7 +776,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
 
     /**
      * Rows of the reply dialog. discussionIndex is the position of the row that opened the dialog;
-     * when a reply is deleted it is used as an index into discussions.
+     * when a reply is deleted it is used as an index into replyDiscussions.
      */
     public class RepliesAdapter extends BaseAdapter{
 
@@ -931,7 +933,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                     getFragment().deleteReply(replyList.get(position).replyId,"reply");
                     replyList.remove(position);
                     repliesAdapter.notifyDataSetChanged();
-                    discussions.get(discussionIndex).replyCount = String.valueOf(Integer.parseInt(discussions.get(discussionIndex).replyCount) - 1);
+                    replyDiscussions.get(discussionIndex).replyCount = String.valueOf(Integer.parseInt(replyDiscussions.get(discussionIndex).replyCount) - 1);
                     discussionAdapter.notifyDataSetChanged();
                     queryAdapter.notifyDataSetChanged();
                 }

@@ -69,6 +69,7 @@ public class SearchReplyDialogClickListener implements View.OnClickListener {
 
 		// The rows are bound in loadReplies' response callback and use replyButton and
 		// editReplyButton, which are set below. position becomes the adapter's discussionIndex.
+		adapter.getFragment().replyDiscussions = adapter.discussionList;
 		adapter.getFragment().loadReplies(adapter.getFragment().courseId,adapter.discussionList.get(position).discussionId,position);
 
 

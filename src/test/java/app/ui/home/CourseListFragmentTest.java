@@ -172,5 +172,11 @@ public class CourseListFragmentTest extends StandInTest {
             HomeActivity activity = TrendingFragmentTest.openFromDrawer(item);
             waitFor(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.pls_try)));
         }
+        // recommended fetches its own list: no internet, and its loading ends
+        HomeActivity activity = TrendingFragmentTest.openFromDrawer("Trending");
+        waitFor(() -> activity.findViewById(R.id.recommendedViewAll) != null);
+        activity.findViewById(R.id.recommendedViewAll).performClick();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.err_no_internet)));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_progress).getVisibility());
     }
 }

@@ -202,5 +202,17 @@ public class EnrolledDiscussionFragmentTest extends EnrolledCourseTest {
         f.replyDialog.findViewById(R.id.back_btn).performClick();
         assertFalse(f.replyDialog.isShowing());
         assertEquals(JDK, rows(f.getListView()).get(0));
+
+        // from a search result (list position 1, search position 0) the delete lowers that discussion's count
+        EnrolledDiscussionFragment.searchAdapter = null;
+        search(f, "java_home");
+        row(f.searchListView, 0, R.id.reply).performClick();
+        waitFor(() -> f.repliesAdapter.replyList == f.replies);
+        f.replyEdit.setText("Done, thanks");
+        f.replyButton.performClick();
+        waitFor(() -> f.repliesList.getAdapter().getCount() == 1);
+        row(f.repliesList, 0, R.id.delete).performClick();
+        assertEquals(List.of(SETUP), rows(f.searchListView));
+        assertEquals(JDK, rows(f.getListView()).get(0));
     }
 }

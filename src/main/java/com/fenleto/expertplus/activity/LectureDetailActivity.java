@@ -1496,10 +1496,10 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         if (mediaPlayer.isPlaying()) {
             Handler handler = new Handler();
             // This reposts itself every 100 ms only while the player is playing, so the refresh
-            // chain stops on its own after a pause or completion.
+            // chain stops on its own after a pause, completion or onStop.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    updateSeekBar();
+                    if (mediaPlayer != null) updateSeekBar();
                 }
             }, 100);
 
@@ -1781,8 +1781,10 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onStop() {
         super.onStop();
-        // The standalone player is released on every stop.
-        mediaPlayer.release();
+        // The standalone player is released on the first stop, and the field cleared so that the
+        // play timers stop polling it.
+        if (mediaPlayer != null) mediaPlayer.release();
+        mediaPlayer = null;
 
     }
 

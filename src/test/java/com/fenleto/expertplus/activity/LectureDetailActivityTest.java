@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -90,12 +92,19 @@ public class LectureDetailActivityTest extends StandInTest {
         assertEquals(0f, youtube.exoPlayer.getVolume(), 0f);
         assertEquals(View.VISIBLE, youtube.findViewById(R.id.exo_unmute).getVisibility());
 
-        LectureDetailActivity audio = tap(AUDIO);
+        ActivityController<LectureDetailActivity> audioScreen = Robolectric.buildActivity(LectureDetailActivity.class,
+                EnrolledCourseFragmentTest.tap(chapters, AUDIO, R.id.item_layout)).setup();
+        LectureDetailActivity audio = audioScreen.get();
         assertEquals(View.VISIBLE, audio.seekBar.getVisibility());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         audio.playPauseText.performClick();
         assertTrue(audio.mediaPlayer.isPlaying());
         assertEquals(audio.getString(R.string.fa_pause), audio.playPauseText.getText().toString());
+        // leaving: the play timer and the seek bar stop polling the released player
+        shadowOf(audio.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        audioScreen.pause().stop();
+        long later = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > later);
 
         LectureDetailActivity text = tap(TEXT);
         assertEquals(View.VISIBLE, text.contentText.getVisibility());
@@ -154,6 +163,9 @@ public class LectureDetailActivityTest extends StandInTest {
     public void resourcesOpenAsLinksOrDownload() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         LectureDetailActivity lecture = open(VIDEO);
+        // the manifest asks for the permission that the downloads request
+        assertTrue(List.of(lecture.getPackageManager().getPackageInfo(lecture.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+                .contains("android.permission.WRITE_EXTERNAL_STORAGE"));
         shadowOf(lecture).clickMenuItem(R.id.download);
         ListView list = lecture.downloadDialog.findViewById(R.id.listview);
         assertEquals(List.of("slides.pdf", "Java home"), List.of(texts(list.getAdapter().getView(0, null, list)).get(0), texts(list.getAdapter().getView(1, null, list)).get(0)));
