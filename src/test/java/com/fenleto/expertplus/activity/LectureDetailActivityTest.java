@@ -50,8 +50,13 @@ public class LectureDetailActivityTest extends StandInTest {
 
     /** Taps a lecture of the chapter list already open. */
     LectureDetailActivity tap(int row) {
+        return screen(row).get();
+    }
+
+    /** The same, keeping the screen's controller for its later lifecycle steps. */
+    ActivityController<LectureDetailActivity> screen(int row) {
         Intent intent = EnrolledCourseFragmentTest.tap(chapters, row, R.id.item_layout);
-        return Robolectric.buildActivity(LectureDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LectureDetailActivity.class, intent).setup();
     }
 
     /** The message a snackbar shows on the window of the view, or null. */
@@ -92,8 +97,7 @@ public class LectureDetailActivityTest extends StandInTest {
         assertEquals(0f, youtube.exoPlayer.getVolume(), 0f);
         assertEquals(View.VISIBLE, youtube.findViewById(R.id.exo_unmute).getVisibility());
 
-        ActivityController<LectureDetailActivity> audioScreen = Robolectric.buildActivity(LectureDetailActivity.class,
-                EnrolledCourseFragmentTest.tap(chapters, AUDIO, R.id.item_layout)).setup();
+        ActivityController<LectureDetailActivity> audioScreen = screen(AUDIO);
         LectureDetailActivity audio = audioScreen.get();
         assertEquals(View.VISIBLE, audio.seekBar.getVisibility());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.url), new ShadowMediaPlayer.MediaInfo(60000, 0));
