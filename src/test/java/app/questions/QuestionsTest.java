@@ -280,6 +280,22 @@ public class QuestionsTest extends StandInTest {
                 "And call notifyDataSetChanged after adding items.", "2024-01-10"), rows(detail.findViewById(R.id.answer_list)));
         assertEquals(View.GONE, detail.findViewById(R.id.add_answer).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.update_question_lay).getVisibility());
+
+        // twelve answers: the page lists ten, scrolling to its bottom lists the rest after them
+        List<String> expected = new ArrayList<>(List.of("Check that the layout manager is set.", "And call notifyDataSetChanged after adding items."));
+        for (int i = 3; i <= 12; i++) {
+            server.table("question_answers").put(new JSONObject().put("id", server.nextId("question_answers")).put("question_id", "3")
+                    .put("user_id", "2").put("text", "Answer " + i).put("created", "2024-02-01"));
+            expected.add("Answer " + i);
+        }
+        com.fenleto.expertplus.ques_and_ans.QuestionDetailPage longer = openRow(activity, all, 9);
+        RecyclerView answers = longer.findViewById(R.id.answer_list);
+        waitFor(() -> answers.getAdapter().getItemCount() == 10);
+        longer.rootScroll.scrollTo(0, 100000);
+        waitFor(() -> answers.getAdapter().getItemCount() == 12);
+        List<String> listed = rows(answers);
+        listed.retainAll(expected);
+        assertEquals(expected, listed);
     }
 
     @Test

@@ -172,9 +172,11 @@ public class CourseListFragmentTest extends StandInTest {
             HomeActivity activity = TrendingFragmentTest.openFromDrawer(item);
             waitFor(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.pls_try)));
         }
-        // recommended fetches its own list: no internet, and its loading ends
+        // recommended fetches its own list: no internet, and its loading ends (tapped once Trending's
+        // own message has run out, since one snackbar shows at a time)
         HomeActivity activity = TrendingFragmentTest.openFromDrawer("Trending");
-        waitFor(() -> activity.findViewById(R.id.recommendedViewAll) != null);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.pls_try)));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         activity.findViewById(R.id.recommendedViewAll).performClick();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.err_no_internet)));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_progress).getVisibility());

@@ -190,6 +190,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         rootScroll.setOnScrollChangeListener(new ScrollChangeListener(linearLayoutManager) {
             @Override
             public void onPageTriggered(int page) {
+                fetchAnswers(page);
             }
         });
 
