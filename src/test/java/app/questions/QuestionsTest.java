@@ -142,12 +142,16 @@ public class QuestionsTest extends StandInTest {
         assertFalse(texts(page).contains("No Questions found"));
     }
 
-    /** Waits (on the app's clock) until the activity shows the message. */
+    /**
+     * Waits (on the app's clock) until the activity shows the message, then lets it run out, since
+     * here a snackbar that replaces one still on screen is at times never shown.
+     */
     private static void assertShown(android.app.Activity activity, int message) {
         for (int i = 0; i < 40 && !texts(activity.getWindow().getDecorView()).contains(activity.getString(message)); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(message)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
     }
 
     /** Taps the row of the latest category dialog that shows the name. */

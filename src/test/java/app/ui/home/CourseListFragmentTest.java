@@ -173,7 +173,7 @@ public class CourseListFragmentTest extends StandInTest {
             waitFor(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.pls_try)));
         }
         // recommended fetches its own list: no internet, and its loading ends (tapped once Trending's
-        // own message has run out, since one snackbar shows at a time)
+        // own message has run out: here a snackbar that replaces one on screen is at times never shown)
         HomeActivity activity = TrendingFragmentTest.openFromDrawer("Trending");
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.pls_try)));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));

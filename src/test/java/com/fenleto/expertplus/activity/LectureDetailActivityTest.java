@@ -59,10 +59,14 @@ public class LectureDetailActivityTest extends StandInTest {
         return Robolectric.buildActivity(LectureDetailActivity.class, intent).setup();
     }
 
-    /** The message a snackbar shows on the window of the view, or null. */
+    /**
+     * The message a snackbar shows on the window of the view, or null. A shown one is then let run
+     * out, since here a snackbar that replaces one still on screen is at times never shown.
+     */
     public static String snackbar(View view) {
         waitFor(() -> true);
         TextView text = view.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
+        if (text != null) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         return text == null ? null : text.getText().toString();
     }
 
