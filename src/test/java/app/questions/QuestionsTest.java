@@ -285,6 +285,11 @@ public class QuestionsTest extends StandInTest {
         assertEquals(View.GONE, detail.findViewById(R.id.add_answer).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.update_question_lay).getVisibility());
 
+    }
+
+    @Test
+    public void aSignedInUserAddsAnAnswer() throws Exception {
+        signIn("1");
         // twelve answers: the page lists ten, scrolling to its bottom lists the rest after them
         List<String> expected = new ArrayList<>(List.of("Check that the layout manager is set.", "And call notifyDataSetChanged after adding items."));
         for (int i = 3; i <= 12; i++) {
@@ -292,34 +297,35 @@ public class QuestionsTest extends StandInTest {
                     .put("user_id", "2").put("text", "Answer " + i).put("created", "2024-02-01"));
             expected.add("Answer " + i);
         }
-        com.fenleto.expertplus.ques_and_ans.QuestionDetailPage longer = openRow(activity, all, 9);
-        RecyclerView answers = longer.findViewById(R.id.answer_list);
-        waitFor(() -> answers.getAdapter().getItemCount() == 10);
-        longer.rootScroll.scrollTo(0, 100000);
-        waitFor(() -> answers.getAdapter().getItemCount() == 12);
-        List<String> listed = rows(answers);
-        listed.retainAll(expected);
-        assertEquals(expected, listed);
-    }
-
-    @Test
-    public void aSignedInUserAddsAnAnswer() throws Exception {
-        signIn("1");
         HomeActivity activity = openQuestions();
         View all = page(activity, QuestionsFragment.class);
         waitForRows(all, 10);
         com.fenleto.expertplus.ques_and_ans.QuestionDetailPage detail = openRow(activity, all, 9);
         assertEquals(View.GONE, detail.findViewById(R.id.update_question_lay).getVisibility());
+        RecyclerView answers = detail.findViewById(R.id.answer_list);
+        waitFor(() -> answers.getAdapter().getItemCount() == 10);
+        detail.rootScroll.scrollTo(0, 100000);
+        waitFor(() -> answers.getAdapter().getItemCount() == 12);
+        detail.rootScroll.scrollTo(0, 100000); // down to the two that came in
+        List<String> listed = rows(answers);
+        listed.retainAll(expected);
+        assertEquals(expected, listed);
+
+        // the page reloads its first ten; scrolling to the bottom again lists the rest, the new one last
         detail.findViewById(R.id.add_answer).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.your_answer)).setText("Also check the item count.");
         dialog.findViewById(R.id.reply_ques).performClick();
-        RecyclerView answers = detail.findViewById(R.id.answer_list);
-        waitFor(() -> answers.getAdapter().getItemCount() == 3);
-        assertTrue(rows(answers).contains("Also check the item count."));
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("3 Answers"));
-        assertEquals(3, server.table("question_answers").length() - 1);
-        assertTrue(rows(all.findViewById(R.id.questions_list)).contains("3 Answers"));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("13 Answers") && answers.getAdapter().getItemCount() == 10);
+        detail.rootScroll.scrollTo(0, 0);
+        detail.rootScroll.scrollTo(0, 100000);
+        waitFor(() -> answers.getAdapter().getItemCount() == 13);
+        expected.add("Also check the item count.");
+        listed = rows(answers);
+        listed.retainAll(expected);
+        assertEquals(expected, listed);
+        assertEquals(13, server.table("question_answers").length() - 1);
+        assertTrue(rows(all.findViewById(R.id.questions_list)).contains("13 Answers"));
     }
 
     @Test

@@ -343,16 +343,14 @@ public class QuizActivity extends AppCompatActivity {
                                 selectedQuestionCodes.add(String.valueOf(questions.get(position).questionId));
                                 lastSelectedPosition = position;
                             } else {
-                                // A tap on any row other than the last tapped one appends a new
-                                // question/answer pair.
-                                if (lastSelectedPosition > position || lastSelectedPosition < position) {
+                                // A tap on a question not yet answered appends a new
+                                // question/answer pair; on an answered one it replaces that pair's answer.
+                                int answered = selectedQuestionCodes.indexOf(String.valueOf(questions.get(position).questionId));
+                                if (answered < 0) {
                                     selectedAnswerCodes.add(String.valueOf(questions.get(position).answers.get(v.getId()).answerCode));
                                     selectedQuestionCodes.add(String.valueOf(questions.get(position).questionId));
-                                } else if (lastSelectedPosition == position) {
-                                    selectedAnswerCodes.remove(selectedAnswerCodes.size() - 1);
-                                    selectedAnswerCodes.add(String.valueOf(questions.get(position).answers.get(v.getId()).answerCode));
-                                    selectedQuestionCodes.remove(selectedQuestionCodes.size() - 1);
-                                    selectedQuestionCodes.add(String.valueOf(questions.get(position).questionId));
+                                } else {
+                                    selectedAnswerCodes.set(answered, String.valueOf(questions.get(position).answers.get(v.getId()).answerCode));
                                 }
                             }
                             lastSelectedPosition = position;

@@ -90,8 +90,9 @@ public class QuizActivityTest extends StandInTest {
         quiz.submitButton.performClick();
         assertEquals(quiz.getString(R.string.err_pls_attend_quiz), LectureDetailActivityTest.snackbar(quiz.containerToolbar));
 
-        pick(rows.get(0), 0);
+        pick(rows.get(0), 1);
         pick(rows.get(1), 2);
+        pick(rows.get(0), 0); // changed: replaces question 11's answer, adds no pair
         quiz.submitButton.performClick();
         Intent intent = shadowOf(quiz).getNextStartedActivity();
         assertEquals("11,12,", intent.getStringExtra("ques_code"));
