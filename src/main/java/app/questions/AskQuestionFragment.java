@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -628,12 +629,15 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             try
             {
                 // If the uri cannot be turned into a file, the method returns here and no upload
-                // is sent.
+                // is sent; the form is freed again.
                 imageFile = ViewUtils.toFile(imageUri);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                mainProgressBar.setVisibility(View.GONE);
+                uploadProgressDialog.dismiss();
+                ViewUtils.setEnabled(rootScrollView, true);
                 return;
             }
 
@@ -676,6 +680,8 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                 {
                     mainProgressBar.setVisibility(View.GONE);
                     uploadProgressDialog.dismiss();
+                    ViewUtils.setEnabled(rootScrollView, true);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.pls_try), Toast.LENGTH_LONG).show();
                     NetworkResponse networkResponse = error.networkResponse;
                     // The error body is read only when the error carries a response that has data.
                     if (networkResponse != null && networkResponse.data != null)
@@ -696,6 +702,13 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
 
             /* this helps us to add que to the execution que */
             App.getInstance().addToRequestQueue(uploadRequest);
+        }
+        else
+        {
+            mainProgressBar.setVisibility(View.GONE);
+            uploadProgressDialog.dismiss();
+            ViewUtils.setEnabled(rootScrollView, true);
+            Toast.makeText(getActivity(), getResources().getString(R.string.err_no_internet), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -58,6 +58,8 @@ public class QuestionsFragment extends Fragment {
      * reset it to 0.
      */
     public int page = 0;
+    /** A page request is on its way; scrolling asks for no other page until it is answered. */
+    public boolean loading;
     public SearchView searchView;
     public String searchText = "";
     public TextView emptyText;
@@ -71,8 +73,9 @@ public class QuestionsFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // The adapter is built on this same list, so rows added to questions later show through
-        // it.
+        // it. A new view starts again from the first page.
         questions = new ArrayList<>();
+        page = 0;
         questionsList = (RecyclerView) rootView.findViewById(R.id.questions_list);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
         rootLayout = (CoordinatorLayout) rootView.findViewById(R.id.all_ques_root);
@@ -138,8 +141,7 @@ public class QuestionsFragment extends Fragment {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 
-        // questions is not cleared here, so the page 0 rows from the reload are appended to the
-        // rows already in the list.
+        // The list is cleared before page 0 is loaded again.
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
@@ -200,9 +202,8 @@ public class QuestionsFragment extends Fragment {
                 if (totalItemCount >= 10) {
                     if ((lastVisibleItem + firstVisibleItemPosition) >= totalItemCount) {
                         // Offline, page is not advanced, so a later scroll asks for the same page
-                        // again. Nothing tracks a request in flight, so each qualifying scroll
-                        // event advances page.
-                        if (NetworkUtil.isNetworkAvailable()) {
+                        // again. While a page is loading, scrolling asks for no other.
+                        if (!loading && NetworkUtil.isNetworkAvailable()) {
                             page++;
                             loadQuestions(page);
                         }
@@ -211,12 +212,13 @@ public class QuestionsFragment extends Fragment {
             }
         });
 
-        // Static hook, so only the latest view receives results. The page argument shadows the
-        // field, which is left unchanged.
+        // Static hook, so only the latest view receives results. The field takes the page that is
+        // loaded again, so scrolling goes on from it.
         AskQuestionFragment.resultListener = new RequestResultListener() {
             @Override
             public void onResultReceived(boolean isFinished, int page) {
                 if (isFinished) {
+                    QuestionsFragment.this.page = page;
                     questions.clear();
                     questionAdapter = new QuestionAdapter(getActivity(), questions);
                     questionsList.setAdapter(questionAdapter);
@@ -250,6 +252,7 @@ public class QuestionsFragment extends Fragment {
     public void loadQuestions(final int page) {
         // The page parameter shadows the field; the success handler checks this value.
         pageProgress.setVisibility(View.VISIBLE);
+        loading = true;
         if (page == 0) {
             loadingProgress.setVisibility(View.VISIBLE);
             bottomProgress.setVisibility(View.GONE);
@@ -271,6 +274,7 @@ public class QuestionsFragment extends Fragment {
                         // is not valid JSON.
                         swipeRefresh.setRefreshing(false);
                         pageProgress.setVisibility(View.GONE);
+                        loading = false;
                         try {
                             JSONObject jsonObj = new JSONObject(response1);
                             if (jsonObj.getBoolean("status")) {
@@ -294,9 +298,9 @@ public class QuestionsFragment extends Fragment {
                                     emptyText.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                // With status false the label shows only for page 1, and both
-                                // spinners stay as they were.
-                                if (page == 1) {
+                                // With status false the label shows only for the first page, and
+                                // both spinners stay as they were.
+                                if (page == 0) {
                                     emptyText.setVisibility(View.VISIBLE);
                                 } else {
                                     emptyText.setVisibility(View.GONE);
@@ -315,9 +319,13 @@ public class QuestionsFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only the main spinner is hidden. page is not rolled back, so a failed later page
-                // is not requested again by the next scroll.
+                // The spinners stop and page goes back, so the next scroll asks for the failed page
+                // again.
                 loadingProgress.setVisibility(View.GONE);
+                bottomProgress.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                loading = false;
+                if (page > 0) QuestionsFragment.this.page = page - 1;
             }
         });
         App.getInstance().addToRequestQueue(strReq);

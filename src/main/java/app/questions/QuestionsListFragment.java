@@ -154,10 +154,11 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+      swipeRefreshLayout.setRefreshing(false);
+      progressBar.setVisibility(View.GONE);
+      ViewUtils.showSnackbar(rootView, App.getInstance().getResources().getString(R.string.pls_try));
     }
   });
-    queue.add(stringRequest);
 
 
     stringRequest.setRetryPolicy(new RetryPolicy() {
@@ -172,11 +173,12 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
       }
 
       @Override
-      public void retry(VolleyError error) {
-
+      public void retry(VolleyError error) throws VolleyError {
+        throw error;
       }
 
     });
+    queue.add(stringRequest);
 
 
   }
@@ -208,7 +210,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
           for (int i = 0; i < jsonArray.length(); i++) {
 
             // Each field is required. A missing key throws and stops the loop: questions added so
-            // far stay, but the adapter call after the loop is skipped.
+            // far stay, and the catch below shows them.
             int questionId = jsonArray.getJSONObject(i).getInt("question_id");
             int userId = jsonArray.getJSONObject(i).getInt("user_id");
             String userImage = jsonArray.getJSONObject(i).getString("user_image");
@@ -233,6 +235,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 
     } catch (JSONException e) {
       e.printStackTrace();
+      questionsAdapter.notifyDataSetChanged();
     }
 
   }

@@ -28,12 +28,12 @@ public class QuestionsRefreshListener implements SwipeRefreshLayout.OnRefreshLis
             public void run() {
                 fragment.swipeRefresh.setRefreshing(true);
                 fragment.swipeRefresh.setRefreshing(true);
-                // The list is cleared before the network check, so while offline it stays empty
-                // until the next load.
-                fragment.questions.clear();
+                // Offline, the list keeps its rows and the indicator stops.
                 if (NetworkUtil.isConnected()) {
+                    fragment.questions.clear();
                     fragment.loadQuestions(0);
                 } else {
+                    fragment.swipeRefresh.setRefreshing(false);
                     ViewUtils.showSnackbar(fragment.rootLayout,
                             App.getInstance().getResources().getString(R.string.err_no_internet));
                 }

@@ -27,11 +27,11 @@ public class QuestionsScrollListener extends RecyclerView.OnScrollListener {
         // Fires when the first visible position plus e() reaches j(). For example, 10 + 5 against
         // 15 triggers a load.
         int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-        if ((firstVisibleItemPosition + layoutManager.getChildCount()) >= layoutManager.getItemCount()) {
-            // The page number advances before the network check, so offline it still moves
-            // forward. Every qualifying scroll event advances it again.
-            fragment.page = fragment.page + 1;
+        if (!fragment.loading && (firstVisibleItemPosition + layoutManager.getChildCount()) >= layoutManager.getItemCount()) {
+            // The page number advances only when the page is requested, and not again while it
+            // loads.
             if (NetworkUtil.isConnected()) {
+                fragment.page = fragment.page + 1;
                 fragment.loadQuestions(fragment.page);
             } else {
                 ViewUtils.showSnackbar(fragment.rootLayout,

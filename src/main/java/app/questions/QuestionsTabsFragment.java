@@ -99,6 +99,7 @@ public class QuestionsTabsFragment extends Fragment {
         });
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
 
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
         tabStrip.setTypeface(typeface, Typeface.NORMAL);
 
         pagerAdapter = new QuestionsPagerAdapter(getChildFragmentManager());
@@ -112,7 +113,6 @@ public class QuestionsTabsFragment extends Fragment {
         viewPager.setPageMargin(pageMargin);
         tabStrip.setViewPager(viewPager);
         App.getSession().getPreferences();
-        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
         return rootView;
     }
 

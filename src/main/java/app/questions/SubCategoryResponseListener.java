@@ -63,6 +63,8 @@ public class SubCategoryResponseListener implements Response.Listener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.subCategoryDialog.dismiss();
+            common.util.ViewUtils.showSnackbar(fragment.scrollView, App.getInstance().getResources().getString(R.string.pls_try));
         }
     }
 }

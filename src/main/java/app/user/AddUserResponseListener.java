@@ -63,6 +63,7 @@ public class AddUserResponseListener implements Response.Listener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.pls_try), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -54,8 +54,10 @@ public class EditUserResponseListener implements Response.Listener {
                 toast.show();
             }
         } catch (Exception e) {
-            // On a parse error the activity stays open, with the progress view already hidden.
+            // On a parse error the activity stays open, with the progress view already hidden,
+            // and asks the user to try again.
             e.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.pls_try), Toast.LENGTH_SHORT).show();
         }
     }
 }

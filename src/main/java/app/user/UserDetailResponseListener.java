@@ -47,7 +47,7 @@ public class UserDetailResponseListener implements Response.Listener {
 
                     for (int i = 0; i < dataArray.length(); i++) {
                         // Each item needs all six keys. A missing key throws into the catch, which
-                        // keeps the items added before it but skips the call after the loop.
+                        // keeps the items added before it and shows them.
                         String course_id = dataArray.getJSONObject(i).getString("course_id");
                         String course_title = dataArray.getJSONObject(i).getString("course_title");
                         String course_image = dataArray.getJSONObject(i).getString("course_image");
@@ -77,6 +77,7 @@ public class UserDetailResponseListener implements Response.Listener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            detailActivity.assignedCourseAdapter.notifyDataSetChanged();
         }
 
     }

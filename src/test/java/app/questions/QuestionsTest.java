@@ -42,11 +42,28 @@ public class QuestionsTest extends StandInTest {
 
     /** The root view of the tab page of the given type. */
     private static View page(HomeActivity activity, Class<? extends Fragment> type) {
+        Fragment f = tab(activity, type);
+        return f == null ? null : f.getView();
+    }
+
+    private static Fragment tab(HomeActivity activity, Class<? extends Fragment> type) {
         for (Fragment tabs : activity.getSupportFragmentManager().getFragments()) {
             if (!(tabs instanceof QuestionsTabsFragment)) continue;
-            for (Fragment f : tabs.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+            for (Fragment f : tabs.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f;
         }
         return null;
+    }
+
+    /** Records the page_no of each list request; while down[0] is set, the server fails them. */
+    private List<String> watchList(boolean[] down) {
+        List<String> pages = new java.util.concurrent.CopyOnWriteArrayList<>();
+        stubserver.StubServer.Route list = server.routes.get("/api-droid/questions/list");
+        server.routes.put("/api-droid/questions/list", (p, r) -> {
+            pages.add(p.get("page_no"));
+            if (down[0]) throw new IllegalStateException("down");
+            return list.answer(p, r);
+        });
+        return pages;
     }
 
     /** The titles of all the list's rows, as the rows show them. */
@@ -115,6 +132,34 @@ public class QuestionsTest extends StandInTest {
     }
 
     @Test
+    public void scrollingAsksForEachPageOnceAndAFailedPageAgain() throws Exception {
+        for (int i = 1; i <= 20; i++) addQuestion("3", "Question " + i);
+        boolean[] down = {false};
+        List<String> pages = watchList(down);
+        HomeActivity activity = openQuestions();
+        View page = page(activity, QuestionsFragment.class);
+        waitForRows(page, 10);
+        RecyclerView list = page.findViewById(R.id.questions_list);
+        // the second page fails: its spinner stops, and the next scroll asks for it again
+        down[0] = true;
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        waitFor(() -> pages.size() == 2 && page.findViewById(R.id.bottom_progress).getVisibility() == View.GONE);
+        down[0] = false;
+        list.scrollBy(0, 10);
+        list.scrollBy(0, -10);
+        waitForRows(page, 20);
+        assertEquals(List.of("0", "1", "1"), pages);
+
+        // a new view of the page starts again from the first page
+        Fragment all = tab(activity, QuestionsFragment.class);
+        all.getParentFragmentManager().beginTransaction().detach(all).commitNow();
+        all.getParentFragmentManager().beginTransaction().attach(all).commitNow();
+        waitForRows(all.getView(), 10);
+        assertEquals(List.of("0", "1", "1", "0"), pages);
+    }
+
+    @Test
     public void myQuestionsPageRefreshAndSearch() throws Exception {
         for (int i = 1; i <= 9; i++) addQuestion("2", "Alan's question " + i);
         signIn("2");
@@ -140,6 +185,13 @@ public class QuestionsTest extends StandInTest {
         waitForRows(page, 1);
         assertEquals(List.of("Activity or fragment for a settings screen?"), titles(page));
         assertFalse(texts(page).contains("No Questions found"));
+
+        // a failed reload stops the spinners and says so
+        watchList(new boolean[]{true});
+        pullToRefresh(page);
+        waitFor(() -> !((SwipeRefreshLayout) page.findViewById(R.id.swiperefresh)).isRefreshing()
+                && page.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
+        assertShown(activity, R.string.pls_try);
     }
 
     /**
@@ -176,8 +228,11 @@ public class QuestionsTest extends StandInTest {
         signIn("2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
         HomeActivity activity = openQuestions();
-        View mine = page(activity, QuestionsListFragment.class);
+        View mine = page(activity, QuestionsListFragment.class), all = page(activity, QuestionsFragment.class);
         waitForRows(mine, 3);
+        waitForRows(all, 10);
+        ((RecyclerView) all.findViewById(R.id.questions_list)).scrollBy(0, 100000);
+        waitForRows(all, 12);
         mine.findViewById(R.id.add_question).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AddQuestion") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("AddQuestion").getView() != null);
@@ -231,12 +286,34 @@ public class QuestionsTest extends StandInTest {
         shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(pdf));
         waitFor(() -> files.getAdapter().getItemCount() == 3);
         assertTrue(rows(files).containsAll(List.of("pick.png", "notes.pdf")));
+        // a file that can't be read, a failed upload and no network each free the form again
+        View scroll = form.findViewById(R.id.root_scroll);
+        java.util.function.Consumer<android.net.Uri> pickUnsent = uri -> {
+            pickFile(form, 1);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
+            waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && scroll.isEnabled());
+        };
+        pickUnsent.accept(android.net.Uri.parse("content://downloads/document/gone.png"));
+        stubserver.StubServer.Route upload = server.routes.get("/api-droid/questions/upload");
+        server.routes.put("/api-droid/questions/upload", (p, r) -> { throw new IllegalStateException("down"); });
+        pickUnsent.accept(android.net.Uri.fromFile(image));
+        assertEquals(activity.getString(R.string.pls_try), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        server.routes.put("/api-droid/questions/upload", upload);
+        android.net.ConnectivityManager connectivity = activity.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pickUnsent.accept(android.net.Uri.fromFile(image));
+        assertEquals(activity.getString(R.string.err_no_internet), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertEquals(3, files.getAdapter().getItemCount());
 
         ask.performClick();
-        View all = page(activity, QuestionsFragment.class);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AddQuestion") == null);
         waitForRows(all, 10);
         assertEquals("What does a lambda capture?", titles(all).get(0));
+        // scrolling goes on from the first page
+        ((RecyclerView) all.findViewById(R.id.questions_list)).scrollBy(0, 100000);
+        waitForRows(all, 13);
         JSONObject asked = server.find("questions", "title", "What does a lambda capture?");
         assertEquals("2", asked.getString("user_id"));
         assertEquals("1", asked.getString("sub_cat_id"));
@@ -285,6 +362,13 @@ public class QuestionsTest extends StandInTest {
         assertEquals(View.GONE, detail.findViewById(R.id.add_answer).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.update_question_lay).getVisibility());
 
+        // when the question and its answers can't be loaded, the spinner stops and the page scrolls again
+        for (String path : List.of("/api-droid/questions/details", "/api-droid/questions/answers")) {
+            server.routes.put(path, (p, r) -> { throw new IllegalStateException("down"); });
+        }
+        com.fenleto.expertplus.ques_and_ans.QuestionDetailPage failed = Robolectric.buildActivity(
+                com.fenleto.expertplus.ques_and_ans.QuestionDetailPage.class, detail.getIntent()).setup().get();
+        waitFor(() -> failed.findViewById(R.id.main_loading_progress).getVisibility() == View.GONE && failed.rootScroll.isEnabled());
     }
 
     @Test

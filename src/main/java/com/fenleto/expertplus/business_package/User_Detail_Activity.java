@@ -254,8 +254,15 @@ public class User_Detail_Activity extends AppCompatActivity {
         // Cleared first so page 0 is loaded into an empty list. onResume also runs right after
         // onCreate, so on first open the profile is requested from both places.
         assignedCourses.clear();
+        assignedCourseAdapter.notifyDataSetChanged();
         loadAssignedCourses(0);
         loadProfile();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     //user profile loading
@@ -363,8 +370,8 @@ public class User_Detail_Activity extends AppCompatActivity {
 
         //request
         Request request = new StringRequest(0, url, new UserDetailResponseListener(this), new UserDetailErrorListener(this));
-        // A fresh request queue is created for every call.
-        requestQueue = ViewUtils.newRequestQueue(this);
+        // One request queue serves all of this screen's calls; it stops when the screen is destroyed.
+        if (requestQueue == null) requestQueue = ViewUtils.newRequestQueue(this);
         requestQueue.add(request);
 
         //retry policy
@@ -443,7 +450,7 @@ public class User_Detail_Activity extends AppCompatActivity {
         };
 
         //adding request to queue
-        requestQueue = ViewUtils.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = ViewUtils.newRequestQueue(this);
         requestQueue.add(request);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -457,7 +464,7 @@ public class User_Detail_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
                 Thread backgroundThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -465,6 +472,7 @@ public class User_Detail_Activity extends AppCompatActivity {
                     }
                 });
                 backgroundThread.start();
+                throw error;
             }
         });
     }
@@ -520,7 +528,7 @@ public class User_Detail_Activity extends AppCompatActivity {
         };
 
         //adding request to queue
-        requestQueue = ViewUtils.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = ViewUtils.newRequestQueue(this);
         requestQueue.add(request);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -534,7 +542,7 @@ public class User_Detail_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
                 Thread backgroundThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -542,6 +550,7 @@ public class User_Detail_Activity extends AppCompatActivity {
                     }
                 });
                 backgroundThread.start();
+                throw error;
             }
         });
     }
@@ -745,7 +754,8 @@ public class User_Detail_Activity extends AppCompatActivity {
     public void loadPopupCourses() {
         popupCourses = new ArrayList<PopupCourse>();
 
-        RequestQueue queue = ViewUtils.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = ViewUtils.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
 
         //parameter for url
         String POST_PARAMS = "?business_id=" + prefs.getString("user_id", "");

@@ -226,7 +226,9 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(!stop) {
+                loadingProgress.setVisibility(View.GONE);
+                ViewUtils.setEnabled(rootScroll, true);}
             }
         });
 
@@ -239,11 +241,12 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void retry(VolleyError uError) {
+            public void retry(VolleyError uError) throws VolleyError {
                 new Thread(new Runnable() {
                     public void run() {
                     }
                 }).start();
+                throw uError;
             }
 
             @Override
@@ -269,7 +272,8 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingProgress.setVisibility(View.GONE);
+                ViewUtils.setEnabled(rootScroll,true);
             }
         });
 
@@ -282,11 +286,12 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void retry(VolleyError uError) {
+            public void retry(VolleyError uError) throws VolleyError {
                 new Thread(new Runnable() {
                     public void run() {
                     }
                 }).start();
+                throw uError;
             }
 
             @Override

@@ -5,6 +5,7 @@ import static com.fenleto.expertplus.membership_package.MembershipTest.waitForTe
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,8 +163,11 @@ public class BusinessTest extends StandInTest {
         User_Detail_Activity detail = detail(users(), 1);
         detail.assignCourseBtn.performClick();
         waitFor(() -> detail.popupRecycler.getAdapter() != null && detail.popupCourses.size() == 6);
+        com.android.volley.RequestQueue queue = detail.requestQueue;
         tap(detail.popupRecycler, 1, 0);
         waitFor(() -> detail.assignedCourses.size() == 1);
+        // one request queue serves all the screen's calls
+        assertSame(queue, detail.requestQueue);
         assertEquals("Android layouts", detail.assignedCourses.get(0).courseName);
         assertFalse(detail.popupDialog.isShowing());
         assertEquals("2", server.table("assigned_courses").getJSONObject(7).getString("course_id"));
