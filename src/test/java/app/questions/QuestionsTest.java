@@ -157,6 +157,12 @@ public class QuestionsTest extends StandInTest {
         all.getParentFragmentManager().beginTransaction().attach(all).commitNow();
         waitForRows(all.getView(), 10);
         assertEquals(List.of("0", "1", "1", "0"), pages);
+
+        // a first page refused by the server shows the empty label
+        server.routes.put("/api-droid/questions/list", (p, r) -> stubserver.StubServer.fail("none"));
+        ((SearchView) all.getView().findViewById(R.id.search_txtview)).setQuery("java", true);
+        waitFor(() -> all.getView().findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+        assertTrue(texts(all.getView()).contains("No Questions found"));
     }
 
     @Test
