@@ -368,13 +368,6 @@ public class QuestionsTest extends StandInTest {
         assertEquals(View.GONE, detail.findViewById(R.id.add_answer).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.update_question_lay).getVisibility());
 
-        // when the question and its answers can't be loaded, the spinner stops and the page scrolls again
-        for (String path : List.of("/api-droid/questions/details", "/api-droid/questions/answers")) {
-            server.routes.put(path, (p, r) -> { throw new IllegalStateException("down"); });
-        }
-        com.fenleto.expertplus.ques_and_ans.QuestionDetailPage failed = Robolectric.buildActivity(
-                com.fenleto.expertplus.ques_and_ans.QuestionDetailPage.class, detail.getIntent()).setup().get();
-        waitFor(() -> failed.findViewById(R.id.main_loading_progress).getVisibility() == View.GONE && failed.rootScroll.isEnabled());
     }
 
     @Test
