@@ -32,13 +32,13 @@ public class AddAnnouncementListener implements ApiResponseListener {
 
     @Override
     public void onResponse(String response) {
-        // The empty text is hidden before parsing, whatever status the reply carries.
-        fragment.emptyText.setVisibility(View.GONE);
         String is = "is" + response;
 
         try {
             JSONObject obj = new JSONObject(response);
             if (obj.getString("status").equalsIgnoreCase("true")) {
+                // The empty text is hidden only once the add is confirmed.
+                fragment.emptyText.setVisibility(View.GONE);
                 // The reload brings its own progress bar and parsing. This listener adds only the
                 // snackbar.
                 fragment.loadAnnouncements(courseId);
@@ -46,6 +46,7 @@ public class AddAnnouncementListener implements ApiResponseListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppLogger.showToast(R.string.pls_try, fragment.toolbarContainer);
         }
 
     }

@@ -51,7 +51,8 @@ import app.model.Announcement;
 public class AnnouncementsFragment extends Fragment {
     /**
      * Set once the first load is queued, so the list is fetched only the first time the page
-     * becomes visible and not on every later visibility change.
+     * becomes visible and not on every later visibility change. Cleared when the view goes, so a
+     * new view loads again.
      */
     public boolean loaded = false;
     public MaterialProgressBar loadingProgress;
@@ -174,18 +175,35 @@ public class AnnouncementsFragment extends Fragment {
     }
 
     /**
-     * Loads only when this is called with isVisibleToUser true for the first time. Later calls
-     * just forward to the superclass.
+     * Loads only when this is called with isVisibleToUser true for the first time since the view
+     * was created. Before the view exists, onViewCreated loads instead. Later calls just forward
+     * to the superclass.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser&&!loaded) {
+        if (isVisibleToUser&&!loaded&&getView()!=null) {
             loadAnnouncements(courseId);
             // Set right after queueing, not on success, so a failed load is not retried by showing
             // the page again.
             loaded=true;
         }
+    }
+
+    /** A page made visible before its view was created loads now. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()&&!loaded) {
+            loadAnnouncements(courseId);
+            loaded=true;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        loaded=false;
     }
 
     /**
@@ -265,6 +283,7 @@ public class AnnouncementsFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppLogger.showToast(com.atlas.android.R.string.pls_try, toolbarContainer);
                     }
                 }
 
@@ -344,7 +363,8 @@ public class AnnouncementsFragment extends Fragment {
             holder.title.setVisibility(View.GONE);
             holder.content.setText(announcements.get(position).description);
             holder.reply.setVisibility(View.GONE);
-            // An avatar is requested only when the image URL is non-empty.
+            // An avatar is requested only when the image URL is non-empty. Otherwise a reused
+            // row's avatar is cleared.
             if (announcements.get(position).userImage.length() != 0) {
                 com.squareup.picasso.RequestCreator picasso = App.getImageLoader()
                         .load(announcements.get(position).userImage);
@@ -352,6 +372,9 @@ public class AnnouncementsFragment extends Fragment {
                 CircleImageTransform circleImageTransform = new CircleImageTransform();
                 picasso.transform(circleImageTransform);
                 picasso.into(holder.profileImage, null);
+            } else {
+                App.getImageLoader().cancelRequest(holder.profileImage);
+                holder.profileImage.setImageDrawable(null);
             }
 
 
@@ -370,10 +393,10 @@ public class AnnouncementsFragment extends Fragment {
                             request.progressListener = new DeleteAnnouncementProgressListener(outer);
                             request.requestType = 1;
                             request.rootView = outer.toolbarContainer;
-                            request.load(outer.getActivity(), App.getInstance().getRequestQueue(), new DeleteAnnouncementListener(outer));
+                            request.load(outer.getActivity(), App.getInstance().getRequestQueue(), new DeleteAnnouncementListener(outer, announcements.get(position), position));
                             // The row is removed locally right after the request is queued,
-                            // without waiting for a reply. Every later row moves up by one
-                            // position.
+                            // without waiting for a reply; a failed delete puts it back. Every
+                            // later row moves up by one position.
                             announcements.remove(position);
                             adapter.notifyDataSetChanged();
                         }

@@ -1,5 +1,6 @@
 package app.ui.home;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -209,10 +210,12 @@ public class EnrolledCourseFragment extends ListFragment {
 
         @Override
         public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
         }
 
         @Override
         public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
         }
 
         @Override
@@ -360,6 +363,8 @@ public class EnrolledCourseFragment extends ListFragment {
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         downloadId = downloadManager.enqueue(request);
                         completedDownloadId = downloadIntent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                        // Kept for the thread, which may outlive the fragment's attachment.
+                        final Activity activity = getActivity();
 
                         //Progress thread
                         Thread t = new Thread(new Runnable() {
@@ -372,25 +377,28 @@ public class EnrolledCourseFragment extends ListFragment {
                                     q.setFilterById(downloadId);
 
                                     Cursor cursor = downloadManager.query(q);
-                                    cursor.moveToFirst();
+                                    // A download the user cancelled is gone from the manager.
+                                    if (!cursor.moveToFirst()) {
+                                        cursor.close();
+                                        break;
+                                    }
                                     final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                     final int total_size = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                         downloading = 0;
                                     }
                                     final int progress = (int) bytes_downloaded / total_size;
 
                                     // Views may only be touched on the main thread, so the bar is
                                     // updated through runOnUiThread.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Both values are scaled by 100, which keeps the
-                                            // ratio. For example, 500 of 2000 bytes gives 50000 of
-                                            // 200000, i.e. 25%.
-                                            viewHolder.progressBar.setMax(total_size*100);
-                                            viewHolder.progressBar.setProgress(bytes_downloaded*100);
+                                            // The bar counts bytes: 500 of 2000 bytes is 25%.
+                                            viewHolder.progressBar.setMax(total_size);
+                                            viewHolder.progressBar.setProgress(bytes_downloaded);
                                         }
                                     });
                                     // Closed on every pass because each loop iteration opens a new

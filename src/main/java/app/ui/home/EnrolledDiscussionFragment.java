@@ -864,10 +864,10 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             editReplyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Finishes input with a done action, then toggles the soft keyboard.
+                    // Finishes input with a done action, then hides the soft keyboard.
                     replyEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
                     InputMethodManager imm = (InputMethodManager)App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(),0);
                     String is = "is" + selectedPosition;
 
                     // An empty reply is rejected with a message shown in the reply dialog.
@@ -1237,15 +1237,15 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                 // The response is applied only when J() returns true.
                 if (EnrolledDiscussionFragment.this.isAdded()) {
                     swipeRefresh.setRefreshing(false);
-                    // discussions is cleared before the status is checked, so a status other than
-                    // "true", or a parse error, leaves the list empty.
-                    discussions.clear();
                     try {
                         JSONObject responseJson = new JSONObject(response);
                         if (responseJson.getString("status").equalsIgnoreCase("true")) {
                             String result = responseJson.getString("result");
                             JSONArray lectureArray = responseJson.getJSONArray("lecture");
                             JSONArray resultArray = new JSONArray(result);
+                            // discussions is cleared only once the reply is read, so a status other
+                            // than "true", or an unreadable reply, keeps the list as it was.
+                            discussions.clear();
                             // The empty text shows only when the server returns no discussions.
                             if (resultArray.length() == 0) {
                                 emptyText.setVisibility(View.VISIBLE);
@@ -1291,6 +1291,9 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A row that fails to parse leaves the list partly refilled.
+                        if (discussionAdapter != null) discussionAdapter.notifyDataSetChanged();
+                        AppLogger.showMessage(R.string.pls_try, rootLayout);
                     }
                 }
             }

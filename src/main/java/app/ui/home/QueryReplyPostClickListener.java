@@ -27,7 +27,7 @@ public class QueryReplyPostClickListener implements View.OnClickListener {
 
         dialogListener.adapter.getFragment().replyEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         // An empty reply is rejected with a message shown in the reply dialog.
         if(dialogListener.adapter.getFragment().replyEdit.getText().toString().length()==0)
         {

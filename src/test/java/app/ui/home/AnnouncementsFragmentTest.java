@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.atlas.android.R;
+import com.fenleto.expertplus.activity.EnrolledCourseDetailActivity;
+import com.fenleto.expertplus.activity.HomeActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -96,5 +102,39 @@ public class AnnouncementsFragmentTest extends EnrolledCourseTest {
         assertEquals(List.of(QUIZ), rows(f.announcementList));
         waitForMessage(f.getView(), R.string.delete_success);
         assertNull(stored("announcements", "id", "1"));
+
+        server.stop();  // a delete that fails puts the row back
+        button(f, 0, R.id.delete).performClick();
+        assertEquals(List.of(), rows(f.announcementList));
+        waitFor(() -> rows(f.announcementList).equals(List.of(QUIZ)));
+    }
+
+    @Test
+    public void theFirstPageShownLoadsOnceItsViewIsThere() throws Exception {
+        signIn("2");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.layout) != null && home.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+        GridView grid = home.findViewById(R.id.grid_view);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_layout).performClick();
+        ActivityController<EnrolledCourseDetailActivity> course = Robolectric.buildActivity(EnrolledCourseDetailActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        // the pager marks this page visible before it creates the page's fragment
+        course.get().pager.setCurrentItem(2);
+        course.start().resume().visible();
+        AnnouncementsFragment f = (AnnouncementsFragment) course.get().tabs.get(2);
+        waitFor(() -> f.adapter != null);
+        assertEquals(List.of(WELCOME, QUIZ), rows(f.announcementList));
+    }
+
+    @Test
+    public void aPageWhoseViewWasDroppedLoadsAgain() throws Exception {
+        EnrolledCourseDetailActivity course = openCourse("2");
+        course.pager.setOffscreenPageLimit(1);
+        AnnouncementsFragment f = tab(course, R.string.tab_announcements, AnnouncementsFragment.class);
+        waitFor(() -> f.adapter != null);
+        tab(course, R.string.tab_chapters, EnrolledCourseFragment.class);
+        assertNull(f.getView());
+        tab(course, R.string.tab_announcements, AnnouncementsFragment.class);
+        waitFor(() -> f.announcementList.getAdapter() != null && f.loadingProgress.getVisibility() == View.GONE);
+        assertEquals(List.of(WELCOME, QUIZ), rows(f.announcementList));
     }
 }

@@ -86,6 +86,18 @@ public class EnrolledCourseFragmentTest extends StandInTest {
     }
 
     @Test
+    public void theListRedrawsALectureWhoseStatusChanged() throws Exception {
+        signIn("2");
+        EnrolledCourseFragment f = chapters();
+        ListView list = f.getListView();
+        waitFor(() -> list.getChildCount() > 3);
+        // as the quiz screen does when the quiz is finished
+        EnrolledCourseFragment.courseItems.get(3).status = "Restart";
+        EnrolledCourseFragment.chapterAdapter.notifyDataSetChanged();
+        waitFor(() -> texts(list.getChildAt(3 - list.getFirstVisiblePosition())).contains("RESTART"));
+    }
+
+    @Test
     public void aCourseWithNoChaptersShowsNoText() throws Exception {
         signIn("2");
         server.find("courses", "id", "1").put("sections", new JSONArray());
@@ -137,9 +149,11 @@ public class EnrolledCourseFragmentTest extends StandInTest {
         EnrolledCourseFragment f = chapters();
         ListView list = f.getListView();
         View row = list.getAdapter().getView(1, null, list);
+        View next = list.getAdapter().getView(2, null, list);  // built after it, as a list builds its rows
         row.findViewById(R.id.download).performClick();
         assertEquals(View.GONE, row.findViewById(R.id.download).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.circularprogressBar).getVisibility());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.download).getVisibility());
         ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
         DownloadManager.Request request = downloads.getRequest(f.downloadId);
         assertEquals(server.baseUrl() + "files/welcome.mp4", shadowOf(request).getUri().toString());

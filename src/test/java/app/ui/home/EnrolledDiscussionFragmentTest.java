@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class EnrolledDiscussionFragmentTest extends EnrolledCourseTest {
 
@@ -63,6 +64,22 @@ public class EnrolledDiscussionFragmentTest extends EnrolledCourseTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         waitForMessage(f.getView(), R.string.pls_try);
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aRefusedOrUnreadableReloadKeepsTheList() throws Exception {
+        EnrolledDiscussionFragment f = discussions("2");
+        SwipeRefreshLayout swipe = f.swipeRefresh;
+        for (Object answer : new Object[]{new JSONObject().put("status", "false"), "{\"status\":"}) {
+            AtomicBoolean asked = new AtomicBoolean();
+            server.actions.put("VIEW_DISCUSSIONS", args -> {
+                asked.set(true);
+                return answer;
+            });
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+            waitFor(() -> asked.get() && !swipe.isRefreshing());
+            assertEquals(List.of(JDK, SETUP), rows(f.getListView()));
+        }
     }
 
     /** Opens the add dialog and fills it in; lecture 0 is the placeholder. */
