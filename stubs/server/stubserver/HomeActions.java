@@ -53,7 +53,6 @@ public class HomeActions {
                 .put("price", course.getString("price"))
                 .put("author", authorName(s, course))
                 .put("is_subscribed", subscribed)
-                .put("is_subscibed", subscribed)
                 .put("is_wishlist", isWishlisted(s, userId, id) ? "1" : "0")
                 .put("share_url", s.baseUrl() + "course/" + id)
                 .put("course_description", course.getString("description"))

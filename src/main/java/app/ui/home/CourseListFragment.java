@@ -104,11 +104,16 @@ public class CourseListFragment extends Fragment {
     public RelativeLayout actionBarLayout;
     public MaterialProgressBar bottomProgress, loadingProgress;
     public String courseGroupType = "";
+    /**
+     * The my-courses list the spinner last chose, "all" or "completed"; its paging loads the same.
+     */
+    public String myCoursesType = "all";
     public ArrayList<String> spinnerItems = new ArrayList<>();
     public Spinner courseTypeSpinner;
     /**
      * Row count at the time of the last page request. Another request fires only once the row
-     * count differs from this value.
+     * count differs from this value. A new first page of the filtered or my-courses list sets it
+     * back to 0.
      */
     public int lastScrollCount = 0;
     /**
@@ -204,6 +209,8 @@ public class CourseListFragment extends Fragment {
             // background. The callback that takes an exception leaves the tint in place.
             int color = CourseListFragment.this.randomTint();
             holder.coverImage.setBackgroundColor(color);
+            // holder is reassigned on every getView call, so the callback keeps this row's holder.
+            final CourseViewHolder current = holder;
             RequestCreator creator = App.getImageLoader()
                     .load(courses.get(position).getImage());
 
@@ -213,7 +220,7 @@ public class CourseListFragment extends Fragment {
                             holder.coverImage, new Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    holder
+                                    current
                                             .coverImage
                                             .setBackground(null);
                                 }
@@ -417,7 +424,7 @@ public class CourseListFragment extends Fragment {
                             current.coverImage, new Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    holder
+                                    current
                                             .coverImage
                                             .setBackground(null);
                                 }
@@ -656,6 +663,7 @@ public class CourseListFragment extends Fragment {
                             if(getActivity() != null) {
                                 if (page == 1) {
                                     myCoursesAdapter = new MyCoursesAdapter(getActivity(), courseList);
+                                    lastScrollCount = 0;
                                     listView.setAdapter(myCoursesAdapter);
                                 } else {
                                     myCoursesAdapter.notifyDataSetChanged();
@@ -832,7 +840,7 @@ public class CourseListFragment extends Fragment {
                                 String rating = obj.getString("rating");
                                 String price = obj.getString("price");
                                 String author = obj.getString("author");
-                                String subscribed = obj.getString("is_subscibed");
+                                String subscribed = obj.getString("is_subscribed");
                                 String wishlisted = obj.getString("is_wishlist");
                                 String shareUrl = obj.getString("share_url");
                                 String description = obj.getString("course_description");
@@ -842,6 +850,7 @@ public class CourseListFragment extends Fragment {
                             if(getActivity() != null) {
                                 if (page == 1) {
                                     courseAdapter = new CourseListAdapter(getActivity(), courseList);
+                                    lastScrollCount = 0;
                                     listView.setAdapter(courseAdapter);
                                 } else {
                                     courseAdapter.notifyDataSetChanged();
@@ -1072,10 +1081,13 @@ public class CourseListFragment extends Fragment {
 
                 // Based on the option selected in spinner we are loading the courses
                 if (selected.equalsIgnoreCase(getResources().getString(R.string.all_courses))) {
-                    // Choosing all keeps whatever scroll listener is already installed. Only the
-                    // completed choice installs a listener that pages "completed".
+                    // Choosing all keeps whatever scroll listener is already installed; the
+                    // completed choice's listener pages whichever list myCoursesType names.
+                    myCoursesType = "all";
                     loadMyCourses("all", 1);
+                    pageNumber = 1;
                 } else if (selected.equalsIgnoreCase(getResources().getString(R.string.compl_courses))) {
+                    myCoursesType = "completed";
                     loadMyCourses("completed", 1);
                     // Resetting after the call does not matter because that call passes page 1
                     // directly. Later pages count up from here.
@@ -1104,7 +1116,7 @@ public class CourseListFragment extends Fragment {
                                     lastScrollCount = totalItemCount;
                                     pageNumber = pageNumber + 1;
                                     loadingMore = true;
-                                    loadMyCourses("completed", pageNumber);
+                                    loadMyCourses(myCoursesType, pageNumber);
                                 }
                             }
                         }

@@ -3,6 +3,7 @@ package app.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.MenuItem;
@@ -16,9 +17,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import com.atlas.android.R;
+import com.fenleto.expertplus.activity.EnrolledCourseDetailActivity;
 import com.fenleto.expertplus.activity.HomeActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,6 +87,24 @@ public class CourseListFragmentTest extends StandInTest {
     }
 
     @Test
+    public void backToAllCoursesPagesOnThroughAllCourses() throws Exception {
+        JSONArray enrollments = server.table("enrollments");
+        for (String id : new String[]{"2", "4", "5", "6"}) enrollments.put(new JSONObject().put("user_id", "2").put("course_id", id));
+        signIn("2");
+        HomeActivity activity = TrendingFragmentTest.openFromDrawer("My courses");
+        assertEquals(5, rows(activity).size());
+        Spinner spinner = activity.findViewById(R.id.course_type);
+        ListView list = activity.findViewById(R.id.all_courses);
+        spinner.setSelection(1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        spinner.setSelection(0);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        list.setSelection(4);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        assertEquals("Git in practice | 0% completed", rows(activity).get(5));
+    }
+
+    @Test
     public void theWishlistShowsTheUsersCoursesOrNoCourse() throws Exception {
         signIn("2");
         assertEquals(List.of("Android layouts | $ 49"), rows(TrendingFragmentTest.openFromDrawer("Wishlist")));
@@ -126,6 +147,39 @@ public class CourseListFragmentTest extends StandInTest {
         for (int id : new int[]{R.id.fifty, R.id.most_viewed, R.id.free, R.id.beginner}) {
             assertFalse(((CompoundButton) filter.findViewById(id)).isChecked());
         }
+    }
+
+    @Test
+    public void aFilteredListOpensAnEnrolledCourseOnItsEnrolledScreen() throws Exception {
+        signIn("2");
+        HomeActivity activity = TrendingFragmentTest.openFromDrawer("All courses");
+        assertEquals("Java for beginners | Free", rows(activity).get(0));
+        ListView list = activity.findViewById(R.id.all_courses);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_layout).performClick();
+        assertEquals(EnrolledCourseDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewFilterPagesOnWhenTheListBeforeItHadPagedAtTheSameLength() throws Exception {
+        JSONArray courses = server.table("courses");
+        Object git = courses.remove(5);
+        HomeActivity activity = TrendingFragmentTest.openFromDrawer("All courses");
+        assertEquals(5, rows(activity).size());
+        CourseListFragment fragment = (CourseListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        ListView list = activity.findViewById(R.id.all_courses);
+        list.setSelection(4);
+        // page 2 is empty
+        waitFor(() -> fragment.pageNumber == 2 && !fragment.loadingMore);
+        courses.put(git);
+
+        Dialog filter = openFilter(activity);
+        filter.findViewById(R.id.sort_layout).performClick();
+        filter.findViewById(R.id.most_viewed).performClick();
+        filter.findViewById(R.id.apply).performClick();
+        waitFor(() -> rows(activity).get(0).equals("Data structures | $ 99"));
+        list.setSelection(4);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        assertEquals("Marketing online | $ 149", rows(activity).get(5));
     }
 
     static HomeActivity search(String text) {
