@@ -47,11 +47,12 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  */
 public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCompletionListener {
     /**
-     * Static fields assigned by newInstance. Every instance shares them, so the most recent
-     * newInstance call wins. CourseOverviewListener hides both icons when no user is signed in.
+     * The host's wishlist icons, handed over by newInstance; a fragment that the framework
+     * recreates takes them from its new host in onCreateView. CourseOverviewListener hides both
+     * icons when no user is signed in.
      */
-    public static ImageView alternateWishlistIcon;
-    public static ImageView wishlistIcon;
+    public ImageView alternateWishlistIcon;
+    public ImageView wishlistIcon;
     public String contentType;
     public FrameLayout coverImageFrame;
     public ImageView coverImage;
@@ -104,6 +105,10 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         this.enrolledText = (TextView) view.findViewById(R.id.enrolled);
         this.coverImageFrame = (FrameLayout) view.findViewById(R.id.course_cover_image);
         this.youtubeProgress = (MaterialProgressBar) view.findViewById(R.id.loading_prog);
+        if (this.wishlistIcon == null) {
+            this.wishlistIcon = getActivity().findViewById(R.id.wishlist_add);
+            this.alternateWishlistIcon = getActivity().findViewById(R.id.wishlist_added);
+        }
         // A new YouTube fragment is created and placed into R.id.fragment_youtube_player on every
         // onCreateView.
         this.youtubePlayer = new YouTubePlayerSupportFragment();
@@ -154,7 +159,8 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                     try {
                         CourseOverviewFragment.this.videoView.setMediaController(CourseOverviewFragment.this.mediaController);
                         // contentType is set only by the overview response. A click before that
-                        // response throws inside this try, and the exception is only printed.
+                        // response throws inside this try; the spinner is hidden again and the
+                        // exception is only printed.
                         if (CourseOverviewFragment.this.contentType.equalsIgnoreCase("video")) {
                             Uri videoUri = Uri.parse(CourseOverviewFragment.this.videoUrl);
                             CourseOverviewFragment.this.coverImage.setVisibility(8);
@@ -196,6 +202,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                             });
                         }
                     } catch (Exception e) {
+                        CourseOverviewFragment.this.videoProgress.setVisibility(8);
                         e.printStackTrace();
                     }
                     // These run on every non-playing click, whatever the content type and even
@@ -236,6 +243,9 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         super.onCreate(bundle);
         getArguments().getInt("position");
         this.courseId = getArguments().getString("course_id");
+        if (bundle != null) {
+            this.savedPosition = bundle.getInt("Position");
+        }
         this.userPrefs = App.getSession().getPreferences();
         // Needs an attached activity here; unlike CurriculumFragment, there is no null check.
         this.typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
@@ -243,7 +253,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
 
     /**
      * Position and course id go into the arguments bundle, which the framework keeps across
-     * fragment recreation. The icon views go into static fields instead.
+     * fragment recreation. The icon views go into the new fragment's fields instead.
      */
     public static CourseOverviewFragment newInstance(int position, String courseId, ImageView wishlistView, ImageView alternateWishlistView) {
         CourseOverviewFragment courseOverviewFragment = new CourseOverviewFragment();
@@ -251,15 +261,15 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         bundle.putInt("position", position);
         bundle.putString("course_id", courseId);
         courseOverviewFragment.setArguments(bundle);
-        wishlistIcon = wishlistView;
-        alternateWishlistIcon = alternateWishlistView;
+        courseOverviewFragment.wishlistIcon = wishlistView;
+        courseOverviewFragment.alternateWishlistIcon = alternateWishlistView;
         return courseOverviewFragment;
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        // The key is "Position" with a capital P, which is separate from the "position" argument.
-        // Playback is paused whenever state is saved.
+        // The key is "Position" with a capital P, which is separate from the "position" argument;
+        // onCreate reads it back. Playback is paused whenever state is saved.
         bundle.putInt("Position", this.videoView.getCurrentPosition());
         this.videoView.pause();
     }

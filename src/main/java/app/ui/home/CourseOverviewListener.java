@@ -74,8 +74,8 @@ public class CourseOverviewListener implements ApiResponseListener {
                                     CourseDetailActivity.wishlistAddIcon.setVisibility(8);
                                 }
                             } else {
-                                CourseOverviewFragment.wishlistIcon.setVisibility(8);
-                                CourseOverviewFragment.alternateWishlistIcon.setVisibility(8);
+                                this.overview.wishlistIcon.setVisibility(8);
+                                this.overview.alternateWishlistIcon.setVisibility(8);
                             }
 
                             course.getString("video_image");
@@ -114,9 +114,13 @@ public class CourseOverviewListener implements ApiResponseListener {
                             }
                             this.overview.authorText.setText(author);
                             this.overview.descriptionText.setText(Html.fromHtml(overviewHtml));
-                            // A non-numeric rating throws NumberFormatException, which the
-                            // JSONException catch below does not handle.
-                            this.overview.ratingBar.setRating(Float.parseFloat(rating));
+                            // An empty or non-numeric rating, as an unrated course sends, shows no
+                            // stars.
+                            try {
+                                this.overview.ratingBar.setRating(Float.parseFloat(rating));
+                            } catch (NumberFormatException e) {
+                                this.overview.ratingBar.setRating(0f);
+                            }
                             if (this.overview.isAdded()) {
                                 TextView enrolledView = this.overview.enrolledText;
                                 StringBuilder enrolledLabel = new StringBuilder();

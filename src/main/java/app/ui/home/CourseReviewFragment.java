@@ -73,6 +73,8 @@ public class CourseReviewFragment extends Fragment {
         toolbarContainer = (RelativeLayout) rootView.findViewById(R.id.container_toolbar);
         // The typeface comes from onCreate. If it is still null here, the view keeps its default font.
         emptyText.setTypeface(typeface);
+        // A page marked visible before its view existed sends its request now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return rootView;
 
     }
@@ -93,10 +95,10 @@ public class CourseReviewFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
         super.setUserVisibleHint(isVisibleToUser);
-        // The request goes out only when the page becomes visible for the first time. The flag is
-        // raised as soon as the request is issued, so later visibility changes never send it
-        // again.
-        if (isVisibleToUser && !reviewsLoaded ){
+        // The request goes out only when the page becomes visible for the first time and its view
+        // exists (onCreateView sends it otherwise). The flag is raised as soon as the request is
+        // issued, so later visibility changes never send it again.
+        if (isVisibleToUser && !reviewsLoaded && loadingProgress != null){
             CourseRequestBase request = new ActionApiRequest("REVIEW", courseId);
             request.progressListener = new ReviewsProgressListener(this);
             request.rootView = toolbarContainer;

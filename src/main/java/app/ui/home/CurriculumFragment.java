@@ -59,13 +59,12 @@ public class CurriculumFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The curriculum is requested only once, the first time the page becomes visible.
-        if (isVisibleToUser && !this.dataRequested) {
+        // The curriculum is requested only once, the first time the page becomes visible with its
+        // view in place (onCreateView sends it otherwise).
+        if (isVisibleToUser && !this.dataRequested && this.loadingProgress != null) {
             CourseRequestBase actionApiRequest = new ActionApiRequest("CURRICULUM", this.courseId);
             actionApiRequest.requestType = 1;
             actionApiRequest.progressListener = new CurriculumProgressListener(this);
-            // This is whatever toolbarContainer holds at this moment. If the hint arrives before
-            // onCreateView, it is still null.
             actionApiRequest.rootView = this.toolbarContainer;
             actionApiRequest.load(getActivity(), App.getInstance().getRequestQueue(), new CurriculumListener(this));
             // Set right after load is issued, so later visibility changes do not send a second
@@ -83,6 +82,8 @@ public class CurriculumFragment extends Fragment {
         this.emptyText = (TextView) view.findViewById(R.id.empty_text);
         this.toolbarContainer = (RelativeLayout) view.findViewById(R.id.container_toolbar);
         this.emptyText.setTypeface(this.typeface);
+        // A page marked visible before its view existed sends its request now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 }

@@ -47,6 +47,7 @@ public class ReviewsListener implements ApiResponseListener {
                     if (reviewArray.length() == 0) {
                         this.reviewsFragment.emptyText.setVisibility(0);
                         this.reviewsFragment.emptyText.setText(R.string.msg_no_reviews);
+                        this.reviewsFragment.reviewList.setAdapter(null);
                     } else {
                         this.reviewsFragment.emptyText.setVisibility(8);
                         // The text is cleared as well as hidden, so no stale "no reviews" message
@@ -63,8 +64,8 @@ public class ReviewsListener implements ApiResponseListener {
                         String reviewDate = reviewJson.getString("review_date");
                         this.reviewsFragment.reviews.add(new Review(userName, userImage, reviewText, rating, reviewDate));
                         // A new adapter is built and attached after each review, so the list ends
-                        // up showing all of them. An empty array attaches no adapter and leaves
-                        // the previous one in place.
+                        // up showing all of them. An empty array detaches the previous adapter
+                        // above.
                         if (this.reviewsFragment.getActivity() != null) {
                             CourseReviewFragment courseReviewFragment = this.reviewsFragment;
                             courseReviewFragment.reviewAdapter = courseReviewFragment.new ReviewAdapter(courseReviewFragment.getActivity(), courseReviewFragment.reviews);

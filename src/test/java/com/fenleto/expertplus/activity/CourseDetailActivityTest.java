@@ -1,11 +1,15 @@
 package com.fenleto.expertplus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -38,13 +43,17 @@ public class CourseDetailActivityTest extends StandInTest {
 
     /** Taps the course at the position of the home grid and opens the screen it starts. */
     private CourseDetailActivity open(int position) {
+        return start(position).get();
+    }
+
+    private ActivityController<CourseDetailActivity> start(int position) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.layout) != null && home.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
         GridView grid = home.findViewById(R.id.grid_view);
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_layout).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
     }
 
     /** Taps the tab and returns its fragment. */
@@ -104,6 +113,33 @@ public class CourseDetailActivityTest extends StandInTest {
     }
 
     @Test
+    public void anUnratedCourseShowsItsOverviewWithNoStars() throws Exception {
+        server.find("courses", "id", "1").put("rating", "");
+        CourseOverviewFragment overview = overview(open(0));
+        assertEquals("2   Students enrolled", overview.enrolledText.getText().toString());
+        assertEquals(0f, overview.ratingBar.getRating(), 0f);
+    }
+
+    @Test
+    public void aRecreatedOverviewKeepsTheVideosPlaceAndTakesTheNewScreensIcons() {
+        ActivityController<CourseDetailActivity> controller = start(0);
+        CourseOverviewFragment overview = overview(controller.get());
+        overview.playButton.performClick();
+        shadowOf(overview.videoView).getOnPreparedListener().onPrepared(null);
+        overview.videoView.seekTo(5000);
+
+        controller.recreate();
+        CourseOverviewFragment again = overview(controller.get());
+        assertNotSame(overview, again);
+        assertSame(controller.get().findViewById(R.id.wishlist_add), again.wishlistIcon);
+        assertSame(controller.get().findViewById(R.id.wishlist_added), again.alternateWishlistIcon);
+        again.playButton.performClick();
+        shadowOf(again.videoView).getOnPreparedListener().onPrepared(null);
+        assertEquals(5000, again.videoView.getCurrentPosition());
+        assertFalse(again.videoView.isPlaying());
+    }
+
+    @Test
     public void overviewOfAYoutubeCourseHandsTheVideoToThePlayer() throws Exception {
         signIn("2");
         CourseDetailActivity activity = open(1);
@@ -146,6 +182,23 @@ public class CourseDetailActivityTest extends StandInTest {
         CourseReviewFragment none = tab(open(1), 2, CourseReviewFragment.class);
         waitFor(() -> none.emptyText.getVisibility() == View.VISIBLE);
         assertEquals(none.getString(R.string.msg_no_reviews), none.emptyText.getText().toString());
+    }
+
+    @Test
+    public void aTabMarkedVisibleBeforeItIsCreatedLoadsOnceItsViewIsMade() {
+        CourseDetailActivity activity = open(0);
+        CourseReviewFragment reviews = new CourseReviewFragment();
+        CurriculumFragment curriculum = new CurriculumFragment();
+        for (Fragment page : new Fragment[]{reviews, curriculum}) {
+            Bundle args = new Bundle();
+            args.putString("course_id", activity.courseId);
+            page.setArguments(args);
+            // as a pager does with its first page, before the page is added
+            page.setUserVisibleHint(true);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        }
+        waitFor(() -> reviews.reviewList.getAdapter() != null && reviews.reviewList.getAdapter().getCount() == 2);
+        waitFor(() -> curriculum.sectionList.getAdapter() != null && curriculum.sectionList.getAdapter().getCount() == 8);
     }
 
     @Test
