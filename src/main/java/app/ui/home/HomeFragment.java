@@ -182,8 +182,10 @@ public class HomeFragment extends Fragment {
                         featuredCourses.clear();
                         latestCourses.clear();
                         mostViewedCourses.clear();
-                        bannerImageUrls.clear();
-                        bannerTitles.clear();
+                        // New lists, so the pager's adapter keeps its own until it is replaced
+                        // below.
+                        bannerImageUrls = new ArrayList<>();
+                        bannerTitles = new ArrayList<>();
                         items = new ArrayList<Course>();
                         String result = jo.getString("result");
                         JSONObject resultObj = new JSONObject(result);
@@ -290,6 +292,8 @@ public class HomeFragment extends Fragment {
                             tabsLayout.setVisibility(View.GONE);
                             noCoursesText.setVisibility(View.VISIBLE);
                         } else {
+                            tabsShadow.setVisibility(View.VISIBLE);
+                            tabsLayout.setVisibility(View.VISIBLE);
                             noCoursesText.setVisibility(View.GONE);
                         }
                     }
@@ -563,7 +567,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * The bannerTitles argument is not stored, so only the URLs drive the pages. imageUrls is the
-     * fragment's own list, which loadCourses clears and refills.
+     * list the fragment held when the adapter was built; each load fills a new one.
      */
     public class BannerPagerAdapter extends PagerAdapter {
 

@@ -8,9 +8,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.atlas.android.R;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenleto.expertplus.activity.CourseDetailActivity;
 import com.fenleto.expertplus.activity.HomeActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
 import testutil.StandInTest;
 
 public class HomeFragmentTest extends StandInTest {
@@ -66,6 +71,20 @@ public class HomeFragmentTest extends StandInTest {
         activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_courses_txt).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.relative).getVisibility());
+    }
+
+    @Test
+    public void aReloadWhoseAnswerFailsToParseLeavesTheBannerAsItWas() throws Exception {
+        HomeActivity activity = start();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        // a true status whose result lacks the latest and most viewed lists
+        server.actions.put("FEAT_MOST_LATEST", args -> StubServer.ok(new JSONObject().put("featured", new JSONArray())));
+        CourseDetailActivity.refreshListener.onRefresh();
+        waitFor(() -> !home.loadingDialog.isShowing());
+        pager.requestLayout();
+        waitFor(() -> !pager.isLayoutRequested());
+        assertEquals(3, pager.getAdapter().getCount());
     }
 
     @Test
