@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -122,7 +123,8 @@ import org.json.JSONObject;
  * lecture status to the server.
  */
 public class LectureDetailActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener,
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, YouTubePlayer.OnInitializedListener, MediaPlayer.OnSeekCompleteListener {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, YouTubePlayer.OnInitializedListener, MediaPlayer.OnSeekCompleteListener,
+        MediaPlayer.OnPreparedListener {
     public VideoView videoView;
     public ProgressBar loadingProgress;
     public MaterialProgressBar loadingBar;
@@ -252,11 +254,12 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 seekBar.setMax(99);
                 seekBar.setOnTouchListener(this);
                 // This player is separate from the VideoView's and is driven by the play/pause
-                // text and the seek bar. onStop releases it.
+                // text and the seek bar. onStop releases it, and onResume makes a new one.
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnBufferingUpdateListener(this);
                 mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.setOnSeekCompleteListener(this);
+                mediaPlayer.setOnPreparedListener(this);
                 toolbar.setNavigationContentDescription("gggggggggggggggggggggggggggggggg");
                 // The launching intent must carry these extras. type and status are compared below
                 // without a null check, and links is read by onCreateOptionsMenu.
@@ -1356,8 +1359,9 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Only "youtube", "video" and audio lectures react. Each tap loads the source into the standalone
-     * player, toggles play and pause, and on play starts a timer that shows the elapsed time.
+     * Only "youtube", "video" and audio lectures react. The first tap loads and prepares the source
+     * in the standalone player; then each tap toggles play and pause, and on play starts a timer
+     * that shows the elapsed time.
      */
     @Override
     public void onClick(View v) {
@@ -1369,12 +1373,19 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 } else {
                     try {
                         mediaPlayer.setDataSource(youtubePlayLink);
-                        // prepare() is synchronous and runs on the UI thread until the source is
-                        // ready. Any failure is only logged, and the toggle below still runs.
-                        mediaPlayer.prepare();
                     } catch (Exception e) {
                         e.printStackTrace();
 
+                    }
+                    try {
+                        // The source is prepared off the UI thread, with the control off until
+                        // onPrepared runs this tap again. A player prepared by an earlier tap
+                        // refuses this, and the toggle below runs.
+                        mediaPlayer.prepareAsync();
+                        playPauseText.setEnabled(false);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     duration = mediaPlayer.getDuration();
                     if (mediaPlayer.isPlaying()) {
@@ -1430,12 +1441,17 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 } else {
                     try {
                         mediaPlayer.setDataSource(url);
-                        mediaPlayer.prepare();
-
-
                     } catch (Exception e) {
+                        // A video lecture's source was set in onCreate already.
                         e.printStackTrace();
 
+                    }
+                    try {
+                        mediaPlayer.prepareAsync();
+                        playPauseText.setEnabled(false);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     duration = mediaPlayer.getDuration();
 
@@ -1510,6 +1526,16 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         playPauseText.setText(R.string.fa_play);
+    }
+
+    /**
+     * The standalone player is ready: the control comes back on, and the tap that prepared it
+     * runs again to start playback.
+     */
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        playPauseText.setEnabled(true);
+        onClick(playPauseText);
     }
 
     /**
@@ -1689,20 +1715,24 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
                 boolean downloading= true;
 
-                // This polls the DownloadManager row and shows the percent until the status is
-                // STATUS_SUCCESSFUL.
+                // This polls the DownloadManager row twice a second and shows the percent until
+                // the status is STATUS_SUCCESSFUL or STATUS_FAILED, or the row is removed.
                 while (downloading) {
 
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadId);
 
                     Cursor cursor = downloadManager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || downloadStatus == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
                     // The bytes are divided as doubles: 512 of 2,048 bytes gives 0.25, shown as
@@ -1718,6 +1748,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                         }
                     });
                     cursor.close();
+                    SystemClock.sleep(500);
                 }
 
             }
@@ -1753,12 +1784,16 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                     notesQuery.setFilterById(mContexts.downloadId);
 
                     Cursor notesCursor = mContexts.downloadManager.query(notesQuery);
-                    notesCursor.moveToFirst();
+                    if (!notesCursor.moveToFirst()) {
+                        notesCursor.close();
+                        break;
+                    }
                     int bytesDownloaded = notesCursor.getInt(notesCursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytesTotal = notesCursor.getInt(notesCursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    if (notesCursor.getInt(notesCursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int downloadStatus = notesCursor.getInt(notesCursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || downloadStatus == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
                     final int download_progress = (int) ((bytesDownloaded / (double) bytesTotal) * 100);
@@ -1771,6 +1806,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                         }
                     });
                     notesCursor.close();
+                    SystemClock.sleep(500);
                 }
 
             }
@@ -1781,8 +1817,8 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onStop() {
         super.onStop();
-        // The standalone player is released on the first stop, and the field cleared so that the
-        // play timers stop polling it.
+        // The standalone player is released on every stop, and the field cleared so that the play
+        // timers stop polling it until onResume makes a new one.
         if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = null;
 
@@ -1825,14 +1861,20 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
                             boolean downloading= true;
 
+                            // Each pass reads the row afresh, as downloadLectureFile does.
                             while (downloading) {
-
+                                Cursor cursor = downloadManager.query(query);
+                                if (!cursor.moveToFirst()) {
+                                    cursor.close();
+                                    break;
+                                }
 
                                 int bytes_downloaded = cursor.getInt(cursor
                                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || downloadStatus == DownloadManager.STATUS_FAILED) {
                                     downloading = false;
                                 }
                                 final int download_progress = (int) ((bytes_downloaded / (double) bytes_total) * 100);
@@ -1844,6 +1886,8 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
                                     }
                                 });
+                                cursor.close();
+                                SystemClock.sleep(500);
                             }
 
                         }
@@ -1853,12 +1897,13 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                     break;
                 case DownloadManager.STATUS_FAILED:
                     downloadManager.remove(preferences.getLong("downloadId", 0));
-                    // clear() empties the whole preferences file, not just downloadId. This
-                    // includes user_id and the "notes" draft that other methods here read.
-                    preferences.edit().clear().commit();
+                    // Only downloadId is dropped, so later resumes stop checking a download that
+                    // is gone, and user_id and the "notes" draft stay.
+                    preferences.edit().remove("downloadId").commit();
                     break;
             }
         }
+        cursor.close();
     }
 
     /**
@@ -1984,6 +2029,17 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         if(exoPlayer != null) {
             exoPlayer.setPlayWhenReady(true);
         }
+        // onStop released the standalone player; a new one, with the same listeners, waits for
+        // the next tap.
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnSeekCompleteListener(this);
+            mediaPlayer.setOnPreparedListener(this);
+            playPauseText.setEnabled(true);
+            playPauseText.setText(R.string.fa_play);
+        }
         try {
             if (type.equalsIgnoreCase("video")) {
                 loadingProgress.setVisibility(View.VISIBLE);
@@ -2055,6 +2111,13 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
         }
         super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The ExoPlayer of a "youtube" lecture lives as long as the screen.
+        if (exoPlayer != null) exoPlayer.release();
+        super.onDestroy();
     }
 
     @Override

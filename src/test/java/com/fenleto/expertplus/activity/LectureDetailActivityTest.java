@@ -42,10 +42,14 @@ public class LectureDetailActivityTest extends StandInTest {
     EnrolledCourseFragment chapters;
 
     LectureDetailActivity open(int row) throws Exception {
+        return openScreen(row).get();
+    }
+
+    ActivityController<LectureDetailActivity> openScreen(int row) throws Exception {
         signIn("2");
         chapters = EnrolledCourseFragmentTest.chapters();
         EnrolledCourseFragmentTest.course.pause(); // as when the lecture screen opens
-        return tap(row);
+        return screen(row);
     }
 
     /** Taps a lecture of the chapter list already open. */
@@ -71,10 +75,24 @@ public class LectureDetailActivityTest extends StandInTest {
     }
 
     public static DownloadManager.Request download(long id) {
+        return download(id, DownloadManager.STATUS_SUCCESSFUL); // ends the screen's polling
+    }
+
+    public static DownloadManager.Request download(long id, int status) {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
         DownloadManager.Request request = downloads.getRequest(id);
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL); // ends the screen's polling
+        shadowOf(request).setStatus(status);
         return request;
+    }
+
+    /** Whether a thread of the screen still runs one of its download polls. */
+    public static boolean polling(Class<?> screen) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(screen.getName() + "$") && frame.getMethodName().equals("run")) return true;
+            }
+        }
+        return false;
     }
 
     /** Alan's status of the lecture on the server. */
@@ -89,30 +107,41 @@ public class LectureDetailActivityTest extends StandInTest {
 
     @Test
     public void eachLectureTypeShowsInItsView() throws Exception {
+        // players act as on a device: a call in the wrong state throws or reports an error
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         LectureDetailActivity video = open(VIDEO);
         assertEquals(View.VISIBLE, video.videoView.getVisibility());
         assertEquals(View.GONE, video.exoPlayerView.getVisibility());
 
-        LectureDetailActivity youtube = tap(YOUTUBE);
+        ActivityController<LectureDetailActivity> youtubeScreen = screen(YOUTUBE);
+        LectureDetailActivity youtube = youtubeScreen.get();
         assertEquals(View.VISIBLE, youtube.exoPlayerView.getVisibility());
         assertEquals(youtube.exoPlayer, youtube.exoPlayerView.getPlayer());
         assertEquals(server.baseUrl() + "files/yt-intro.mp4", youtube.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
         youtube.findViewById(R.id.exo_mute).performClick();
         assertEquals(0f, youtube.exoPlayer.getVolume(), 0f);
         assertEquals(View.VISIBLE, youtube.findViewById(R.id.exo_unmute).getVisibility());
+        youtubeScreen.pause().stop().destroy(); // its player's thread ends with the screen
+        waitFor(() -> !youtube.exoPlayer.getPlaybackLooper().getThread().isAlive());
 
         ActivityController<LectureDetailActivity> audioScreen = screen(AUDIO);
         LectureDetailActivity audio = audioScreen.get();
         assertEquals(View.VISIBLE, audio.seekBar.getVisibility());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         audio.playPauseText.performClick();
-        assertTrue(audio.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(audio.mediaPlayer).getState()); // not on the UI thread
+        waitFor(() -> audio.mediaPlayer.isPlaying());
         assertEquals(audio.getString(R.string.fa_pause), audio.playPauseText.getText().toString());
         // leaving: the play timer and the seek bar stop polling the released player
         shadowOf(audio.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         audioScreen.pause().stop();
         long later = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > later);
+        // back on it, the control plays again
+        audioScreen.restart().resume();
+        assertEquals(audio.getString(R.string.fa_play), audio.playPauseText.getText().toString());
+        audio.playPauseText.performClick();
+        waitFor(() -> audio.mediaPlayer.isPlaying());
 
         LectureDetailActivity text = tap(TEXT);
         assertEquals(View.VISIBLE, text.contentText.getVisibility());
@@ -162,7 +191,8 @@ public class LectureDetailActivityTest extends StandInTest {
         assertEquals(1, list.getAdapter().getCount());
 
         lecture.notesDownloadDialog.findViewById(R.id.download).performClick();
-        DownloadManager.Request request = download(lecture.downloadId);
+        DownloadManager.Request request = download(lecture.downloadId, DownloadManager.STATUS_FAILED);
+        waitFor(() -> !polling(LectureDetailActivity.class));
         assertEquals(server.baseUrl() + "api-droid/notes.csv?course_id=1&user_id=2&lecture_id=1", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/Notes.csv"));
     }
@@ -170,7 +200,8 @@ public class LectureDetailActivityTest extends StandInTest {
     @Test
     public void resourcesOpenAsLinksOrDownload() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        LectureDetailActivity lecture = open(VIDEO);
+        ActivityController<LectureDetailActivity> screen = openScreen(VIDEO);
+        LectureDetailActivity lecture = screen.get();
         // the manifest asks for the permission that the downloads request
         assertTrue(List.of(lecture.getPackageManager().getPackageInfo(lecture.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
                 .contains("android.permission.WRITE_EXTERNAL_STORAGE"));
@@ -184,9 +215,18 @@ public class LectureDetailActivityTest extends StandInTest {
         assertEquals("https://example.org/java", view.getDataString());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
-        DownloadManager.Request request = download(lecture.downloadId);
+        DownloadManager.Request request = download(lecture.downloadId, DownloadManager.STATUS_RUNNING);
         assertEquals(server.baseUrl() + "files/slides.pdf", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/Lecture.pdf"));
+
+        // back on the screen the running download is followed again; when it fails, the polls
+        // end, and its removal drops its id alone from the preferences
+        screen.pause().resume();
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        waitFor(() -> !polling(LectureDetailActivity.class));
+        lecture.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        waitFor(() -> !lecture.preferences.contains("downloadId"));
+        assertEquals("2", lecture.preferences.getString("user_id", ""));
     }
 
     @Test
