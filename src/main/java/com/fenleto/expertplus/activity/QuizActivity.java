@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -267,6 +268,14 @@ public class QuizActivity extends AppCompatActivity {
             checkDownloadStatus();
         }
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onPause() {
+        // The receiver registered in onResume is let go here, so the screen holds it only while
+        // in front.
+        unregisterReceiver(downloadReceiver);
+        super.onPause();
     }
 
 
@@ -916,7 +925,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                             // If storage permission is not yet granted, checkStoragePermission
                             // asks for it and returns false, so nothing is downloaded until the
                             // user taps again after granting.
-                            if (Build.VERSION.SDK_INT >= 23 && checkStoragePermission()) {
+                            if (Build.VERSION.SDK_INT < 23 || checkStoragePermission()) {
                                 startDownload(downloadableNotesUrl);
                             }
                         }
@@ -1089,19 +1098,24 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
 
                 boolean downloading = true;
 
-                // Polls the download until it reports success
+                // Polls the download twice a second until it reports success or failure, or is
+                // removed
                 while (downloading) {
 
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadId);
 
                     Cursor cursor = downloadManager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || downloadStatus == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
 
@@ -1113,6 +1127,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                     });
 
                     cursor.close();
+                    SystemClock.sleep(500);
                 }
 
             }
@@ -1149,13 +1164,20 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
 
                             boolean downloading = true;
 
+                            // Each pass reads the row afresh, as startDownload does.
                             while (downloading) {
+                                Cursor finalCursor = downloadManager.query(query);
+                                if (!finalCursor.moveToFirst()) {
+                                    finalCursor.close();
+                                    break;
+                                }
 
                                 int bytes_downloaded = finalCursor.getInt(finalCursor
                                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 int bytes_total = finalCursor.getInt(finalCursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                if (finalCursor.getInt(finalCursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                int downloadStatus = finalCursor.getInt(finalCursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || downloadStatus == DownloadManager.STATUS_FAILED) {
                                     downloading = false;
                                 }
 
@@ -1167,6 +1189,8 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                                     }
                                 });
 
+                                finalCursor.close();
+                                SystemClock.sleep(500);
                             }
 
                         }
@@ -1185,5 +1209,6 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                     break;
             }
         }
+        cursor.close();
     }
 }

@@ -1,12 +1,14 @@
 package com.fenleto.expertplus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +20,9 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,18 +39,33 @@ public class QuizActivityTest extends StandInTest {
     EnrolledCourseFragment chapters;
 
     QuizActivity open() throws Exception {
+        return openScreen().get();
+    }
+
+    ActivityController<QuizActivity> openScreen() throws Exception {
         signIn("2");
         chapters = EnrolledCourseFragmentTest.chapters();
         EnrolledCourseFragmentTest.course.pause(); // as when the quiz opens
-        return tap();
+        return screen();
     }
 
     /** Taps the quiz in the chapter list already open; returns it once its questions are in. */
     QuizActivity tap() {
+        return screen().get();
+    }
+
+    /** The same, keeping the quiz's controller for its later lifecycle steps. */
+    ActivityController<QuizActivity> screen() {
         Intent intent = EnrolledCourseFragmentTest.tap(chapters, QUIZ, R.id.item_layout);
-        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
-        waitFor(() -> !quiz.loaderDialog.isShowing());
-        return quiz;
+        ActivityController<QuizActivity> screen = Robolectric.buildActivity(QuizActivity.class, intent).setup();
+        waitFor(() -> !screen.get().loaderDialog.isShowing());
+        return screen;
+    }
+
+    /** How many times the quiz's download receiver is registered. */
+    static long receivers(QuizActivity quiz) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                .stream().filter(receiver -> receiver == quiz.downloadReceiver).count();
     }
 
     /** The question rows (drawing them also arms the submit button). */
@@ -123,7 +142,8 @@ public class QuizActivityTest extends StandInTest {
     @Test
     public void notesFromTheQuizMenu() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        QuizActivity quiz = open();
+        ActivityController<QuizActivity> screen = openScreen();
+        QuizActivity quiz = screen.get();
         shadowOf(quiz).clickMenuItem(R.id.notes);
         Dialog notes = ShadowDialog.getLatestDialog();
         ((EditText) notes.findViewById(R.id.dis_title)).setText("Three questions");
@@ -135,9 +155,25 @@ public class QuizActivityTest extends StandInTest {
         ListView list = quiz.downloadDialog.findViewById(R.id.listview);
         assertEquals(List.of("Three questions", "\uf1f8"), texts(list.getAdapter().getView(0, null, list)));
         quiz.downloadDialog.findViewById(R.id.download).performClick();
-        DownloadManager.Request request = LectureDetailActivityTest.download(quiz.downloadId);
+        DownloadManager.Request request = LectureDetailActivityTest.download(quiz.downloadId, DownloadManager.STATUS_RUNNING);
         assertEquals("Learning", shadowOf(request).getTitle().toString());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/Notes.csv"));
+        // the receiver is held only while the quiz is in front; back on it, the running download
+        // is followed again, and when it fails the polls end
+        screen.pause();
+        assertEquals(0, receivers(quiz));
+        screen.resume();
+        assertEquals(1, receivers(quiz));
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        waitFor(() -> !LectureDetailActivityTest.polling(QuizActivity.class));
+
+        // below API 23 the permission came with the install, and the download starts as well
+        long first = quiz.downloadId;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        quiz.downloadDialog.findViewById(R.id.download).performClick();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        assertNotEquals(first, quiz.downloadId);
+        LectureDetailActivityTest.download(quiz.downloadId);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
         waitFor(() -> server.db.optJSONArray("notes").length() == 1);
