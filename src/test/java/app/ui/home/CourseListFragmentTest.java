@@ -90,13 +90,22 @@ public class CourseListFragmentTest extends StandInTest {
     public void backToAllCoursesPagesOnThroughAllCourses() throws Exception {
         JSONArray enrollments = server.table("enrollments");
         for (String id : new String[]{"2", "4", "5", "6"}) enrollments.put(new JSONObject().put("user_id", "2").put("course_id", id));
+        // before each choice the list settles (no request for 300 ms), as it does before a user chooses
+        java.util.concurrent.atomic.AtomicLong lastCall = new java.util.concurrent.atomic.AtomicLong();
+        stubserver.StubServer.Action myCourses = server.actions.get("MYCOURSE");
+        server.actions.put("MYCOURSE", args -> {
+            lastCall.set(System.currentTimeMillis());
+            return myCourses.answer(args);
+        });
+        java.util.function.BooleanSupplier settled = () -> System.currentTimeMillis() - lastCall.get() > 300;
         signIn("2");
         HomeActivity activity = TrendingFragmentTest.openFromDrawer("My courses");
+        waitFor(settled);
         assertEquals(5, rows(activity).size());
         Spinner spinner = activity.findViewById(R.id.course_type);
         ListView list = activity.findViewById(R.id.all_courses);
         spinner.setSelection(1);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1 && settled.getAsBoolean());
         spinner.setSelection(0);
         waitFor(() -> list.getAdapter().getCount() == 5);
         list.setSelection(4);
