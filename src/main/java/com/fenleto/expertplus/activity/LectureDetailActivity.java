@@ -255,11 +255,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 seekBar.setOnTouchListener(this);
                 // This player is separate from the VideoView's and is driven by the play/pause
                 // text and the seek bar. onStop releases it, and onResume makes a new one.
-                mediaPlayer = new MediaPlayer();
-                mediaPlayer.setOnBufferingUpdateListener(this);
-                mediaPlayer.setOnCompletionListener(this);
-                mediaPlayer.setOnSeekCompleteListener(this);
-                mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer = newMediaPlayer();
                 toolbar.setNavigationContentDescription("gggggggggggggggggggggggggggggggg");
                 // The launching intent must carry these extras. type and status are compared below
                 // without a null check, and links is read by onCreateOptionsMenu.
@@ -1528,6 +1524,16 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         playPauseText.setText(R.string.fa_play);
     }
 
+    /** A standalone player that reports its buffering, completion, seeks and readiness here. */
+    public MediaPlayer newMediaPlayer() {
+        MediaPlayer player = new MediaPlayer();
+        player.setOnBufferingUpdateListener(this);
+        player.setOnCompletionListener(this);
+        player.setOnSeekCompleteListener(this);
+        player.setOnPreparedListener(this);
+        return player;
+    }
+
     /**
      * The standalone player is ready: the control comes back on, and the tap that prepared it
      * runs again to start playback.
@@ -2032,11 +2038,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         // onStop released the standalone player; a new one, with the same listeners, waits for
         // the next tap.
         if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnBufferingUpdateListener(this);
-            mediaPlayer.setOnCompletionListener(this);
-            mediaPlayer.setOnSeekCompleteListener(this);
-            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer = newMediaPlayer();
             playPauseText.setEnabled(true);
             playPauseText.setText(R.string.fa_play);
         }
