@@ -44,7 +44,7 @@ public class EditDiscussionClickListener implements View.OnClickListener {
         Window window = dialog.getWindow();
         window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(AppConfig.themeDarkColor);
         }
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,

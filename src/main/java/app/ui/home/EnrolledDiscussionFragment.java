@@ -457,13 +457,12 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                 holder.profileImage = (ImageView) convertView.findViewById(R.id.profile_img);
                 holder.deleteButton = (ImageView) convertView.findViewById(R.id.delete);
                 holder.editButton = (ImageView) convertView.findViewById(R.id.edit);
-                // Style 1 is Typeface.BOLD.
-                holder.username.setTypeface(typeface,1);
+                holder.username.setTypeface(typeface, Typeface.BOLD);
                 holder.dateTime.setTypeface(typeface);
-                holder.title.setTypeface(typeface,1);
+                holder.title.setTypeface(typeface, Typeface.BOLD);
                 holder.title.setTextColor(AppConfig.themeColor);
                 holder.content.setTypeface(typeface);
-                holder.replyCount.setTypeface(typeface,1);
+                holder.replyCount.setTypeface(typeface, Typeface.BOLD);
                 convertView.setTag(holder);
             } else {
                 holder = (DiscussionViewHolder) convertView.getTag();
@@ -586,11 +585,11 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                 holder.profileImage = (ImageView) convertView.findViewById(R.id.profile_img);
                 holder.deleteButton=(ImageView) convertView.findViewById(R.id.delete);
                 holder.editButton=(ImageView) convertView.findViewById(R.id.edit);
-                holder.username.setTypeface(typeface,1);
+                holder.username.setTypeface(typeface, Typeface.BOLD);
                 holder.dateTime.setTypeface(typeface);
-                holder.title.setTypeface(typeface,1);
+                holder.title.setTypeface(typeface, Typeface.BOLD);
                 holder.content.setTypeface(typeface);
-                holder.replyCount.setTypeface(typeface,1);
+                holder.replyCount.setTypeface(typeface, Typeface.BOLD);
                 holder.title.setTextColor(AppConfig.themeColor);
                 convertView.setTag(holder);
             } else {
@@ -702,11 +701,11 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                 holder.profileImage = (ImageView) convertView.findViewById(R.id.profile_img);
                 holder.deleteButton=(ImageView) convertView.findViewById(R.id.delete);
                 holder.editButton=(ImageView) convertView.findViewById(R.id.edit);
-                holder.username.setTypeface(typeface,1);
+                holder.username.setTypeface(typeface, Typeface.BOLD);
                 holder.dateTime.setTypeface(typeface);
-                holder.title.setTypeface(typeface,1);
+                holder.title.setTypeface(typeface, Typeface.BOLD);
                 holder.content.setTypeface(typeface);
-                holder.replyCount.setTypeface(typeface,1);
+                holder.replyCount.setTypeface(typeface, Typeface.BOLD);
                 holder.title.setTextColor(AppConfig.themeColor);
                 convertView.setTag(holder);
             } else {
@@ -824,7 +823,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                 holder.profileImage = (ImageView) convertView.findViewById(R.id.profile_img);
                 holder.deleteButton=(ImageView) convertView.findViewById(R.id.delete);
                 holder.editButton=(ImageView) convertView.findViewById(R.id.edit);
-                holder.username.setTypeface(typeface,1);
+                holder.username.setTypeface(typeface, Typeface.BOLD);
                 holder.dateTime.setTypeface(typeface);
                 holder.replyText.setTypeface(typeface);
                 convertView.setTag(holder);

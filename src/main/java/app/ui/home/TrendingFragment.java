@@ -228,7 +228,7 @@ public class TrendingFragment extends Fragment {
         loaderDialog.setContentView(R.layout.loader_layout);
         MaterialProgressBar materialProgressBar = loaderDialog.findViewById(R.id.loading_progress);
         // The indeterminate tint list setter needs API 21. Older devices keep the default color.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             materialProgressBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.themeColor));
         materialProgressBar.setVisibility(View.VISIBLE);
         Window window = loaderDialog.getWindow();
