@@ -1045,7 +1045,6 @@ public class CourseListFragment extends Fragment {
 
         emptyText = (TextView) rootView.findViewById(R.id.empty_text);
         rootLayout = (CoordinatorLayout) rootView.findViewById(R.id.root_layout);
-        rootView.findViewById(R.id.div3);
         titleBar = (TextView) rootView.findViewById(R.id.title_bar);
 
         emptyText.setTypeface(typeface);

@@ -35,7 +35,6 @@ import com.fenleto.expertplus.App;
 import com.fenleto.expertplus.activity.EnrolledCourseDetailActivity;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -122,7 +121,6 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args=getArguments();
-        args.getInt("position");
         courseId=args.getString("course_id");
         typeface=Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
         prefs = App.getSession().getPreferences();
@@ -155,7 +153,6 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
         addDiscussionFab.setColorPressed(AppConfig.themeDarkColor);
 
 
-        TextView viewAll=(TextView) v.findViewById(R.id.view_all);
 
         loadingProgress=(MaterialProgressBar)v.findViewById(R.id.loading_progress);
         int sdk = android.os.Build.VERSION.SDK_INT;
@@ -319,7 +316,6 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                     @Override
                     public void run() {
                         swipeRefresh.setRefreshing(true);
-                        swipeRefresh.setRefreshing(true);
                         loadDiscussions(courseId,true);
                     }
                 });
@@ -360,7 +356,6 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
 
                 ImageView backButton=(ImageView) addDiscussionDialog.findViewById(R.id.back_btn);
 
-                TextInputLayout dis_title_widget=(TextInputLayout)addDiscussionDialog.findViewById(R.id.dis_title_widget);
                 titleEdit.setTypeface(typeface);
                 contentEdit.setTypeface(typeface);
                 postButton.setTypeface(typeface);
@@ -446,7 +441,6 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             // as the tag. Recycled rows only get their text and listeners bound again.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.enrolled_course_discussion_item, parent, false);
-                holder = new DiscussionViewHolder();
                 holder = new DiscussionViewHolder();
                 holder.username = (TextView) convertView.findViewById(R.id.username);
                 holder.dateTime = (TextView) convertView.findViewById(R.id.date_time);
@@ -574,7 +568,6 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.enrolled_course_discussion_item, parent, false);
-                holder = new SearchResultViewHolder();
                 holder = new SearchResultViewHolder();
                 holder.username = (TextView) convertView.findViewById(R.id.username);
                 holder.dateTime = (TextView) convertView.findViewById(R.id.date_time);
@@ -851,7 +844,6 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                     replyButton.setVisibility(View.INVISIBLE);
                     getFragment().replyEdit.setText(replyList.get(position).replyText);
                     selectedPosition=position;
-                    String is = "is" + selectedPosition;
 
 
                 }
@@ -867,7 +859,6 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                     replyEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
                     InputMethodManager imm = (InputMethodManager)App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(),0);
-                    String is = "is" + selectedPosition;
 
                     // An empty reply is rejected with a message shown in the reply dialog.
                     if(replyEdit.getText().toString().length()==0)
@@ -1110,7 +1101,6 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             public void onResponse(String response) {
                 // The empty text is hidden for any response, whatever its status.
                 emptyText.setVisibility(View.GONE);
-                String is="is"+response;
                 try {
                     JSONObject responseJson=new JSONObject(response);
                     if(responseJson.getString("status").equalsIgnoreCase("true"))

@@ -419,7 +419,6 @@ public class TrendingFragment extends Fragment {
                     staffRipple.setVisibility(View.VISIBLE);
                     newRipple.setVisibility(View.VISIBLE);
                     digitalRipple.setVisibility(View.VISIBLE);
-                    String j = "is" + response;
 
                     try {
                         JSONObject jObj = new JSONObject(response);
