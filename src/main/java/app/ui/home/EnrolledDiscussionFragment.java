@@ -155,8 +155,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
 
 
         loadingProgress=(MaterialProgressBar)v.findViewById(R.id.loading_progress);
-        int sdk = android.os.Build.VERSION.SDK_INT;
-        if(sdk >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 
             loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.themeColor));
         }
@@ -217,8 +216,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                 ImageButton backButton = (ImageButton) searchDialog.findViewById(R.id.back_btn);
                 final SearchView searchView = (SearchView) searchDialog.findViewById(R.id.search_txt);
                 searchProgress=(MaterialProgressBar) searchDialog.findViewById(R.id.loading_progress);
-                int sdk = android.os.Build.VERSION.SDK_INT;
-                if(sdk >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     searchProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.themeColor));
                 }
                 else
@@ -477,7 +475,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             if(discussionList.get(position).userImage.length()!=0) {
                 RequestCreator imageLoad = App.getImageLoader().load(discussionList.get(position).userImage);
                 imageLoad.transform(new CircleImageTransform());
-                imageLoad.into(holder.profileImage, null);
+                imageLoad.into(holder.profileImage);
             }
 
             // The listener captures this adapter and the row position at bind time.
@@ -598,7 +596,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             if(discussionList.get(position).userImage.length()!=0) {
                 RequestCreator imageLoad = App.getImageLoader().load(discussionList.get(position).userImage);
                 imageLoad.transform(new CircleImageTransform());
-                imageLoad.into(holder.profileImage, null);
+                imageLoad.into(holder.profileImage);
             }
 
 
@@ -714,7 +712,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             if(discussionList.get(position).userImage.length()!=0) {
                 RequestCreator imageLoad = App.getImageLoader().load(discussionList.get(position).userImage);
                 imageLoad.transform(new CircleImageTransform());
-                imageLoad.into(holder.profileImage, null);
+                imageLoad.into(holder.profileImage);
             }
 
 
@@ -832,7 +830,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             if(replyList.get(position).userImage.length()!=0) {
                 RequestCreator imageLoad = App.getImageLoader().load(replyList.get(position).userImage);
                 imageLoad.transform(new CircleImageTransform());
-                imageLoad.into(holder.profileImage, null);
+                imageLoad.into(holder.profileImage);
             }
 
             // Switches the dialog to edit mode: the edit button is shown, the reply button is

@@ -53,8 +53,7 @@ public class QueryReplyDialogClickListener implements View.OnClickListener {
 		adapter.getFragment().repliesList=(ListView)adapter.getFragment().replyDialog.findViewById(R.id.replies_list);
 		adapter.getFragment().actionBarText=(TextView)adapter.getFragment().replyDialog.findViewById(R.id.actionbar_text);
 		adapter.getFragment().replyProgress=(MaterialProgressBar)adapter.getFragment().replyDialog.findViewById(R.id.loading_progress);
-		int sdk = android.os.Build.VERSION.SDK_INT;
-		if(sdk >= Build.VERSION_CODES.LOLLIPOP) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			adapter.getFragment().replyProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.themeColor));
 		}
 		else

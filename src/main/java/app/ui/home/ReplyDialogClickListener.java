@@ -56,8 +56,7 @@ public class ReplyDialogClickListener implements View.OnClickListener {
 		adapter.getFragment().repliesList=(ListView)adapter.getFragment().replyDialog.findViewById(R.id.replies_list);
 		adapter.getFragment().actionBarText=(TextView)adapter.getFragment().replyDialog.findViewById(R.id.actionbar_text);
 		adapter.getFragment().replyProgress=(MaterialProgressBar)adapter.getFragment().replyDialog.findViewById(R.id.loading_progress);
-		int sdk = Build.VERSION.SDK_INT;
-		if(sdk >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			adapter.getFragment().replyProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.themeColor));
 		}
 		else

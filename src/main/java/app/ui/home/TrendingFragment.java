@@ -1,6 +1,5 @@
 package app.ui.home;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -223,8 +222,7 @@ public class TrendingFragment extends Fragment {
         noCoursesText.setTypeface(openSansTypeface);
         recommendedViewAll.setTypeface(openSansTypeface);
 
-        Activity activity = getActivity();
-        loaderDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
+        loaderDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         loaderDialog.setContentView(R.layout.loader_layout);
         MaterialProgressBar materialProgressBar = loaderDialog.findViewById(R.id.loading_progress);
         // The indeterminate tint list setter needs API 21. Older devices keep the default color.
@@ -242,7 +240,7 @@ public class TrendingFragment extends Fragment {
                 RecommendedCourse item = (RecommendedCourse) model;
                 // Recommended items build their own detail intent, so no extras are assembled
                 // here.
-                startActivity(item.getDetailIntent(getActivity()), null);
+                startActivity(item.getDetailIntent(getActivity()));
             }
         };
         recommendedRecycler.setLayoutManager(recommendedLayoutManager);
@@ -613,7 +611,7 @@ public class TrendingFragment extends Fragment {
 
             RequestCreator imageRequest = App.getImageLoader().load(imageUrl);
             imageRequest.transform(new RoundedTransform(12, 0));
-            imageRequest.into(courseCoverImage, null);
+            imageRequest.into(courseCoverImage);
 
             courseItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -630,7 +628,7 @@ public class TrendingFragment extends Fragment {
                         intent.putExtra("course_image", imageUrl);
                         intent.putExtra("share_url", shareUrl);
 
-                        startActivity(intent, null);
+                        startActivity(intent);
                     } else {
                         intent = new Intent(getActivity(), CourseDetailActivity.class);
                         intent.putExtra("course_id", courseId);
@@ -642,7 +640,7 @@ public class TrendingFragment extends Fragment {
                         intent.putExtra("price", price);
                         intent.putExtra("page_course", "trending");
 
-                        startActivity(intent, null);
+                        startActivity(intent);
                     }
 
                     // Applies to both branches, right after the detail activity starts.
