@@ -137,7 +137,7 @@ public class CourseListFragment extends Fragment {
         public CourseListAdapter(Context c, ArrayList<Course> list) {
             this.context = c;
             // With a null context the inflater stays null and getView cannot inflate rows. The
-            // loaders build this adapter only after g() returned non-null.
+            // loaders build this adapter only after getActivity() returned non-null.
             if(context!=null)
                 inflater = LayoutInflater.from(context);
             courses = list;
@@ -319,7 +319,7 @@ public class CourseListFragment extends Fragment {
         public MyCoursesAdapter(Context c, ArrayList<Course> list) {
             this.context = c;
             // There is no null check here, unlike CourseListAdapter, so the context must be
-            // non-null. loadMyCourses builds this adapter only after g() returned non-null.
+            // non-null. loadMyCourses builds this adapter only after getActivity() returned non-null.
             inflater = LayoutInflater.from(context);
             courses = list;
         }
@@ -483,7 +483,7 @@ public class CourseListFragment extends Fragment {
      */
     public void loadCourses(String type, final int page) {
         // Arguments after the action name are positional: type, user id, then the page as text.
-        // prefs is set in b(), so this must run after it.
+        // prefs is set in onCreate, so this must run after it.
         CourseRequestBase request = new ActionApiRequest("COURSE", type,
                 prefs.getString("user_id", ""), "" + page);
         request.rootView = rootLayout;
@@ -773,9 +773,6 @@ public class CourseListFragment extends Fragment {
         });
     }
 
-    /**
-     * Marks the detach lifecycle callback as handled.
-     */
     @Override
     public void onResume() {
         super.onResume();
@@ -1654,7 +1651,7 @@ public class CourseListFragment extends Fragment {
 
     /**
      * Returns a random colour with every channel in 63..127, used behind cover images while they
-     * load. It needs random, which is created in b(), so it must not run before b().
+     * load. It needs random, which is created in onCreate, so it must not run before onCreate.
      */
     public int randomTint() {
         int red = Color.red(Color.WHITE);

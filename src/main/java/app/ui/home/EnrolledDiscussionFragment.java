@@ -112,7 +112,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
     public EnrolledCourseDetailActivity courseActivity;
     public MaterialProgressBar loadingProgress,searchProgress,replyProgress;
     /**
-     * Keeps the first-visibility load in f from running twice. Later loads come from swipe
+     * Keeps the first-visibility load in setUserVisibleHint from running twice. Later loads come from swipe
      * refresh, closing the search dialog, or adding a discussion.
      */
     public boolean dataLoaded =false;
@@ -128,7 +128,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
 
     /**
      * courseActivity is a plain field, not an argument. Only the course id and position travel in
-     * the Bundle passed to k.
+     * the Bundle passed to setArguments.
      */
     public static EnrolledDiscussionFragment newInstance(int position,String courseId,EnrolledCourseDetailActivity courseDetailActivity)
     {
@@ -250,7 +250,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String query) {
-                        // The keyboard is hidden only while g() is non-null. Returning false lets
+                        // The keyboard is hidden only while getActivity() is non-null. Returning false lets
                         // SearchView also carry out its default submit handling.
                         InputMethodManager imm=null;
                         if(getActivity()!=null) {
@@ -1221,7 +1221,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             public void onResponse(String response) {
                 AppLogger.log("is", response);
 
-                // The response is applied only when J() returns true.
+                // The response is applied only while the fragment is added (isAdded()).
                 if (EnrolledDiscussionFragment.this.isAdded()) {
                     swipeRefresh.setRefreshing(false);
                     try {
@@ -1268,7 +1268,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                                 lectures.add(new Discussion(lectureId,lectureName,lectureOrder));
                             }
                             // Each load creates new adapters over the same discussions list. The
-                            // main-list adapter is passed to a.
+                            // main-list adapter is passed to setListAdapter.
                             if (getActivity()!=null) {
                                 discussionAdapter = new DiscussionListAdapter(getActivity(), discussions);
                                 queryAdapter = new QueryResultAdapter(getActivity(), discussions);

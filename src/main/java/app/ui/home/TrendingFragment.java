@@ -171,7 +171,7 @@ public class TrendingFragment extends Fragment {
         staffViewAll = (TextView) view.findViewById(R.id.staff_viewed_view_all);
         recommendedViewAll = (TextView) view.findViewById(R.id.recommendedViewAll);
         digitalViewAll = (TextView) view.findViewById(R.id.digital_viewed_view_all);
-        // The list must exist before the adapter is built at 171, since the adapter is constructed
+        // The list must exist before the adapter is built, since the adapter is constructed
         // on this same instance.
         recommendedItems = new ArrayList<>();
         noDataView = view.findViewById(R.id.txtNoData);
@@ -398,7 +398,7 @@ public class TrendingFragment extends Fragment {
             }
         };
         request.rootView = trendingRoot;
-        // context is set in onAttach and cleared in Y(), so it is non-null only between those two
+        // context is set in onAttach and cleared in onDetach, so it is non-null only between those two
         // calls.
         request.load(context, App.getInstance().getRequestQueue(), new ApiResponseListener() {
             @Override
