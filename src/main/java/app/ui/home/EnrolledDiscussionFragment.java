@@ -462,8 +462,8 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
 
             // Header line built as HTML: the user name in bold in the theme colour, then the
             // posted_in string, then the lecture order in bold black.
-            String Content = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+getResources().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
-            holder.username.setText(Html.fromHtml(Content));
+            String header = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+getResources().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
+            holder.username.setText(Html.fromHtml(header));
             holder.dateTime.setText(discussionList.get(position).addedDate);
             holder.title.setText(discussionList.get(position).title);
             holder.content.setText(discussionList.get(position).content);
@@ -600,8 +600,8 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             }
 
 
-            String Content = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+getResources().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
-            holder.username.setText(Html.fromHtml(Content));
+            String header = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+getResources().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
+            holder.username.setText(Html.fromHtml(header));
 
             holder.editButton.setOnClickListener(new SearchEditDialogClickListener(this,position));
 
@@ -716,8 +716,8 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
             }
 
 
-            String Content = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+getResources().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
-            holder.username.setText(Html.fromHtml(Content));
+            String header = "<font color='"+AppConfig.themeColor+"'><b>" + discussionList.get(position).userName + "</b></font>  "+getResources().getString(R.string.posted_in)+"  <font color='#000000'><b>"+discussionList.get(position).lectureOrder+"</b></font>";
+            holder.username.setText(Html.fromHtml(header));
 
             holder.editButton.setOnClickListener(new QueryEditDialogClickListener(this,position));
 
@@ -782,10 +782,10 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
 
 
 
-        public RepliesAdapter(Context context, ArrayList<Reply> discussionList,int index) {
+        public RepliesAdapter(Context context, ArrayList<Reply> replyList,int discussionIndex) {
             inflater = LayoutInflater.from(context);
-            replyList=discussionList;
-            discussionIndex =index;
+            this.replyList=replyList;
+            this.discussionIndex =discussionIndex;
         }
 
         @Override
@@ -1250,10 +1250,10 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                                 String discussion = object.getString("discussion_cmt");
                                 String addedDate = object.getString("added_date");
                                 String replyCount = object.getString("reply_count");
-                                String lecture_number = object.getString("lecture_number");
+                                String lectureNumber = object.getString("lecture_number");
                                 String lectureOrder = object.getString("lecture_order");
 
-                                discussions.add(new Discussion(userId, userName, userImage, discussionId, title, discussion, addedDate, replyCount,lecture_number,lectureOrder));
+                                discussions.add(new Discussion(userId, userName, userImage, discussionId, title, discussion, addedDate, replyCount,lectureNumber,lectureOrder));
                             }
                             // Rebuilt with the placeholder first, so spinner positions match
                             // lectures indexes and position 0 is never a real lecture.
@@ -1342,9 +1342,9 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                             String discussion=object.getString("discussion_cmt");
                             String addedDate=object.getString("added_date");
                             String replyCount=object.getString("reply_count");
-                            String lecture_number=object.getString("lecture_name");
+                            String lectureName=object.getString("lecture_name");
                             String lectureOrder = object.getString("lecture_order");
-                            searchDiscussions.add(new Discussion(userId,userName,userImage,discussionId,title,discussion,addedDate,replyCount,lecture_number,lectureOrder));
+                            searchDiscussions.add(new Discussion(userId,userName,userImage,discussionId,title,discussion,addedDate,replyCount,lectureName,lectureOrder));
                         }
                         // With no hits, the no-results text replaces the list.
                         if(resultArray.length()==0)
@@ -1376,23 +1376,23 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
 
 
     /**
-     * Deletes a discussion or a reply by id. list is "discussion" or "reply" and is sent as the
+     * Deletes a discussion or a reply by id. itemType is "discussion" or "reply" and is sent as the
      * request's second value. It also picks the progress bar: replyProgress when it contains
      * "reply", loadingProgress otherwise.
      */
-    public void deleteReply(final String Id,final String list){
+    public void deleteReply(final String id,final String itemType){
 
-        final CourseRequestBase actionApiRequest = new ActionApiRequest("DEL_DIS_REPLY",list,prefs.getString("user_id", ""),Id);
+        final CourseRequestBase actionApiRequest = new ActionApiRequest("DEL_DIS_REPLY",itemType,prefs.getString("user_id", ""),id);
         actionApiRequest.requestType=1;
         actionApiRequest.progressListener = new ProgressListener() {
             @Override
             public void showProgress() {
-                (list.contains("reply")?replyProgress:loadingProgress).setVisibility(View.VISIBLE);
+                (itemType.contains("reply")?replyProgress:loadingProgress).setVisibility(View.VISIBLE);
             }
 
             @Override
             public void hideProgress() {
-                (list.contains("reply") ? replyProgress : loadingProgress).setVisibility(View.GONE);
+                (itemType.contains("reply") ? replyProgress : loadingProgress).setVisibility(View.GONE);
             }
         };
         actionApiRequest.rootView=rootLayout;
@@ -1414,7 +1414,7 @@ public class EnrolledDiscussionFragment extends androidx.fragment.app.ListFragme
                     // notifies the main adapters again.
                     if(responseJson.getString("status").equalsIgnoreCase("true"))
                     {
-                        (list.contains("reply")?replyProgress:loadingProgress).setVisibility(View.GONE);
+                        (itemType.contains("reply")?replyProgress:loadingProgress).setVisibility(View.GONE);
                         ViewUtils.showSnackbar(rootLayout,App.getInstance().getResources().getString(R.string.delete_success));
                         discussionAdapter.notifyDataSetChanged();
                         queryAdapter.notifyDataSetChanged();
