@@ -185,21 +185,21 @@ public class TrendingFragment extends Fragment {
 
         // Each "view all" background must be a GradientDrawable in the layout, or these casts
         // throw. Stroke and fill use the same theme color, so the border blends in.
-        GradientDrawable drawable = (GradientDrawable) trendingViewAll.getBackground();
-        drawable.setStroke(1, AppConfig.themeColor);
-        drawable.setColor(AppConfig.themeColor);
-        GradientDrawable drawable2 = (GradientDrawable) newViewAll.getBackground();
-        drawable2.setStroke(1, AppConfig.themeColor);
-        drawable2.setColor(AppConfig.themeColor);
-        GradientDrawable drawable3 = (GradientDrawable) staffViewAll.getBackground();
-        drawable3.setStroke(1, AppConfig.themeColor);
-        drawable3.setColor(AppConfig.themeColor);
-        GradientDrawable drawable5 = (GradientDrawable) digitalViewAll.getBackground();
-        drawable5.setStroke(1, AppConfig.themeColor);
-        drawable5.setColor(AppConfig.themeColor);
-        GradientDrawable drawable6 = (GradientDrawable) recommendedViewAll.getBackground();
-        drawable6.setStroke(1, AppConfig.themeColor);
-        drawable6.setColor(AppConfig.themeColor);
+        GradientDrawable trendingViewAllBackground = (GradientDrawable) trendingViewAll.getBackground();
+        trendingViewAllBackground.setStroke(1, AppConfig.themeColor);
+        trendingViewAllBackground.setColor(AppConfig.themeColor);
+        GradientDrawable newViewAllBackground = (GradientDrawable) newViewAll.getBackground();
+        newViewAllBackground.setStroke(1, AppConfig.themeColor);
+        newViewAllBackground.setColor(AppConfig.themeColor);
+        GradientDrawable staffViewAllBackground = (GradientDrawable) staffViewAll.getBackground();
+        staffViewAllBackground.setStroke(1, AppConfig.themeColor);
+        staffViewAllBackground.setColor(AppConfig.themeColor);
+        GradientDrawable digitalViewAllBackground = (GradientDrawable) digitalViewAll.getBackground();
+        digitalViewAllBackground.setStroke(1, AppConfig.themeColor);
+        digitalViewAllBackground.setColor(AppConfig.themeColor);
+        GradientDrawable recommendedViewAllBackground = (GradientDrawable) recommendedViewAll.getBackground();
+        recommendedViewAllBackground.setStroke(1, AppConfig.themeColor);
+        recommendedViewAllBackground.setColor(AppConfig.themeColor);
         trendingRipple = (MaterialRippleLayout) view.findViewById(R.id.trending_ripple);
         newRipple = (MaterialRippleLayout) view.findViewById(R.id.new_ripple);
         staffRipple = (MaterialRippleLayout) view.findViewById(R.id.staff_viewed_ripple);
@@ -579,11 +579,11 @@ public class TrendingFragment extends Fragment {
             courseTitle = (TextView) convertView.findViewById(R.id.course_title);
             courseAuthor = (TextView) convertView.findViewById(R.id.course_author);
             courseRating = (SimpleRatingBar) convertView.findViewById(R.id.course_rating);
-            final TextView txtCat = convertView.findViewById(R.id.txtCategory);
+            final TextView categoryText = convertView.findViewById(R.id.txtCategory);
             courseTitle.setTypeface(openSansTypeface, Typeface.BOLD);
             courseAuthor.setTypeface(openSansTypeface);
             originalPrice.setTypeface(openSansTypeface);
-            txtCat.setTypeface(openSansTypeface);
+            categoryText.setTypeface(openSansTypeface);
             courseTitle.setText(name);
             courseAuthor.setText(authorName);
             // Only the exact strings "0" and "0.00" count as free. A value such as "0.0" is shown
@@ -596,8 +596,8 @@ public class TrendingFragment extends Fragment {
 
             // A null category shows as empty text. Surrounding whitespace is trimmed.
             try {
-                String x = c.category;
-                txtCat.setText(x != null ? x.trim() : "");
+                String category = c.category;
+                categoryText.setText(category != null ? category.trim() : "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
