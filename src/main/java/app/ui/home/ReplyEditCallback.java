@@ -16,14 +16,14 @@ import org.json.JSONObject;
  */
 public class ReplyEditCallback implements ApiResponseListener {
 
-  public final EnrolledDiscussionFragment activity;
+  public final EnrolledDiscussionFragment fragment;
 
-  public ReplyEditCallback(EnrolledDiscussionFragment activity) {
-    this.activity = activity;
+  public ReplyEditCallback(EnrolledDiscussionFragment fragment) {
+    this.fragment = fragment;
   }
   @Override
   public void onError(VolleyError error) {
-    AppLogger.showMessage(R.string.pls_try, activity.rootLayout);
+    AppLogger.showMessage(R.string.pls_try, fragment.rootLayout);
   }
 
   @Override
@@ -36,7 +36,7 @@ public class ReplyEditCallback implements ApiResponseListener {
       // gives no feedback.
       if(status.equalsIgnoreCase("true")){
 
-        ViewUtils.showSnackbar(activity.rootLayout,App.getInstance().getResources().getString(R.string.reply_edited));
+        ViewUtils.showSnackbar(fragment.rootLayout,App.getInstance().getResources().getString(R.string.reply_edited));
 
       }
 
