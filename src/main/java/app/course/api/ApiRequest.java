@@ -68,7 +68,7 @@ public abstract class ApiRequest {
             Log.e(this.getClass().getSimpleName(), "device offline");
             handler.post((new NoConnectionNotifier(this, view, callback, tag)));
         }
-        handler.post(new TimeoutRunnable(this, tag, callback));
+        handler.post(new LoadingStartedNotifier(this, tag, callback));
 
         App.getInstance().addToRequestQueue(request, tag);
     }

@@ -1,12 +1,12 @@
 package app.course.api;
 
 /** Posted when an ApiRequest is queued: marks it in progress and tells the callback. */
-public class TimeoutRunnable implements Runnable {
+public class LoadingStartedNotifier implements Runnable {
     public final ApiRequest request;
     public final String tag;
     public final ApiCallback callback;
 
-    public TimeoutRunnable(ApiRequest request, String tag, ApiCallback callback) {
+    public LoadingStartedNotifier(ApiRequest request, String tag, ApiCallback callback) {
         this.request = request;
         this.tag = tag;
         this.callback = callback;
