@@ -105,8 +105,8 @@ public class QuestionsFragment extends Fragment {
         bottomProgress = (MaterialProgressBar) rootView.findViewById(R.id.bottom_progress);
         bottomProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.progressColor));
         emptyText = (TextView) rootView.findViewById(R.id.empty_text);
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity());
-        questionsList.setLayoutManager(mLayoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        questionsList.setLayoutManager(layoutManager);
 
         addButton = (FloatingActionButton) rootView.findViewById(R.id.add_question);
         addButton.setVisibility(View.GONE);
@@ -192,15 +192,15 @@ public class QuestionsFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // This holds the number of attached child views, not a position. Example: 20
+                // Example: 20
                 // items, 8 children, last visible index 12 gives 12 + 8 = 20 >= 20, so the next
                 // page loads.
-                int firstVisibleItemPosition = mLayoutManager1.getChildCount();
-                int totalItemCount = mLayoutManager1.getItemCount();
-                int lastVisibleItem = mLayoutManager1.findLastVisibleItemPosition();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Fewer than 10 loaded items never asks for another page.
                 if (totalItemCount >= 10) {
-                    if ((lastVisibleItem + firstVisibleItemPosition) >= totalItemCount) {
+                    if ((lastVisibleItem + visibleItemCount) >= totalItemCount) {
                         // Offline, page is not advanced, so a later scroll asks for the same page
                         // again. While a page is loading, scrolling asks for no other.
                         if (!loading && NetworkUtil.isNetworkAvailable()) {
@@ -280,15 +280,15 @@ public class QuestionsFragment extends Fragment {
                             if (jsonObj.getBoolean("status")) {
                                 loadingProgress.setVisibility(View.GONE);
                                 bottomProgress.setVisibility(View.GONE);
-                                JSONArray categoryArrayList = jsonObj.getJSONObject("result").getJSONArray("result");
+                                JSONArray questionRows = jsonObj.getJSONObject("result").getJSONArray("result");
                                 // Only an empty first page shows the empty label. An empty later
                                 // page adds nothing and keeps the current rows.
-                                if (!(page == 0 && categoryArrayList.length() == 0)) {
+                                if (!(page == 0 && questionRows.length() == 0)) {
                                     emptyText.setVisibility(View.GONE);
-                                    for (int i = 0; i < categoryArrayList.length(); i++) {
+                                    for (int i = 0; i < questionRows.length(); i++) {
                                         // A missing key or a wrong type throws, which ends the
                                         // loop. Rows already added stay in the list.
-                                        Question question = new Question(categoryArrayList.getJSONObject(i).getInt("question_id"), categoryArrayList.getJSONObject(i).getInt("user_id"), categoryArrayList.getJSONObject(i).getString("user_image"), categoryArrayList.getJSONObject(i).getString("user_name"), categoryArrayList.getJSONObject(i).getString("question_title"), categoryArrayList.getJSONObject(i).getString("question_description"), categoryArrayList.getJSONObject(i).getString("category"), categoryArrayList.getJSONObject(i).getString("sub_category"), categoryArrayList.getJSONObject(i).getInt("answer_count"), categoryArrayList.getJSONObject(i).getString("created_date"));
+                                        Question question = new Question(questionRows.getJSONObject(i).getInt("question_id"), questionRows.getJSONObject(i).getInt("user_id"), questionRows.getJSONObject(i).getString("user_image"), questionRows.getJSONObject(i).getString("user_name"), questionRows.getJSONObject(i).getString("question_title"), questionRows.getJSONObject(i).getString("question_description"), questionRows.getJSONObject(i).getString("category"), questionRows.getJSONObject(i).getString("sub_category"), questionRows.getJSONObject(i).getInt("answer_count"), questionRows.getJSONObject(i).getString("created_date"));
                                         questions.add(question);
                                     }
                                     questionAdapter.notifyDataSetChanged();
