@@ -35,6 +35,7 @@ import app.model.Question;
 import app.questions.adapter.QuestionAdapter;
 import app.common.AppConfig;
 import app.common.NetworkUtil;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import common.util.ViewUtils;
 import app.helper.AppLogger;
@@ -81,8 +82,6 @@ public class QuestionsFragment extends Fragment {
         rootLayout = (CoordinatorLayout) rootView.findViewById(R.id.all_ques_root);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         loadingProgress = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.progressColor));
         // Hides the keyboard when the list is touched; returning false leaves the touch to the
         // RecyclerView so scrolling still works.
@@ -242,7 +241,6 @@ public class QuestionsFragment extends Fragment {
         return rootView;
     }
 
-    // Sets the inherited flag F instead of calling super
     @Override
     public void onResume() {
         super.onResume();
@@ -263,20 +261,19 @@ public class QuestionsFragment extends Fragment {
 
         // Example: page 2 with search "a b" gives "?page_no=2&search_text=a%20b".
         String url = AppConfig.questionsUrl + "?page_no=" + page + "&search_text=" + Uri.encode(searchText);
-        StringRequest strReq = new StringRequest(0, url,
-                new Response.Listener() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(Object response) {
-                        String response1 = (String) response;
-                        AppLogger.log("" + " ", response1);
+                    public void onResponse(String response) {
+                        AppLogger.log(" ", response);
                         // Runs before parsing, so the refresh indicator stops even when the body
                         // is not valid JSON.
                         swipeRefresh.setRefreshing(false);
                         pageProgress.setVisibility(View.GONE);
                         loading = false;
                         try {
-                            JSONObject jsonObj = new JSONObject(response1);
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.getBoolean("status")) {
                                 loadingProgress.setVisibility(View.GONE);
                                 bottomProgress.setVisibility(View.GONE);
