@@ -110,7 +110,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
     /* request code for picking a PDF */
     private static final int PICK_PDF = 9;
     /* uri of the picked PDF */
-    public Uri galleryUri;
+    public Uri pdfUri;
     /**
      * Holds the uploaded file ids joined with commas, built when the question is sent.
      */
@@ -388,11 +388,11 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                     // sub-category url.
                     String url = AppConfig.subCategoryUrl + "?category_id=" + categoryId;
                     String logMessage = " " + url;
-                    Request<String> jsonObjReq1 = new StringRequest(0, AppConfig.subCategoryUrl + "?category_id=" + categoryId,
+                    Request<String> subCategoryRequest = new StringRequest(0, AppConfig.subCategoryUrl + "?category_id=" + categoryId,
                             new SubCategoryResponseListener(this), new SubCategoryErrorListener(this));
                     requestQueue = ViewUtils.newRequestQueue(getActivity());
-                    requestQueue.add(jsonObjReq1);
-                    jsonObjReq1.setRetryPolicy(new SubCategoryRetryPolicy(this));
+                    requestQueue.add(subCategoryRequest);
+                    subCategoryRequest.setRetryPolicy(new SubCategoryRetryPolicy(this));
                     subCategoryDialog.show();
                 }
                 break;
@@ -775,9 +775,9 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         /* this is used when a PDF is picked*/
         if (requestCode == PICK_PDF && resultCode == Activity.RESULT_OK)
         {
-            galleryUri = data.getData();
+            pdfUri = data.getData();
             // uploadImage reads imageUri, so the PDF uri must be copied there before the call.
-            imageUri = galleryUri;
+            imageUri = pdfUri;
             String logMessage = " " + imageUri;
             uploadImage();
         }
