@@ -1,5 +1,6 @@
 package app.questions;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -126,15 +127,15 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
     {
         // When the check result is nonzero, the request goes out with imagePickRequestCode. The
         // permission callback matches that code to open the gallery once access is granted.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             /* check permissions:
              * ask for the permission when it is not granted*/
-            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, imagePickRequestCode);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, imagePickRequestCode);
         }
         else
         {
-            Intent i = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // PICK_IMAGE has the same value as imagePickRequestCode. They never clash, because
             // permission results and activity results arrive in separate callbacks.
             startActivityForResult(i, PICK_IMAGE, null);
@@ -146,11 +147,11 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
     {
         // The request goes out with pdfPickRequestCode, which the permission callback matches to
         // reopen the PDF picker.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             /* check permissions:
              * ask for the permission when it is not granted*/
-            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, pdfPickRequestCode);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, pdfPickRequestCode);
         }
         else
         {
@@ -271,7 +272,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             // in edit mode.
             String url = AppConfig.editQuestionUrl + "?question_id=" + questionId + "&type=1";
             String logMessage = " " + url;
-            Request<String> jsonObjReq = new StringRequest(0, url, new EditQuestionResponseListener(this),
+            Request<String> jsonObjReq = new StringRequest(Request.Method.GET, url, new EditQuestionResponseListener(this),
                     new EditQuestionErrorListener(this));
             requestQueue = ViewUtils.newRequestQueue(getActivity());
             requestQueue.add(jsonObjReq);
@@ -351,7 +352,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                 // A fresh list is made each time the dialog opens.
                 categoryItems = new ArrayList<>();
                 categoryItems.clear();
-                Request<String> jsonObjReq = new StringRequest(0, AppConfig.categoryUrl, new CategoryResponseListener(this),
+                Request<String> jsonObjReq = new StringRequest(Request.Method.GET, AppConfig.categoryUrl, new CategoryResponseListener(this),
                         new CategoryErrorListener(this));
                 requestQueue = ViewUtils.newRequestQueue(getActivity());
                 requestQueue.add(jsonObjReq);
@@ -388,7 +389,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                     // sub-category url.
                     String url = AppConfig.subCategoryUrl + "?category_id=" + categoryId;
                     String logMessage = " " + url;
-                    Request<String> subCategoryRequest = new StringRequest(0, AppConfig.subCategoryUrl + "?category_id=" + categoryId,
+                    Request<String> subCategoryRequest = new StringRequest(Request.Method.GET, AppConfig.subCategoryUrl + "?category_id=" + categoryId,
                             new SubCategoryResponseListener(this), new SubCategoryErrorListener(this));
                     requestQueue = ViewUtils.newRequestQueue(getActivity());
                     requestQueue.add(subCategoryRequest);
@@ -420,7 +421,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                     String url = AppConfig.askQuestionUrl;
                     String logMessage = " " + url;
 
-                    ViewUtils.newRequestQueue(getActivity()).add(new AskQuestionRequest(this, 1, url, new AskQuestionResponseListener(this),
+                    ViewUtils.newRequestQueue(getActivity()).add(new AskQuestionRequest(this, Request.Method.POST, url, new AskQuestionResponseListener(this),
                             new AskQuestionErrorListener(this)));
 
                 }
