@@ -217,7 +217,6 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         // The list of uploaded file ids is static and is rebuilt on every view creation, so ids
         // from an earlier screen are not sent with this question.
         selectedFileIds = new ArrayList<>();
-        selectedFileIds.clear();
 
         actionBarTitle = (TextView) rootView.findViewById(R.id.Actionbar_question_title);
         askQuestionText = (TextView) rootView.findViewById(R.id.ask_question_text);
@@ -271,7 +270,6 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             // For example, questionId "57" gives "?question_id=57&type=1". This request runs only
             // in edit mode.
             String url = AppConfig.editQuestionUrl + "?question_id=" + questionId + "&type=1";
-            String logMessage = " " + url;
             Request<String> jsonObjReq = new StringRequest(Request.Method.GET, url, new EditQuestionResponseListener(this),
                     new EditQuestionErrorListener(this));
             requestQueue = ViewUtils.newRequestQueue(getActivity());
@@ -351,7 +349,6 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                 categoryProgressBar.setVisibility(View.VISIBLE);
                 // A fresh list is made each time the dialog opens.
                 categoryItems = new ArrayList<>();
-                categoryItems.clear();
                 Request<String> jsonObjReq = new StringRequest(Request.Method.GET, AppConfig.categoryUrl, new CategoryResponseListener(this),
                         new CategoryErrorListener(this));
                 requestQueue = ViewUtils.newRequestQueue(getActivity());
@@ -388,8 +385,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                     // For example, categoryId 8 gives "?category_id=8" appended to the
                     // sub-category url.
                     String url = AppConfig.subCategoryUrl + "?category_id=" + categoryId;
-                    String logMessage = " " + url;
-                    Request<String> subCategoryRequest = new StringRequest(Request.Method.GET, AppConfig.subCategoryUrl + "?category_id=" + categoryId,
+                    Request<String> subCategoryRequest = new StringRequest(Request.Method.GET, url,
                             new SubCategoryResponseListener(this), new SubCategoryErrorListener(this));
                     requestQueue = ViewUtils.newRequestQueue(getActivity());
                     requestQueue.add(subCategoryRequest);
@@ -419,7 +415,6 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
 
                     }
                     String url = AppConfig.askQuestionUrl;
-                    String logMessage = " " + url;
 
                     ViewUtils.newRequestQueue(getActivity()).add(new AskQuestionRequest(this, Request.Method.POST, url, new AskQuestionResponseListener(this),
                             new AskQuestionErrorListener(this)));
@@ -592,7 +587,6 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                     subCategoryText.setText("");
                     subCategoryId = 0;
                     categoryId = items.get(position).categoryId;
-                    String logMessage = " " + categoryId;
                     categoryDialog.dismiss();
                 }
             });
@@ -643,15 +637,13 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             }
 
 
-            FileUploadRequest uploadRequest = new FileUploadRequest(url, new Response.Listener() {
+            FileUploadRequest uploadRequest = new FileUploadRequest(url, new Response.Listener<String>() {
 
                 @Override
-                public void onResponse(Object result)
+                public void onResponse(String response)
                 {
-                    String response = (String) result;
                     mainProgressBar.setVisibility(View.GONE);
                     uploadProgressDialog.dismiss();
-                    String logMessage = "Image response : " + response;
 
                     try
                     {
@@ -779,7 +771,6 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             pdfUri = data.getData();
             // uploadImage reads imageUri, so the PDF uri must be copied there before the call.
             imageUri = pdfUri;
-            String logMessage = " " + imageUri;
             uploadImage();
         }
     }
