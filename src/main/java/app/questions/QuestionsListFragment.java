@@ -118,8 +118,6 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
     loadPage(page);
 
     recyclerView.addOnScrollListener(new QuestionsListScrollListener(this, layoutManager));
-    addQuestionButton.setOnClickListener(this);
-    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     return rootView;
 
@@ -138,7 +136,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
     // is empty when the user is not stored.
     String url = AppConfig.questionsUrl + "?page_no=" + pageNumber + "&user_id=" + prefs.getString("user_id", "") + "&search_text=" + Uri.encode(searchText);
 
-    Request<String> stringRequest = new StringRequest(0, url,
+    Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
         new Response.Listener<String>() {
           @Override
           public void onResponse(final String response) {
@@ -264,7 +262,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
       androidx.fragment.app.FragmentTransaction transaction = getActivity() .getSupportFragmentManager().beginTransaction();
       transaction.setCustomAnimations(R.anim.enter, R.anim.exit, 0, 0);
       transaction.add(R.id.container_body, fragment, "AddQuestion");
-      transaction.addToBackStack((String) null);
+      transaction.addToBackStack(null);
       transaction.commit();
 
       Bundle bundle = new Bundle();

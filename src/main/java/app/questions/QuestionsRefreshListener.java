@@ -27,7 +27,6 @@ public class QuestionsRefreshListener implements SwipeRefreshLayout.OnRefreshLis
             @Override
             public void run() {
                 fragment.swipeRefresh.setRefreshing(true);
-                fragment.swipeRefresh.setRefreshing(true);
                 // Offline, the list keeps its rows and the indicator stops.
                 if (NetworkUtil.isConnected()) {
                     fragment.questions.clear();
