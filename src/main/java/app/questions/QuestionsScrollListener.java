@@ -24,7 +24,7 @@ public class QuestionsScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Fires when the first visible position plus e() reaches j(). For example, 10 + 5 against
+        // Fires when the first visible position plus the child count reaches the item count. For example, 10 + 5 against
         // 15 triggers a load.
         int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         if (!fragment.loading && (firstVisibleItemPosition + layoutManager.getChildCount()) >= layoutManager.getItemCount()) {

@@ -30,7 +30,7 @@ import app.common.AppConfig;
  */
 public class QuestionsTabsFragment extends Fragment {
     /**
-     * Starts empty, so the pager reports no pages until b fills in the titles.
+     * Starts empty, so the pager reports no pages until onCreate fills in the titles.
      */
     public String[] tabTitles = new String[0];
     public SharedPreferences prefs;
@@ -82,11 +82,11 @@ public class QuestionsTabsFragment extends Fragment {
 
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Hides the soft keyboard from the tab strip's window whenever this callback runs.
                 InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(tabStrip.getWindowToken(), 0);
@@ -136,7 +136,7 @@ public class QuestionsTabsFragment extends Fragment {
         // -2 (no fixed position) makes the pager recreate its pages
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
         @Override
         public Fragment getItem(int position) {
