@@ -18,7 +18,7 @@ import com.android.volley.Response;
  * Fills the fragment's sub-category list and binds it to the dialog. An empty result dismisses the
  * dialog with a message.
  */
-public class SubCategoryResponseListener implements Response.Listener {
+public class SubCategoryResponseListener implements Response.Listener<String> {
     public final AskQuestionFragment fragment;
 
     public SubCategoryResponseListener(AskQuestionFragment fragment) {
@@ -26,17 +26,14 @@ public class SubCategoryResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        String response1 = (String) response;
+    public void onResponse(String response) {
         try {
             // Hidden before parsing, so it is gone even if parsing fails.
             fragment.categoryProgressBar.setVisibility(View.GONE);
             // A fresh list each time keeps rows from an earlier response out.
             fragment.categoryItems = new ArrayList<>();
-            fragment.categoryItems.clear();
 
-            JSONObject jsonObj = new JSONObject(response1);
-            String logMessage = "subcategory--------->" + response1;
+            JSONObject jsonObj = new JSONObject(response);
             // With a false status only the spinner changes.
             if (jsonObj.getBoolean("status")) {
                 JSONArray categoryArrayList = jsonObj.getJSONArray("result");
