@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the add-user reply. On status "true" it appends the new user to the static list in
  * User_List_Activity and closes the activity. Otherwise it shows status_msg.
  */
-public class AddUserResponseListener implements Response.Listener {
+public class AddUserResponseListener implements Response.Listener<String> {
 
     public final AddUsersActivity activity;
     public final String userName;
@@ -33,11 +33,9 @@ public class AddUserResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        String responseText = (String) response;
+    public void onResponse(String responseText) {
         // Hidden before parsing, so the progress view is gone even if the JSON fails.
         activity.progressView.setVisibility(View.GONE);
-        String addUserResponse = "response ===" + responseText;
         try {
             JSONObject json = new JSONObject(responseText);
             // Any status other than the text "true" counts as failure, and status_msg is then

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the edit-user reply. On success it renames the entry at activity.editPosition in the
  * shared static user list.
  */
-public class EditUserResponseListener implements Response.Listener {
+public class EditUserResponseListener implements Response.Listener<String> {
 
     public final AddUsersActivity activity;
     public final String editedName;
@@ -27,10 +27,8 @@ public class EditUserResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        String responseText = (String) response;
+    public void onResponse(String responseText) {
         activity.progressView.setVisibility(View.GONE);
-        String addCatResponse = "response ===" + responseText;
         try {
             JSONObject json = new JSONObject(responseText);
             if (json.getString("status").equals("true")) {

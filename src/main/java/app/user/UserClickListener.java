@@ -29,7 +29,6 @@ public class UserClickListener implements View.OnClickListener {
         // in userList at click time.
         myIntent.putExtra("business_userid", User_List_Activity.userList.get(position).userId);
         myIntent.putExtra("pass_position", position);
-        String clickedPosition = "***" + position;
         holder.listActivity.startActivity(myIntent);
         holder.listActivity.overridePendingTransition(R.anim.enter, R.anim.exit);
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Appends one page of assigned courses to User_Detail_Activity. How an empty page or a failure is
  * shown depends on whether currentPage is 0.
  */
-public class UserDetailResponseListener implements Response.Listener {
+public class UserDetailResponseListener implements Response.Listener<String> {
 
     public final User_Detail_Activity detailActivity;
 
@@ -27,8 +27,7 @@ public class UserDetailResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        String responseText = (String) response;
+    public void onResponse(String responseText) {
         // Both spinners are hidden up front, so they close on every outcome, including a parse
         // error.
         detailActivity.loadingProgress.setVisibility(View.GONE);
