@@ -14,16 +14,16 @@ import com.fenleto.expertplus.membership_package.Membership_Plan_Activity;
 /** Click listener for membership plans */
 public class MembershipPlanClickListener implements View.OnClickListener {
 
-  public final Membership_Plan_Activity.PlanAdapter planListener;
+  public final Membership_Plan_Activity.PlanAdapter adapter;
   public final int position;
   public final String packageId;
 
   /**
-   * position indexes planListener.plans. packageId is passed on to BuyMembership as pkgID.
+   * position indexes adapter.plans. packageId is passed on to BuyMembership as pkgID.
    */
-  public MembershipPlanClickListener(Membership_Plan_Activity.PlanAdapter planListener,
+  public MembershipPlanClickListener(Membership_Plan_Activity.PlanAdapter adapter,
       int position, String packageId) {
-    this.planListener = planListener;
+    this.adapter = adapter;
     this.position = position;
     this.packageId = packageId;
   }
@@ -34,23 +34,23 @@ public class MembershipPlanClickListener implements View.OnClickListener {
     String msg;
 
     // user not logged in
-    if (TextUtils.isEmpty(planListener.activity.prefs.getString("user_id", ""))) {
-      snackbarAnchor =  planListener.activity.rootLayout;
-      msg = planListener.activity.getResources().getString(R.string.msg_pls_login);
+    if (TextUtils.isEmpty(adapter.activity.prefs.getString("user_id", ""))) {
+      snackbarAnchor =  adapter.activity.rootLayout;
+      msg = adapter.activity.getResources().getString(R.string.msg_pls_login);
     }
     // plan not subscribed by the user
-    else if (planListener.plans.get(position).subscriptionStatus.equalsIgnoreCase("0")) {
-      Intent i = new Intent(planListener.context, BuyMembership.class);
+    else if (adapter.plans.get(position).subscriptionStatus.equalsIgnoreCase("0")) {
+      Intent i = new Intent(adapter.context, BuyMembership.class);
       i.putExtra("pkgID", packageId);
-      planListener.context.startActivity(i);
-      planListener.activity.overridePendingTransition(R.anim.enter, R.anim.exit);
+      adapter.context.startActivity(i);
+      adapter.activity.overridePendingTransition(R.anim.enter, R.anim.exit);
       // Returns here so no snackbar is shown after navigating to the purchase screen.
       return;
     }
     // plan already subscribed by user
     else {
-      snackbarAnchor = planListener.activity.rootLayout;
-      msg = planListener.activity.getResources().getString(R.string.current_subscription);
+      snackbarAnchor = adapter.activity.rootLayout;
+      msg = adapter.activity.getResources().getString(R.string.current_subscription);
     }
 
     ViewUtils.showSnackbar(snackbarAnchor, msg);

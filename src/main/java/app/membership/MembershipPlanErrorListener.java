@@ -22,12 +22,12 @@ public class MembershipPlanErrorListener implements Response.ErrorListener {
 
   @Override
   public void onErrorResponse(VolleyError volleyError) {
-    Toast error1 = Toast.makeText(activity,
+    Toast toast = Toast.makeText(activity,
         activity.getResources().getString(R.string.pls_try),
         Toast.LENGTH_SHORT);
     // The toast is centred horizontally, offset 20 px on x and 30 px on y.
-    error1.setGravity(Gravity.CENTER_HORIZONTAL, 20, 30);
-    error1.show();
+    toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 30);
+    toast.show();
 
   }
 
