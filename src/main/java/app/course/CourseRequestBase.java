@@ -40,9 +40,9 @@ public abstract class CourseRequestBase {
 
             Request<String> request;
             if (method != 1) {
-                request = new GetRequest(this, 0, getUrl(), courseResponseListener, errorListener);
+                request = new GetRequest(this, Request.Method.GET, getUrl(), courseResponseListener, errorListener);
             } else {
-                request = new PostRequest(this, 1, getUrl(), courseResponseListener, errorListener);
+                request = new PostRequest(this, Request.Method.POST, getUrl(), courseResponseListener, errorListener);
             }
 
             // This is called just before queuing. When offline it is never called, and only the
