@@ -10,6 +10,7 @@ import app.common.AppConfig;
 import app.common.NetworkUtil;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,11 +48,11 @@ public abstract class ApiRequest {
         int volleyMethod;
         // Ordinals 0 to 4 map one to one. Any further constant gives -1.
         switch (httpMethod.ordinal()) {
-            case 0: volleyMethod = 0;  break;
-            case 1: volleyMethod = 1;  break;
-            case 2: volleyMethod = 2;  break;
-            case 3: volleyMethod = 3;  break;
-            case 4: volleyMethod = 4;  break;
+            case 0: volleyMethod = Request.Method.GET;  break;
+            case 1: volleyMethod = Request.Method.POST;  break;
+            case 2: volleyMethod = Request.Method.PUT;  break;
+            case 3: volleyMethod = Request.Method.DELETE;  break;
+            case 4: volleyMethod = Request.Method.HEAD;  break;
             default: volleyMethod = -1;  break;
         }
 
@@ -65,8 +66,8 @@ public abstract class ApiRequest {
         // Being offline does not stop the call. The notifier is posted and the request is still
         // queued below.
         if (!NetworkUtil.isNetworkAvailable()) {
-            Log.e(this.getClass().getSimpleName(), "device offline");
-            handler.post((new NoConnectionNotifier(this, view, callback, tag)));
+            Log.e(tag, "device offline");
+            handler.post(new NoConnectionNotifier(this, view, callback, tag));
         }
         handler.post(new LoadingStartedNotifier(this, tag, callback));
 
