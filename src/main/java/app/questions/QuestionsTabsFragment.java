@@ -133,7 +133,7 @@ public class QuestionsTabsFragment extends Fragment {
             super(fm);
         }
 
-        // -2 (no fixed position) makes the pager recreate its pages
+        // No fixed position makes the pager recreate its pages
         @Override
         public int getItemPosition(Object object) {
             return POSITION_NONE;

@@ -22,7 +22,7 @@ import java.util.Map;
 public abstract class ApiRequest {
 
     /**
-     * Bound to the main looper, so the error, notifier and timeout work posted here runs on the UI
+     * Bound to the main looper, so the error and notifier work posted here runs on the UI
      * thread.
      */
     public Handler handler = new Handler(App.getInstance().getMainLooper());
