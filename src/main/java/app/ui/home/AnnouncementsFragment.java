@@ -234,7 +234,7 @@ public class AnnouncementsFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
-                // Replies that arrive while J() is false are dropped without touching any view.
+                // Replies that arrive while isAdded() is false are dropped without touching any view.
                 if (isAdded()) {
                     AppLogger.log("is", response);
                     try {

@@ -157,7 +157,7 @@ public class EnrolledCourseFragment extends ListFragment {
         resourceTypes = new ArrayList<String>();
 
         if (getActivity() != null) {
-            // Only built when g() is non-null. It wraps the same static courseItems the handler
+            // Only built when getActivity() is non-null. It wraps the same static courseItems the handler
             // fills.
             chapterAdapter = new ChapterListAdapter(getActivity(), courseItems);
             setListAdapter(chapterAdapter);

@@ -7,7 +7,7 @@ import com.fenleto.expertplus.business_package.BusinessPackage;
 import com.fenleto.expertplus.fragments.FragmentDrawer;
 
 /**
- * Opens the BusinessPackage screen from a drawer item, using drawerItem.fragmentDrawer.g() as the
+ * Opens the BusinessPackage screen from a drawer item, using drawerItem.drawer.getActivity() as the
  * intent's context.
  */
 public class OpenBusinessPackageRunnable implements Runnable {
@@ -22,7 +22,7 @@ public class OpenBusinessPackageRunnable implements Runnable {
         Intent intent = new Intent(drawerItem.drawer.getActivity(), BusinessPackage.class);
         drawerItem.drawer.startActivity(intent);
         // overridePendingTransition only affects a start already requested, so it must stay after
-        // a(intent).
+        // startActivity(intent).
         drawerItem.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }
