@@ -51,8 +51,8 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
      * recreates takes them from its new host in onCreateView. CourseOverviewListener hides both
      * icons when no user is signed in.
      */
-    public ImageView alternateWishlistIcon;
-    public ImageView wishlistIcon;
+    public ImageView wishlistAddedIcon;
+    public ImageView wishlistAddIcon;
     public String contentType;
     public FrameLayout coverImageFrame;
     public ImageView coverImage;
@@ -105,9 +105,9 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         this.enrolledText = (TextView) view.findViewById(R.id.enrolled);
         this.coverImageFrame = (FrameLayout) view.findViewById(R.id.course_cover_image);
         this.youtubeProgress = (MaterialProgressBar) view.findViewById(R.id.loading_prog);
-        if (this.wishlistIcon == null) {
-            this.wishlistIcon = getActivity().findViewById(R.id.wishlist_add);
-            this.alternateWishlistIcon = getActivity().findViewById(R.id.wishlist_added);
+        if (this.wishlistAddIcon == null) {
+            this.wishlistAddIcon = getActivity().findViewById(R.id.wishlist_add);
+            this.wishlistAddedIcon = getActivity().findViewById(R.id.wishlist_added);
         }
         // A new YouTube fragment is created and placed into R.id.fragment_youtube_player on every
         // onCreateView.
@@ -255,14 +255,14 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
      * Position and course id go into the arguments bundle, which the framework keeps across
      * fragment recreation. The icon views go into the new fragment's fields instead.
      */
-    public static CourseOverviewFragment newInstance(int position, String courseId, ImageView wishlistView, ImageView alternateWishlistView) {
+    public static CourseOverviewFragment newInstance(int position, String courseId, ImageView wishlistAddIcon, ImageView wishlistAddedIcon) {
         CourseOverviewFragment courseOverviewFragment = new CourseOverviewFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         bundle.putString("course_id", courseId);
         courseOverviewFragment.setArguments(bundle);
-        courseOverviewFragment.wishlistIcon = wishlistView;
-        courseOverviewFragment.alternateWishlistIcon = alternateWishlistView;
+        courseOverviewFragment.wishlistAddIcon = wishlistAddIcon;
+        courseOverviewFragment.wishlistAddedIcon = wishlistAddedIcon;
         return courseOverviewFragment;
     }
 

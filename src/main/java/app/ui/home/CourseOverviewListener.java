@@ -74,8 +74,8 @@ public class CourseOverviewListener implements ApiResponseListener {
                                     CourseDetailActivity.wishlistAddIcon.setVisibility(8);
                                 }
                             } else {
-                                this.overview.wishlistIcon.setVisibility(8);
-                                this.overview.alternateWishlistIcon.setVisibility(8);
+                                this.overview.wishlistAddIcon.setVisibility(8);
+                                this.overview.wishlistAddedIcon.setVisibility(8);
                             }
 
                             course.getString("video_image");

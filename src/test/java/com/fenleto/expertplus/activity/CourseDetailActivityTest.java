@@ -131,8 +131,8 @@ public class CourseDetailActivityTest extends StandInTest {
         controller.recreate();
         CourseOverviewFragment again = overview(controller.get());
         assertNotSame(overview, again);
-        assertSame(controller.get().findViewById(R.id.wishlist_add), again.wishlistIcon);
-        assertSame(controller.get().findViewById(R.id.wishlist_added), again.alternateWishlistIcon);
+        assertSame(controller.get().findViewById(R.id.wishlist_add), again.wishlistAddIcon);
+        assertSame(controller.get().findViewById(R.id.wishlist_added), again.wishlistAddedIcon);
         again.playButton.performClick();
         shadowOf(again.videoView).getOnPreparedListener().onPrepared(null);
         assertEquals(5000, again.videoView.getCurrentPosition());
