@@ -48,7 +48,7 @@ public class CurriculumResponseHandler implements ApiResponseListener {
                 // unchanged.
                 if( jsonObject.getString("status").equalsIgnoreCase("true")) {
 
-                    String jsonArray = jsonObject.getString("result");
+                    String result = jsonObject.getString("result");
 
                     // Cleared in place because adapters share this list. Refilling without
                     // clearing would duplicate every row.
@@ -57,7 +57,7 @@ public class CurriculumResponseHandler implements ApiResponseListener {
                     fragment.resourceNames.clear();
                     fragment.resourceLinks.clear();
                     fragment.resourceTypes.clear();
-                    JSONArray jsonArray1 = new JSONArray(jsonArray);
+                    JSONArray jsonArray1 = new JSONArray(result);
                     if(jsonArray1.length() == 0){
                         fragment.emptyText.setVisibility(View.VISIBLE);
                     }else{
@@ -65,9 +65,9 @@ public class CurriculumResponseHandler implements ApiResponseListener {
                     }
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
-                        String jsObj2 = jsonObject2.getString("section_name");
+                        String sectionName = jsonObject2.getString("section_name");
                         //Add section as SectionItem
-                        fragment.courseItems.add(new CourseItem2(1, "SECTION " + (i + 1) + " : " + jsObj2));
+                        fragment.courseItems.add(new CourseItem2(1, "SECTION " + (i + 1) + " : " + sectionName));
                         String fObj = jsonObject2.getString("lecture");
                         JSONArray jsonArray2 = new JSONArray(fObj);
                         // Every getString below throws JSONException on a missing key. That aborts
