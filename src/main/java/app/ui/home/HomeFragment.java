@@ -269,8 +269,8 @@ public class HomeFragment extends Fragment {
                         String bannerimagearray = resultObj.getString("banner_image_url");
                         JSONArray bannerjsonarray = new JSONArray(bannerimagearray);
                         for (int i = 0; i < bannerjsonarray.length(); i++) {
-                            JSONObject catimgobject = bannerjsonarray.getJSONObject(i);
-                            String banner_image = catimgobject.getString("banner_image");
+                            JSONObject bannerObject = bannerjsonarray.getJSONObject(i);
+                            String banner_image = bannerObject.getString("banner_image");
                             bannerImageUrls.add(banner_image);
                             bannerTitles.add("");
                         }
