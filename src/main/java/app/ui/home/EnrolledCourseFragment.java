@@ -389,7 +389,7 @@ public class EnrolledCourseFragment extends ListFragment {
                                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                         downloading = 0;
                                     }
-                                    final int progress = (int) bytes_downloaded / total_size;
+                                    final int progress = bytes_downloaded / total_size;
 
                                     // Views may only be touched on the main thread, so the bar is
                                     // updated through runOnUiThread.
