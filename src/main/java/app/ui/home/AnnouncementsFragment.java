@@ -332,7 +332,6 @@ public class AnnouncementsFragment extends Fragment {
             if (convertView == null) {
                 convertView = inflater.inflate(com.atlas.android.R.layout.enrolled_course_discussion_item, parent, false);
                 holder = new AnnouncementViewHolder();
-                holder = new AnnouncementViewHolder();
                 holder.username = (TextView) convertView.findViewById(com.atlas.android.R.id.username);
                 holder.dateTime = (TextView) convertView.findViewById(com.atlas.android.R.id.date_time);
                 holder.title = (TextView) convertView.findViewById(com.atlas.android.R.id.discussion_title);
