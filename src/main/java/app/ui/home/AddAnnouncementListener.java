@@ -32,7 +32,6 @@ public class AddAnnouncementListener implements ApiResponseListener {
 
     @Override
     public void onResponse(String response) {
-        String is = "is" + response;
 
         try {
             JSONObject obj = new JSONObject(response);

@@ -40,9 +40,6 @@ public class CourseOverviewListener implements ApiResponseListener {
             this.overview.ratingBar.setVisibility(0);
             this.overview.divider1.setVisibility(0);
             this.overview.divider2.setVisibility(0);
-            StringBuilder responseLog = new StringBuilder();
-            responseLog.append("is");
-            responseLog.append(response);
             try {
                 JSONObject responseJson = new JSONObject(response);
                 if (responseJson.getString("status").equalsIgnoreCase("true")) {
@@ -91,9 +88,6 @@ public class CourseOverviewListener implements ApiResponseListener {
                             thumbUrl.append(this.overview.youtubeId);
                             thumbUrl.append("/hqdefault.jpg");
                             this.overview.youtubeThumbUrl = thumbUrl.toString();
-                            StringBuilder videoLog = new StringBuilder();
-                            videoLog.append("is");
-                            videoLog.append(this.overview.videoUrl);
                             // "--txt--" marks line breaks in the overview text. For example,
                             // "Intro--txt--Part 2" renders as two lines once Html.fromHtml reads
                             // the <br>.

@@ -171,7 +171,6 @@ public class HomeFragment extends Fragment {
                 featuredText.setVisibility(View.VISIBLE);
                 latestText.setVisibility(View.VISIBLE);
                 mostViewedText.setVisibility(View.VISIBLE);
-                String logMessage = "is" + response;
                 try {
                     JSONObject jo = new JSONObject(response);
 
