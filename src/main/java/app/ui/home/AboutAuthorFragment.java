@@ -2,7 +2,6 @@ package app.ui.home;
 
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +83,6 @@ public class AboutAuthorFragment extends Fragment {
         authorName = (TextView) view.findViewById(R.id.author_name);
         authorDesignation = (TextView) view.findViewById(R.id.author_designation);
         loadingProgress = (MaterialProgressBar) view.findViewById(R.id.loading_progress);
-        int sdkInt = Build.VERSION.SDK_INT;
         loadingProgress
                 .setIndeterminateTintList(ColorStateList
                         .valueOf(AppConfig.primaryColor));

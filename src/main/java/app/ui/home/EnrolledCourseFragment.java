@@ -14,7 +14,6 @@ import android.database.DataSetObserver;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -106,7 +105,6 @@ public class EnrolledCourseFragment extends ListFragment {
         View view = inflater.inflate(R.layout.enrolled_course_sectioned_list, container, false);
 
         loadingProgress = (ProgressBar) view.findViewById(R.id.loading_progress);
-        int sdk = Build.VERSION.SDK_INT;
         // setIndeterminateTintList exists only from API 21.
         loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.themeColor));
         toolbarContainer = (RelativeLayout) view.findViewById(R.id.container_toolbar);

@@ -9,7 +9,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +127,6 @@ public class HomeFragment extends Fragment {
 
         loadingDialog.setContentView(R.layout.loader_layout);
         loadingProgress = (MaterialProgressBar) loadingDialog.findViewById(R.id.loading_progress);
-        int sdkInt = Build.VERSION.SDK_INT;
         loadingProgress
                 .setIndeterminateTintList(ColorStateList
                         .valueOf(AppConfig.primaryColor));
