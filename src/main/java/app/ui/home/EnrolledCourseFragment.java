@@ -112,17 +112,9 @@ public class EnrolledCourseFragment extends ListFragment {
         emptyText = (TextView) view.findViewById(R.id.no_txt);
 
         emptyText.setTypeface(typeface);
-        String curriculumRequest = "$" + courseId;
         // Must run after toolbarContainer and emptyText are assigned. The request keeps
         // toolbarContainer as its rootView, and the response handler toggles emptyText.
         volleyRequest(courseId);
-
-        //linear gradient
-        int[] colors = {0, AppConfig.themeColor};
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-
-        // Math.round on a float gives an int, e.g. 42.6f becomes "43".
-        String progressPercentageString = String.valueOf(Math.round(progressPercentage));
 
         getActivity().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
