@@ -172,7 +172,6 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                             CourseOverviewFragment.this.playButton.setVisibility(8);
                             CourseOverviewFragment.this.videoProgress.setVisibility(8);
                             CourseOverviewFragment.this.youtubePlayer.getView().setVisibility(0);
-                            YouTubePlayerSupportFragment frag = CourseOverviewFragment.this.youtubePlayer;
                             // If the key lookup fails, an empty key is passed, and the player's
                             // initialization outcome arrives through the second callback below.
                             String apiKey = "";
@@ -180,14 +179,12 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                                 apiKey = App.getInstance().getResources().getString(R.string.youtube_key);
                             } catch (Exception ignored) {
                             }
-                            frag.initialize(apiKey, new YouTubePlayer.OnInitializedListener() {
+                            CourseOverviewFragment.this.youtubePlayer.initialize(apiKey, new YouTubePlayer.OnInitializedListener() {
                                 @Override
                                 public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
-                                    YouTubePlayer playerImpl = player;
-                                    playerImpl.loadVideo(CourseOverviewFragment.this.youtubeId);
-                                    YouTubePlayer.PlayerStyle style = YouTubePlayer.PlayerStyle.DEFAULT;
-                                    playerImpl.setPlayerStyle(style);
-                                    playerImpl.setShowFullscreenButton(false);
+                                    player.loadVideo(CourseOverviewFragment.this.youtubeId);
+                                    player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+                                    player.setShowFullscreenButton(false);
                                 }
 
                                 @Override
