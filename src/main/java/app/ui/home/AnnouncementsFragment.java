@@ -149,7 +149,6 @@ public class AnnouncementsFragment extends Fragment {
                         if (titleInput.getText().toString().length() == 0) {
                             AppLogger.showToast(com.atlas.android.R.string.pls_add_announcement, dialogToolbarContainer);
                         } else {
-                            String courseId = AnnouncementsFragment.this.courseId;
                             String title = titleInput.getText().toString();
                             CourseRequestBase request = new ActionApiRequest("ADD_ANNOUNCEMENT", courseId, preferences.getString("user_id", ""), title);
                             request.progressListener = new AddAnnouncementProgressListener(AnnouncementsFragment.this);
