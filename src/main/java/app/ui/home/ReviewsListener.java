@@ -67,9 +67,8 @@ public class ReviewsListener implements ApiResponseListener {
                         // up showing all of them. An empty array detaches the previous adapter
                         // above.
                         if (this.reviewsFragment.getActivity() != null) {
-                            CourseReviewFragment courseReviewFragment = this.reviewsFragment;
-                            courseReviewFragment.reviewAdapter = courseReviewFragment.new ReviewAdapter(courseReviewFragment.getActivity(), courseReviewFragment.reviews);
-                            courseReviewFragment.reviewList.setAdapter(courseReviewFragment.reviewAdapter);
+                            this.reviewsFragment.reviewAdapter = this.reviewsFragment.new ReviewAdapter(this.reviewsFragment.getActivity(), this.reviewsFragment.reviews);
+                            this.reviewsFragment.reviewList.setAdapter(this.reviewsFragment.reviewAdapter);
                         }
                         index++;
                     }
