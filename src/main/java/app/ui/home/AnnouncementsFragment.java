@@ -367,8 +367,7 @@ public class AnnouncementsFragment extends Fragment {
                 com.squareup.picasso.RequestCreator picasso = App.getImageLoader()
                         .load(announcements.get(position).userImage);
 
-                CircleImageTransform circleImageTransform = new CircleImageTransform();
-                picasso.transform(circleImageTransform);
+                picasso.transform(new CircleImageTransform());
                 picasso.into(holder.profileImage, null);
             } else {
                 App.getImageLoader().cancelRequest(holder.profileImage);

@@ -47,8 +47,7 @@ public class ProfileResponseListener implements ApiResponseListener {
                     profileFragment.authorDesignation.setText(Html.fromHtml(about));
 
                     RequestCreator mRequest = App.getImageLoader().load(userImage);
-                    CircleImageTransform mTransformation = new CircleImageTransform();
-                    mRequest.transform(mTransformation);
+                    mRequest.transform(new CircleImageTransform());
                     mRequest.into(profileFragment.authorImage, null);
                 }
             } catch (JSONException e) {

@@ -153,8 +153,7 @@ public class StudentsFragment extends Fragment {
             RequestCreator picasso = App.getImageLoader().load(student.image);
             picasso.error(com.atlas.android.R.color.bg_lite_gray);
             picasso.placeholder(com.atlas.android.R.color.bg_lite_gray);
-            CircleImageTransform circleImageTransform = new CircleImageTransform();
-            picasso.transform(circleImageTransform);
+            picasso.transform(new CircleImageTransform());
             picasso.into(holder.imageView, null);
 
             return convertView;
