@@ -125,7 +125,7 @@ public class EnrolledCourseFragment extends ListFragment {
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), CertificateActivity.class);
                 i.putExtra("certi_url", certificateUrl);
-                startActivity(i, null);
+                startActivity(i);
                 // Called right after starting the activity so the enter/exit animations replace
                 // the default transition.
                 getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
@@ -326,7 +326,7 @@ public class EnrolledCourseFragment extends ListFragment {
                             intent.putStringArrayListExtra("links_name", items.get(position).resourceNames);
                             intent.putStringArrayListExtra("links_type", items.get(position).resourceTypes);
                         }
-                        startActivity(intent, null);
+                        startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
                 });

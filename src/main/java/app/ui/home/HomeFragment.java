@@ -536,7 +536,7 @@ public class HomeFragment extends Fragment {
                         intent.putExtra("share_url", courses.get(position).shareUrl);
                         intent.putExtra("price", courses.get(position).price);
 
-                        startActivity(intent, null);
+                        startActivity(intent);
                     } else {
                         Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                         intent.putExtra("course_id", courses.get(position).courseId);
@@ -549,7 +549,7 @@ public class HomeFragment extends Fragment {
                         intent.putExtra("pos", position);
                         intent.putExtra("page_course", pageName);
 
-                        startActivity(intent, null);
+                        startActivity(intent);
                     }
                     // This transition applies after either detail screen is started.
                     getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
