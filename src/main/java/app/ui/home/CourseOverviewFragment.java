@@ -123,8 +123,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         this.divider2 = view.findViewById(R.id.div2);
         this.playButton.setTextColor(AppConfig.themeColor);
         this.playButton.setTypeface(ViewUtils.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
-        // Style 1 is Typeface.BOLD.
-        this.titleText.setTypeface(this.typeface, 1);
+        this.titleText.setTypeface(this.typeface, Typeface.BOLD);
         this.authorText.setTypeface(this.typeface);
         this.priceText.setTypeface(this.typeface);
         this.descriptionText.setTypeface(this.typeface);
@@ -155,7 +154,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
             public void onClick(View clickedView) {
                 // Clicks while the VideoView is playing do nothing.
                 if (!CourseOverviewFragment.this.videoView.isPlaying()) {
-                    CourseOverviewFragment.this.videoProgress.setVisibility(0);
+                    CourseOverviewFragment.this.videoProgress.setVisibility(View.VISIBLE);
                     try {
                         CourseOverviewFragment.this.videoView.setMediaController(CourseOverviewFragment.this.mediaController);
                         // contentType is set only by the overview response. A click before that
@@ -163,15 +162,15 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                         // exception is only printed.
                         if (CourseOverviewFragment.this.contentType.equalsIgnoreCase("video")) {
                             Uri videoUri = Uri.parse(CourseOverviewFragment.this.videoUrl);
-                            CourseOverviewFragment.this.coverImage.setVisibility(8);
+                            CourseOverviewFragment.this.coverImage.setVisibility(View.GONE);
                             Map<String, String> headers = new HashMap<>();
                             headers.put("headers", "media.example");
                             CourseOverviewFragment.this.videoView.setVideoURI(videoUri, headers);
-                            CourseOverviewFragment.this.playButton.setVisibility(8);
+                            CourseOverviewFragment.this.playButton.setVisibility(View.GONE);
                         } else if (CourseOverviewFragment.this.contentType.equalsIgnoreCase("youtube")) {
-                            CourseOverviewFragment.this.playButton.setVisibility(8);
-                            CourseOverviewFragment.this.videoProgress.setVisibility(8);
-                            CourseOverviewFragment.this.youtubePlayer.getView().setVisibility(0);
+                            CourseOverviewFragment.this.playButton.setVisibility(View.GONE);
+                            CourseOverviewFragment.this.videoProgress.setVisibility(View.GONE);
+                            CourseOverviewFragment.this.youtubePlayer.getView().setVisibility(View.VISIBLE);
                             // If the key lookup fails, an empty key is passed, and the player's
                             // initialization outcome arrives through the second callback below.
                             String apiKey = "";
@@ -192,14 +191,13 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                                     if (result.isUserRecoverableError()) {
                                         result.getErrorDialog(CourseOverviewFragment.this.getActivity(), 1).show();
                                     } else {
-                                        // 1 is Toast.LENGTH_LONG.
-                                        Toast.makeText(CourseOverviewFragment.this.getActivity(), "YouTubePlayer.onInitializationFailure(): " + result.toString(), 1).show();
+                                        Toast.makeText(CourseOverviewFragment.this.getActivity(), "YouTubePlayer.onInitializationFailure(): " + result.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
                         }
                     } catch (Exception e) {
-                        CourseOverviewFragment.this.videoProgress.setVisibility(8);
+                        CourseOverviewFragment.this.videoProgress.setVisibility(View.GONE);
                         e.printStackTrace();
                     }
                     // These run on every non-playing click, whatever the content type and even
@@ -208,7 +206,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                     CourseOverviewFragment.this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
-                            CourseOverviewFragment.this.videoProgress.setVisibility(8);
+                            CourseOverviewFragment.this.videoProgress.setVisibility(View.GONE);
                             // Seeking before the start/pause decision means a saved position
                             // resumes at that point but waits paused.
                             CourseOverviewFragment.this.videoView.seekTo(CourseOverviewFragment.this.savedPosition);
@@ -222,8 +220,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                     CourseOverviewFragment.this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(CourseOverviewFragment.this.getActivity(), App.getInstance().getResources().getString(R.string.video_processing), 0).show();
+                            Toast.makeText(CourseOverviewFragment.this.getActivity(), App.getInstance().getResources().getString(R.string.video_processing), Toast.LENGTH_SHORT).show();
                             // Returning true marks the error as handled, so VideoView shows no
                             // error dialog of its own and does not report completion.
                             return true;
