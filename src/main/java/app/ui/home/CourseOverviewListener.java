@@ -2,6 +2,7 @@ package app.ui.home;
 
 import android.net.Uri;
 import android.text.Html;
+import android.view.View;
 import android.widget.TextView;
 
 import com.atlas.android.R;
@@ -37,9 +38,9 @@ public class CourseOverviewListener implements ApiResponseListener {
     public void onResponse(String response) {
         // Views are only touched while the fragment is attached.
         if (this.overview.isAdded()) {
-            this.overview.ratingBar.setVisibility(0);
-            this.overview.divider1.setVisibility(0);
-            this.overview.divider2.setVisibility(0);
+            this.overview.ratingBar.setVisibility(View.VISIBLE);
+            this.overview.divider1.setVisibility(View.VISIBLE);
+            this.overview.divider2.setVisibility(View.VISIBLE);
             try {
                 JSONObject responseJson = new JSONObject(response);
                 if (responseJson.getString("status").equalsIgnoreCase("true")) {
@@ -64,15 +65,15 @@ public class CourseOverviewListener implements ApiResponseListener {
                             // response arrives.
                             if (!"".equals(this.overview.userPrefs.getString("user_id", ""))) {
                                 if (!inWishlist.equalsIgnoreCase("1")) {
-                                    CourseDetailActivity.wishlistAddedIcon.setVisibility(8);
-                                    CourseDetailActivity.wishlistAddIcon.setVisibility(0);
+                                    CourseDetailActivity.wishlistAddedIcon.setVisibility(View.GONE);
+                                    CourseDetailActivity.wishlistAddIcon.setVisibility(View.VISIBLE);
                                 } else {
-                                    CourseDetailActivity.wishlistAddedIcon.setVisibility(0);
-                                    CourseDetailActivity.wishlistAddIcon.setVisibility(8);
+                                    CourseDetailActivity.wishlistAddedIcon.setVisibility(View.VISIBLE);
+                                    CourseDetailActivity.wishlistAddIcon.setVisibility(View.GONE);
                                 }
                             } else {
-                                this.overview.wishlistAddIcon.setVisibility(8);
-                                this.overview.wishlistAddedIcon.setVisibility(8);
+                                this.overview.wishlistAddIcon.setVisibility(View.GONE);
+                                this.overview.wishlistAddedIcon.setVisibility(View.GONE);
                             }
 
                             course.getString("video_image");
@@ -145,19 +146,19 @@ public class CourseOverviewListener implements ApiResponseListener {
                             // cover comes from course_image. "youtube" shows the thumbnail
                             // instead. Any other type leaves the media views unchanged.
                             if (!this.overview.videoUrl.equalsIgnoreCase("") && this.overview.contentType.equalsIgnoreCase("video")) {
-                                this.overview.coverImageFrame.setVisibility(0);
+                                this.overview.coverImageFrame.setVisibility(View.VISIBLE);
                                 Uri.parse(this.overview.videoUrl);
-                                this.overview.videoView.setVisibility(0);
-                                this.overview.coverImage.setVisibility(0);
-                                this.overview.youtubePlayer.getView().setVisibility(8);
+                                this.overview.videoView.setVisibility(View.VISIBLE);
+                                this.overview.coverImage.setVisibility(View.VISIBLE);
+                                this.overview.youtubePlayer.getView().setVisibility(View.GONE);
                                 App.getImageLoader().load(courseImage).into(this.overview.coverImage, null);
                             } else if (this.overview.contentType.equalsIgnoreCase("youtube")) {
-                                this.overview.coverImageFrame.setVisibility(0);
-                                this.overview.videoView.setVisibility(8);
-                                this.overview.youtubePlayer.getView().setVisibility(8);
-                                this.overview.coverImage.setVisibility(0);
+                                this.overview.coverImageFrame.setVisibility(View.VISIBLE);
+                                this.overview.videoView.setVisibility(View.GONE);
+                                this.overview.youtubePlayer.getView().setVisibility(View.GONE);
+                                this.overview.coverImage.setVisibility(View.VISIBLE);
                                 App.getImageLoader().load(this.overview.youtubeThumbUrl).into(this.overview.coverImage, null);
-                                this.overview.videoProgress.setVisibility(8);
+                                this.overview.videoProgress.setVisibility(View.GONE);
                             }
                             index++;
                         } else {
