@@ -1,5 +1,6 @@
 package app.ui.home;
 
+import android.view.View;
 import com.atlas.android.R;
 
 import app.helper.AppLogger;
@@ -44,11 +45,10 @@ public class CurriculumListener implements ApiResponseListener {
                     String result = responseJson.getString("result");
                     JSONArray sections = new JSONArray(result);
                     if (sections.length() == 0) {
-                        // 0 is View.VISIBLE and 8 is View.GONE.
-                        this.fragment.emptyText.setVisibility(0);
+                        this.fragment.emptyText.setVisibility(View.VISIBLE);
                         this.fragment.emptyText.setText(this.fragment.getResources().getString(R.string.no_curriculum));
                     } else {
-                        this.fragment.emptyText.setVisibility(8);
+                        this.fragment.emptyText.setVisibility(View.GONE);
                     }
                     for (int sectionIndex = 0; sectionIndex < sections.length(); sectionIndex++) {
                         JSONObject section = sections.getJSONObject(sectionIndex);
