@@ -1,5 +1,6 @@
 package app.ui.home;
 
+import android.view.View;
 import com.atlas.android.R;
 
 import app.helper.AppLogger;
@@ -37,7 +38,7 @@ public class ReviewsListener implements ApiResponseListener {
                 if (responseJson.getString("status").equalsIgnoreCase("true")) {
                     // The progress bar is hidden only on status "true"; any other status leaves it
                     // showing.
-                    this.reviewsFragment.loadingProgress.setVisibility(8);
+                    this.reviewsFragment.loadingProgress.setVisibility(View.GONE);
                     // Each successful response replaces the list, so reviews from an earlier
                     // response never carry over.
                     this.reviewsFragment.reviews = new ArrayList<>();
@@ -45,11 +46,11 @@ public class ReviewsListener implements ApiResponseListener {
                     JSONArray reviewArray = new JSONArray(result);
                     this.reviewsFragment.reviews.clear();
                     if (reviewArray.length() == 0) {
-                        this.reviewsFragment.emptyText.setVisibility(0);
+                        this.reviewsFragment.emptyText.setVisibility(View.VISIBLE);
                         this.reviewsFragment.emptyText.setText(R.string.msg_no_reviews);
                         this.reviewsFragment.reviewList.setAdapter(null);
                     } else {
-                        this.reviewsFragment.emptyText.setVisibility(8);
+                        this.reviewsFragment.emptyText.setVisibility(View.GONE);
                         // The text is cleared as well as hidden, so no stale "no reviews" message
                         // remains.
                         this.reviewsFragment.emptyText.setText("");
