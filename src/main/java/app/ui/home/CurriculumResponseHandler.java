@@ -7,7 +7,7 @@ import com.fenleto.expertplus.App;
 import com.fenleto.expertplus.activity.EnrolledCourseDetailActivity;
 
 import app.course.ApiResponseListener;
-import app.model.CourseItem2;
+import app.model.ChapterItem;
 import app.helper.AppLogger;
 import common.util.ViewUtils;
 
@@ -67,7 +67,7 @@ public class CurriculumResponseHandler implements ApiResponseListener {
                         JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
                         String sectionName = jsonObject2.getString("section_name");
                         //Add section as SectionItem
-                        fragment.courseItems.add(new CourseItem2(1, "SECTION " + (i + 1) + " : " + sectionName));
+                        fragment.courseItems.add(new ChapterItem(1, "SECTION " + (i + 1) + " : " + sectionName));
                         String fObj = jsonObject2.getString("lecture");
                         JSONArray jsonArray2 = new JSONArray(fObj);
                         // Every getString below throws JSONException on a missing key. That aborts
@@ -102,7 +102,7 @@ public class CurriculumResponseHandler implements ApiResponseListener {
 
                             // Lectures get viewType 0 and the running lectureNumber. With three
                             // lectures in section 1, section 2 starts at 4.
-                            fragment.courseItems.add(new CourseItem2(0, fragment.lectureNumber, lectureName, status, "0", lecture_id, url, type, dura, content, fragment.resourceLinks, fragment.resourceNames, lec_order, section_id, fragment.resourceTypes, youtube_id, youtube_downloa_id, youtubelink));
+                            fragment.courseItems.add(new ChapterItem(0, fragment.lectureNumber, lectureName, status, "0", lecture_id, url, type, dura, content, fragment.resourceLinks, fragment.resourceNames, lec_order, section_id, fragment.resourceTypes, youtube_id, youtube_downloa_id, youtubelink));
 
 
                             fragment.lectureNumber += 1;

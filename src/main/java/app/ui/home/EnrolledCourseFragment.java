@@ -28,7 +28,7 @@ import android.widget.TextView;
 import app.common.AppConfig;
 import app.course.ActionApiRequest;
 import app.course.CourseRequestBase;
-import app.model.CourseItem2;
+import app.model.ChapterItem;
 
 import androidx.fragment.app.ListFragment;
 
@@ -53,8 +53,8 @@ public class EnrolledCourseFragment extends ListFragment {
      * Static, so every instance shares one list. The handler clears and refills it in place, and
      * each ChapterListAdapter holds this same list rather than a copy.
      */
-    public static ArrayList<CourseItem2> courseItems = new ArrayList<CourseItem2>();
-    public static ArrayList<CourseItem2> sharedCourseItems;
+    public static ArrayList<ChapterItem> courseItems = new ArrayList<ChapterItem>();
+    public static ArrayList<ChapterItem> sharedCourseItems;
     public long downloadId, completedDownloadId;
     public DownloadManager downloadManager;
     public BroadcastReceiver downloadReceiver;
@@ -163,10 +163,10 @@ public class EnrolledCourseFragment extends ListFragment {
          */
         public final int[] sectionColors = new int[]{R.color.section_color, R.color.section_color, R.color.section_color, R.color.section_color};
         public LayoutInflater inflater;
-        public ArrayList<CourseItem2> items;
+        public ArrayList<ChapterItem> items;
         public ChapterViewHolder viewHolder;
 
-        public ChapterListAdapter(Context context, ArrayList<CourseItem2> _items) {
+        public ChapterListAdapter(Context context, ArrayList<ChapterItem> _items) {
             inflater = LayoutInflater.from(context);
             this.items = _items;
         }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One row of an enrolled course's chapter list: a section header (viewType 1, title only) or a
  * lecture (viewType 0) with what the lecture and quiz screens need.
  */
-public class CourseItem2 {
+public class ChapterItem {
     public int viewType;
     public int lectureNumber;
     public String title;
@@ -26,12 +26,12 @@ public class CourseItem2 {
     public String youtubeDownloadLink;
     public String youtubePlayLink;
 
-    public CourseItem2(int viewType, String title) {
+    public ChapterItem(int viewType, String title) {
         this.viewType = viewType;
         this.title = title;
     }
 
-    public CourseItem2(int viewType, int lectureNumber, String title, String status, String playedTime, String lectureId,
+    public ChapterItem(int viewType, int lectureNumber, String title, String status, String playedTime, String lectureId,
                        String url, String type, String duration, String content, ArrayList<String> resourceLinks,
                        ArrayList<String> resourceNames, String orderLabel, String sectionId, ArrayList<String> resourceTypes,
                        String youtubeId, String youtubeDownloadLink, String youtubePlayLink) {
