@@ -28,7 +28,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.common.AppConfig;
 import app.model.Course;
-import app.lms.client.model.CourseItem3;
+import app.lms.client.model.HomeCourse;
 import app.course.ActionApiRequest;
 import app.course.ApiResponseListener;
 import app.course.CourseRequestBase;
@@ -83,9 +83,9 @@ public class HomeFragment extends Fragment {
      * lists before each request. Until a response is parsed, every tab shows an empty grid, and
      * adapters built earlier keep pointing at the old lists.
      */
-    public static ArrayList<CourseItem3> featuredCourses;
-    public static ArrayList<CourseItem3> latestCourses;
-    public static ArrayList<CourseItem3> mostViewedCourses;
+    public static ArrayList<HomeCourse> featuredCourses;
+    public static ArrayList<HomeCourse> latestCourses;
+    public static ArrayList<HomeCourse> mostViewedCourses;
     public static CourseListAdapter currentAdapter;
     public TextView noCoursesText;
 
@@ -121,9 +121,9 @@ public class HomeFragment extends Fragment {
      * call it.
      */
     public void loadCourses() {
-        featuredCourses = new ArrayList<CourseItem3>();
-        latestCourses = new ArrayList<CourseItem3>();
-        mostViewedCourses = new ArrayList<CourseItem3>();
+        featuredCourses = new ArrayList<HomeCourse>();
+        latestCourses = new ArrayList<HomeCourse>();
+        mostViewedCourses = new ArrayList<HomeCourse>();
 
         loadingDialog.setContentView(R.layout.loader_layout);
         loadingProgress = (MaterialProgressBar) loadingDialog.findViewById(R.id.loading_progress);
@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment {
                             String is_wishlist = featuredObj.getString("is_wishlist");
                             String share_url = featuredObj.getString("share_url");
 
-                            featuredCourses.add(new CourseItem3(course_id, course_name, course_image, rating, price, author, is_subscribed, is_wishlist, share_url));
+                            featuredCourses.add(new HomeCourse(course_id, course_name, course_image, rating, price, author, is_subscribed, is_wishlist, share_url));
                         }
 
 
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment {
                             String is_wishlist = latestObj.getString("is_wishlist");
                             String share_url = latestObj.getString("share_url");
 
-                            latestCourses.add(new CourseItem3(course_id, course_name, course_image, rating, price, author, is_subscribed, is_wishlist, share_url));
+                            latestCourses.add(new HomeCourse(course_id, course_name, course_image, rating, price, author, is_subscribed, is_wishlist, share_url));
                         }
 
 
@@ -258,7 +258,7 @@ public class HomeFragment extends Fragment {
                             String is_wishlist = mostViewedObj.getString("is_wishlist");
                             String share_url = mostViewedObj.getString("share_url");
 
-                            mostViewedCourses.add(new CourseItem3(course_id, course_name, course_image, rating, price, author, is_subscribed, is_wishlist, share_url));
+                            mostViewedCourses.add(new HomeCourse(course_id, course_name, course_image, rating, price, author, is_subscribed, is_wishlist, share_url));
                         }
 
                         // Each banner gets an empty title, so bannerTitles stays the same length
@@ -430,7 +430,7 @@ public class HomeFragment extends Fragment {
      */
     public class CourseListAdapter extends BaseAdapter {
 
-        public ArrayList<CourseItem3> courses;
+        public ArrayList<HomeCourse> courses;
         public LayoutInflater inflater;
         /**
          * One holder field is shared by all rows and reassigned on every getView call, so it
@@ -446,7 +446,7 @@ public class HomeFragment extends Fragment {
             public RelativeLayout itemLayout;
         }
 
-        public CourseListAdapter(Context context, ArrayList<CourseItem3> courses, String pageName) {
+        public CourseListAdapter(Context context, ArrayList<HomeCourse> courses, String pageName) {
             this.inflater = LayoutInflater.from(context);
             this.courses = courses;
             this.pageName = pageName;

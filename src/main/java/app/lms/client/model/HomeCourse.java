@@ -1,7 +1,7 @@
 package app.lms.client.model;
 
 /** A course on the home screen's grid. */
-public class CourseItem3 {
+public class HomeCourse {
     public String courseId;
     public String courseName;
     public String courseImage;
@@ -12,7 +12,7 @@ public class CourseItem3 {
     public String isWishlist;
     public String shareUrl;
 
-    public CourseItem3(String courseId, String courseName, String courseImage, String rating, String price,
+    public HomeCourse(String courseId, String courseName, String courseImage, String rating, String price,
                        String author, String isSubscribed, String isWishlist, String shareUrl) {
         this.courseId = courseId;
         this.courseName = courseName;
