@@ -13,7 +13,7 @@ public class HomeCourse {
     public String shareUrl;
 
     public HomeCourse(String courseId, String courseName, String courseImage, String rating, String price,
-                       String author, String isSubscribed, String isWishlist, String shareUrl) {
+                      String author, String isSubscribed, String isWishlist, String shareUrl) {
         this.courseId = courseId;
         this.courseName = courseName;
         this.courseImage = courseImage;
