@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.atlas.android.R;
@@ -77,7 +78,7 @@ public class AddUsersActivity extends AppCompatActivity {
 
     private void send(String url, Map<String, String> params, Response.Listener listener) {
         progressView.setVisibility(View.VISIBLE);
-        App.getInstance().addToRequestQueue(new StringRequest(1, url, listener, error -> {
+        App.getInstance().addToRequestQueue(new StringRequest(Request.Method.POST, url, listener, error -> {
             progressView.setVisibility(View.GONE);
             ViewUtils.showSnackbar(rootLayout, getString(R.string.pls_try));
         }) {

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
@@ -46,7 +47,7 @@ public class BusinessPackage extends AppCompatActivity {
     }
 
     public void loadPackages() {
-        App.getInstance().addToRequestQueue(new StringRequest(0, AppConfig.businessPackagesUrl, response -> {
+        App.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, AppConfig.businessPackagesUrl, response -> {
             loadingProgress.setVisibility(View.GONE);
             try {
                 JSONArray result = new JSONObject(response).getJSONArray("result");

@@ -276,7 +276,7 @@ public class User_Detail_Activity extends AppCompatActivity {
         String finalUrl = " " + url;
 
         //request
-        StringRequest request = new StringRequest(0, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -369,7 +369,7 @@ public class User_Detail_Activity extends AppCompatActivity {
         String finalUrl = " " + url;
 
         //request
-        Request request = new StringRequest(0, url, new UserDetailResponseListener(this), new UserDetailErrorListener(this));
+        Request request = new StringRequest(Request.Method.GET, url, new UserDetailResponseListener(this), new UserDetailErrorListener(this));
         // One request queue serves all of this screen's calls; it stops when the screen is destroyed.
         if (requestQueue == null) requestQueue = ViewUtils.newRequestQueue(this);
         requestQueue.add(request);
@@ -390,7 +390,7 @@ public class User_Detail_Activity extends AppCompatActivity {
         String finalUrl = " " + url;
 
         //request
-        Request request = new StringRequest(1, url, new Response.Listener() {
+        Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -488,7 +488,7 @@ public class User_Detail_Activity extends AppCompatActivity {
         String finalUrl = " " + url;
 
         //request
-        Request request = new StringRequest(1, url, new Response.Listener() {
+        Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -762,7 +762,7 @@ public class User_Detail_Activity extends AppCompatActivity {
         // business_id comes from prefs "user_id", and is empty if none is stored.
         String url = AppConfig.COURSE_LIST_URL + POST_PARAMS;
 
-        Request request = new StringRequest(0, url, new Response.Listener() {
+        Request request = new StringRequest(Request.Method.GET, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
@@ -78,7 +79,7 @@ public class User_List_Activity extends AppCompatActivity {
 
     public void loadUsers(int page) {
         String url = AppConfig.userListUrl + "?business_id=" + prefs.getString("user_id", "") + "&page_no=" + page;
-        App.getInstance().addToRequestQueue(new StringRequest(0, url, response -> {
+        App.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, url, response -> {
             loadingProgress.setVisibility(View.GONE);
             bottomProgress.setVisibility(View.GONE);
             try {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
@@ -47,7 +48,7 @@ public class Membership_Details_Activity extends AppCompatActivity {
     }
 
     public void loadDetails() {
-        App.getInstance().addToRequestQueue(new StringRequest(0, AppConfig.membershipDetailsUrl + "?user_id=" + userId, response -> {
+        App.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, AppConfig.membershipDetailsUrl + "?user_id=" + userId, response -> {
             loadingView.setVisibility(View.GONE);
             try {
                 JSONObject json = new JSONObject(response);
@@ -71,7 +72,7 @@ public class Membership_Details_Activity extends AppCompatActivity {
 
     public void cancelMembership() {
         loadingView.setVisibility(View.VISIBLE);
-        App.getInstance().addToRequestQueue(new StringRequest(1, AppConfig.cancelMembershipUrl, new MembershipDetailsResponseListener(this), error -> {
+        App.getInstance().addToRequestQueue(new StringRequest(Request.Method.POST, AppConfig.cancelMembershipUrl, new MembershipDetailsResponseListener(this), error -> {
             loadingView.setVisibility(View.GONE);
             ViewUtils.showSnackbar(rootLayout, getString(R.string.pls_try));
         }) {

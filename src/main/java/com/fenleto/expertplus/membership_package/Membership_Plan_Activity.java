@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.atlas.android.R;
 import com.fenleto.expertplus.App;
@@ -55,7 +56,7 @@ public class Membership_Plan_Activity extends AppCompatActivity {
 
     public void loadPlans() {
         String url = AppConfig.membershipPlansUrl + "?user_id=" + prefs.getString("user_id", "");
-        App.getInstance().addToRequestQueue(new StringRequest(0, url, response -> {
+        App.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, url, response -> {
             loadingProgress.setVisibility(View.GONE);
             try {
                 JSONObject json = new JSONObject(response);

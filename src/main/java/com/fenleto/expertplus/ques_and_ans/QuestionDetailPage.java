@@ -30,6 +30,7 @@ import com.fenleto.expertplus.App;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 
 import app.helper.AppLogger;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -214,7 +215,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
             url = url+"&type=1";
         }
 
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppLogger.b(" ", response);
@@ -261,7 +262,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         ViewUtils.setEnabled(rootScroll,false);
         String url = AppConfig.answersUrl + "?question_id="+questionId+"&page_no="+page;
 
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppLogger.b(" ", response);
@@ -330,7 +331,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
     public void deleteQuestion() {
         loadingProgress.setVisibility(View.VISIBLE);
         ViewUtils.setEnabled(rootScroll,false);
-        StringRequest request = new StringRequest(1, AppConfig.deleteQuestionUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, AppConfig.deleteQuestionUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppLogger.b("###", response);
@@ -418,7 +419,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
 
     public void submitAnswer(final EditText replytext, final Dialog dialog){
         dialog.dismiss();
-        StringRequest request = new StringRequest(1, AppConfig.addAnswerUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, AppConfig.addAnswerUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
