@@ -1088,7 +1088,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                                    // refusal, hasStoragePermission asks with request code 1, but
                                    // onRequestPermissionsResult only continues code 17, so the
                                    // user taps again after granting.
-                                   if (android.os.Build.VERSION.SDK_INT < 23 || hasStoragePermission()) {
+                                   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasStoragePermission()) {
                                        downloadNotesFile(LectureDetailActivity.this, downloadableNotesUrl);
                                   }
                                }
@@ -1675,7 +1675,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
      */
     public void requestDownloadPermission(int pos) {
         selectedPosition = pos;
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             // Request code 17 is the only code onRequestPermissionsResult acts on.
             // selectedPosition, set just above, tells it which link to fetch once the permission
             // is granted.
@@ -2006,7 +2006,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         }
     }
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 return true;
             } else {

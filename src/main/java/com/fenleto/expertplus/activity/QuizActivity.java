@@ -141,7 +141,7 @@ public class QuizActivity extends AppCompatActivity {
         setContentView(R.layout.quiz_questions);
         prefs = App.getSession().getPreferences();
         prefsEditor = prefs.edit();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(AppConfig.statusBarColor);
         }
 
@@ -507,7 +507,7 @@ public class QuizActivity extends AppCompatActivity {
         loaderDialog = new Dialog(QuizActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
         loaderDialog.setContentView(R.layout.loader_layout);
         final ProgressBar loadingIndicator =  loaderDialog.findViewById(R.id.loading_progress);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             loadingIndicator.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColor));
         }
         Window window =loaderDialog.getWindow();
@@ -611,7 +611,7 @@ public class QuizActivity extends AppCompatActivity {
         ImageView saveNotes = mDialog.findViewById(R.id.save_notes);
         notesToolbarContainer = mDialog.findViewById(R.id.container_toolbar);
         this.loadingBar = (MaterialProgressBar) mDialog.findViewById(R.id.loading);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColor));        }
         actionBarLayout = mDialog.findViewById(R.id.action_bar_layout);
         actionBarLayout.setBackgroundColor(AppConfig.primaryColor);
@@ -925,7 +925,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
                             // If storage permission is not yet granted, checkStoragePermission
                             // asks for it and returns false, so nothing is downloaded until the
                             // user taps again after granting.
-                            if (Build.VERSION.SDK_INT < 23 || checkStoragePermission()) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkStoragePermission()) {
                                 startDownload(downloadableNotesUrl);
                             }
                         }
@@ -1060,7 +1060,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
      * granted.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
