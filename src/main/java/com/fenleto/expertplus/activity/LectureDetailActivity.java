@@ -1671,7 +1671,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     }
     /**
      * The position is stored before the permission check so the permission result can resume the
-     * same link. Toast duration 1 is LENGTH_LONG.
+     * same link.
      */
     public void requestDownloadPermission(int pos) {
         selectedPosition = pos;
@@ -1682,7 +1682,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
             return;
         }
-        Toast.makeText(this, getResources().getString(R.string.msg_donloading), 1).show();
+        Toast.makeText(this, getResources().getString(R.string.msg_donloading), Toast.LENGTH_LONG).show();
         downloadLectureFile(pos);
     }
 
@@ -2023,7 +2023,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         // A grant result of 0 is PERMISSION_GRANTED.
         if (grantResults.length > 0 && grantResults[0] == 0) {
             if (requestCode == 17) {
-                Toast.makeText(this, getResources().getString(R.string.msg_donloading), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.msg_donloading), Toast.LENGTH_LONG).show();
                 downloadLectureFile(selectedPosition);
             }
         }
