@@ -394,9 +394,9 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                     if(type.equalsIgnoreCase("youtube")){
 
                         Uri intentUri = Uri.parse(youtubePlayLink);
-                        // 2 is PlayerView's SHOW_BUFFERING_ALWAYS mode, so the spinner shows
+                        // The spinner shows
                         // whenever the player buffers, even while paused.
-                        exoPlayerView.setShowBuffering(2);
+                        exoPlayerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
                         styledPlayerView = new PlayerControlView(this);
                         styledPlayerView.setPlayer(exoPlayer);
                         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
