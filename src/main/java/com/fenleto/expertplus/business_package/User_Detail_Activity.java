@@ -133,8 +133,7 @@ public class User_Detail_Activity extends AppCompatActivity {
         assignedCourseRecycler.setHasFixedSize(true);
 
         //defining a layout manager for recycler view
-        LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
-        manager.setOrientation(1);
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         assignedCourseRecycler.setLayoutManager(manager);
         assignedCourseAdapter = new AssignedCourseAdapter(this, assignedCourses);
         assignedCourseRecycler.setAdapter(assignedCourseAdapter);
@@ -729,8 +728,7 @@ public class User_Detail_Activity extends AppCompatActivity {
         // attaches the adapter.
         loadPopupCourses();
 
-        LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
-        manager.setOrientation(1);
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         popupRecycler.setLayoutManager(manager);
         // Wraps the list that loadPopupCourses has just created. It is attached to popupRecycler
         // only when the response arrives.

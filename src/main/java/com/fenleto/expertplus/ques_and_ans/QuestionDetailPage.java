@@ -138,7 +138,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
 
         // answer recycler
         answersRecycler = (RecyclerView) findViewById(R.id.answer_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1,false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         answersRecycler.setLayoutManager(linearLayoutManager);
 
         noAnswerView = findViewById(R.id.no_answer);
@@ -152,8 +152,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         // files recycler
         filesRecycler = (RecyclerView) findViewById(R.id.files_list);
         files = new ArrayList<>();
-        LinearLayoutManager llm_2 = new LinearLayoutManager(this, 1, false);
-        filesRecycler.setLayoutManager(llm_2);
+        filesRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         // question and user name
         questionNameView = (TextView) findViewById(R.id.qname);
