@@ -122,7 +122,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         // transition animations
         transaction.setCustomAnimations(R.anim.enter, R.anim.exit, 0, 0);
         transaction.replace(R.id.container_body, frag);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -131,7 +131,6 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         answers = new ArrayList<>();
         questionId = intent.getStringExtra("question_id");
         position = intent.getIntExtra("position", 0);
-        intent.getStringExtra("from");
 
         // scroll view
         rootScroll = (NestedScrollView) findViewById(R.id.root_scroll);
