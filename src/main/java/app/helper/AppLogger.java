@@ -14,10 +14,6 @@ public class AppLogger {
         Log.d(tag, String.valueOf(message));
     }
 
-    public static void b(String tag, String message) {
-        log(tag, message);
-    }
-
     public static void showMessage(int resId, View view) {
         ViewUtils.showSnackbar(view, App.getInstance().getString(resId));
     }

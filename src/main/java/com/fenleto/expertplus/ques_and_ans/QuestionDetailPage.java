@@ -216,7 +216,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AppLogger.b(" ", response);
+                AppLogger.log(" ", response);
                 if(!stop) {
                 loadingProgress.setVisibility(View.GONE);
                 ViewUtils.setEnabled(rootScroll, true);
@@ -263,7 +263,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AppLogger.b(" ", response);
+                AppLogger.log(" ", response);
                 loadingProgress.setVisibility(View.GONE);
                 ViewUtils.setEnabled(rootScroll,true);
                 loadAnswers(response, page);
@@ -332,7 +332,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         StringRequest request = new StringRequest(Request.Method.POST, AppConfig.deleteQuestionUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AppLogger.b("###", response);
+                AppLogger.log("###", response);
                 try {
                     loadingProgress.setVisibility(View.GONE);
                     ViewUtils.setEnabled(rootScroll,true);
