@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -86,7 +85,7 @@ public class User_Detail_Activity extends AppCompatActivity {
     public MaterialProgressBar loadingProgress, bottomProgress, popupProgress;
     public TextView noCoursesTxt;
     /**
-     * Index of this user in User_List_Activity.usersList. Deleting removes the row at exactly this
+     * Index of this user in User_List_Activity.userList. Deleting removes the row at exactly this
      * index and passes the same value on to the edit screen.
      */
     public int passPosition;
@@ -272,7 +271,6 @@ public class User_Detail_Activity extends AppCompatActivity {
         String POST_PARAMS = "?user_id=" + businessUserId;
         // A null businessUserId is concatenated as the text "null", giving "?user_id=null".
         String url = AppConfig.apiUrl + "user/profileinfo" + POST_PARAMS;
-        String finalUrl = " " + url;
 
         //request
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener() {
@@ -365,7 +363,6 @@ public class User_Detail_Activity extends AppCompatActivity {
         //parameter for url
         String POST_PARAMS = "?business_id=" + Integer.parseInt(businessId) + "&user_id=" + Integer.parseInt(businessUserId) + "&page_no=" + pageNo;
         String url = AppConfig.ASSIGNED_COURSES_URL + POST_PARAMS;
-        String finalUrl = " " + url;
 
         //request
         Request request = new StringRequest(Request.Method.GET, url, new UserDetailResponseListener(this), new UserDetailErrorListener(this));
@@ -386,7 +383,6 @@ public class User_Detail_Activity extends AppCompatActivity {
         loadingProgress.setVisibility(View.VISIBLE);
 
         String url = AppConfig.DELETE_USER_URL;
-        String finalUrl = " " + url;
 
         //request
         Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
@@ -394,7 +390,6 @@ public class User_Detail_Activity extends AppCompatActivity {
             public void onResponse(Object response) {
 
                 String responseString = (String) response;
-                String RESPONSE = "response ===" + responseString;
                 loadingProgress.setVisibility(View.GONE);
                 try {
                     JSONObject mainObject = new JSONObject(responseString);
@@ -402,7 +397,7 @@ public class User_Detail_Activity extends AppCompatActivity {
                     if (status.equals("true")) {
                         String message = mainObject.getString("message");
                         ViewUtils.showSnackbar(rootLayout, message);
-                        // passPosition must be this user's index in User_List_Activity.usersList.
+                        // passPosition must be this user's index in User_List_Activity.userList.
                         // An out-of-range index throws IndexOutOfBoundsException, which the catch
                         // below only prints, so the screen stays open.
                         User_List_Activity.userList.remove(passPosition);
@@ -484,7 +479,6 @@ public class User_Detail_Activity extends AppCompatActivity {
     public final void assignCourse(final String courseId) {
 
         String url = AppConfig.ASSIGN_COURSE_URL;
-        String finalUrl = " " + url;
 
         //request
         Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
@@ -701,7 +695,6 @@ public class User_Detail_Activity extends AppCompatActivity {
      */
     public void showCourseDialog() {
         popupDialog = new Dialog(this, R.style.NewDialog);
-        Window w = popupDialog.getWindow();
         // Darkens the screen behind the dialog by 70%.
         popupDialog.getWindow().getAttributes().dimAmount = 0.7f;
         popupDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
