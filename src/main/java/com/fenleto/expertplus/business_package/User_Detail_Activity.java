@@ -322,8 +322,7 @@ public class User_Detail_Activity extends AppCompatActivity {
 
                             creator.error(R.drawable.defaul_user_img);
 
-                            ImageView target = userImage;
-                            creator.into(target, null);
+                            creator.into(userImage, null);
 
                         } else {
                             userImage.setImageResource(R.drawable.defaul_user_img);
@@ -588,8 +587,7 @@ public class User_Detail_Activity extends AppCompatActivity {
 
             RequestCreator creator = App.getImageLoader().load(courses.get(arg1).courseImage);
 
-            ImageView target = courseViewHolder.courseImage;
-            creator.into(target, null);
+            creator.into(courseViewHolder.courseImage, null);
 
             // The listener receives this adapter and the row position, so the position must index
             // into courses.
@@ -677,8 +675,7 @@ public class User_Detail_Activity extends AppCompatActivity {
 
                 creator.error(R.drawable.defaul_user_img);
 
-                ImageView target = viewHolder.courseImg;
-                creator.into(target, null);
+                creator.into(viewHolder.courseImg, null);
             }
         }
 
@@ -746,7 +743,6 @@ public class User_Detail_Activity extends AppCompatActivity {
         popupCourses = new ArrayList<PopupCourse>();
 
         if (requestQueue == null) requestQueue = ViewUtils.newRequestQueue(this);
-        RequestQueue queue = requestQueue;
 
         //parameter for url
         String POST_PARAMS = "?business_id=" + prefs.getString("user_id", "");
@@ -788,7 +784,7 @@ public class User_Detail_Activity extends AppCompatActivity {
             }
         });
 
-        queue.add(request);
+        requestQueue.add(request);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
