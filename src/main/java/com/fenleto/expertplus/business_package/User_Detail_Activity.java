@@ -273,13 +273,12 @@ public class User_Detail_Activity extends AppCompatActivity {
         String url = AppConfig.apiUrl + "user/profileinfo" + POST_PARAMS;
 
         //request
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
 
-                String responseString = (String) response;
                 try {
-                    JSONObject resultObject = new JSONObject(responseString);
+                    JSONObject resultObject = new JSONObject(response);
                     String status = resultObject.getString("status");
                     // Only the exact string "true" counts as success. Any other status leaves
                     // every view unchanged.
@@ -384,14 +383,13 @@ public class User_Detail_Activity extends AppCompatActivity {
         String url = AppConfig.DELETE_USER_URL;
 
         //request
-        Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        Request request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
 
-                String responseString = (String) response;
                 loadingProgress.setVisibility(View.GONE);
                 try {
-                    JSONObject mainObject = new JSONObject(responseString);
+                    JSONObject mainObject = new JSONObject(response);
                     String status = mainObject.getString("status");
                     if (status.equals("true")) {
                         String message = mainObject.getString("message");
@@ -480,14 +478,13 @@ public class User_Detail_Activity extends AppCompatActivity {
         String url = AppConfig.ASSIGN_COURSE_URL;
 
         //request
-        Request request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        Request request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
 
-                String responseString = (String) response;
                 try {
                     popupProgress.setVisibility(View.GONE);
-                    JSONObject jsonObject = new JSONObject(responseString);
+                    JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
                     if (status.equals("true")) {
                         // On success the assigned list is reloaded from page 0, so the new course
@@ -749,16 +746,15 @@ public class User_Detail_Activity extends AppCompatActivity {
         // business_id comes from prefs "user_id", and is empty if none is stored.
         String url = AppConfig.COURSE_LIST_URL + POST_PARAMS;
 
-        Request request = new StringRequest(Request.Method.GET, url, new Response.Listener() {
+        Request request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
 
-                String responseString = (String) response;
                 try {
                     // The spinner is hidden before parsing, so it also disappears when parsing
                     // fails.
                     popupProgress.setVisibility(View.GONE);
-                    JSONObject resultObject = new JSONObject(responseString);
+                    JSONObject resultObject = new JSONObject(response);
                     JSONObject dataObject = resultObject.getJSONObject("result");
                     JSONArray resultArray = dataObject.getJSONArray("result");
 
