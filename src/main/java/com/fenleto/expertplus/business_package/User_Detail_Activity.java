@@ -577,18 +577,18 @@ public class User_Detail_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int arg1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             CourseItemHolder courseViewHolder = (CourseItemHolder) holder;
-            courseViewHolder.titleTxt.setText(courses.get(arg1).courseTitle);
+            courseViewHolder.titleTxt.setText(courses.get(position).courseTitle);
 
-            RequestCreator creator = App.getImageLoader().load(courses.get(arg1).courseImage);
+            RequestCreator creator = App.getImageLoader().load(courses.get(position).courseImage);
 
             creator.into(courseViewHolder.courseImage, null);
 
             // The listener receives this adapter and the row position, so the position must index
             // into courses.
-            courseViewHolder.itemLayout.setOnClickListener(new CourseClickListener(this, arg1));
+            courseViewHolder.itemLayout.setOnClickListener(new CourseClickListener(this, position));
 
         }
 
@@ -654,21 +654,21 @@ public class User_Detail_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int arg1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             AssignedCourseHolder viewHolder = (AssignedCourseHolder) holder;
-            viewHolder.courseName.setText(assignedCourses.get(arg1).courseName);
+            viewHolder.courseName.setText(assignedCourses.get(position).courseName);
             // Progress is shown as a percentage, e.g. 45 becomes "45%".
-            viewHolder.progressValue.setText(assignedCourses.get(arg1).progress + "%");
-            viewHolder.assignedTimeValue.setText(assignedCourses.get(arg1).assignedTime);
-            viewHolder.descriptionTxt.setText(assignedCourses.get(arg1).description);
+            viewHolder.progressValue.setText(assignedCourses.get(position).progress + "%");
+            viewHolder.assignedTimeValue.setText(assignedCourses.get(position).assignedTime);
+            viewHolder.descriptionTxt.setText(assignedCourses.get(position).description);
 
             //loading image
-            if (TextUtils.isEmpty(assignedCourses.get(arg1).getImageUrl())) {
+            if (TextUtils.isEmpty(assignedCourses.get(position).getImageUrl())) {
                 // An empty image URL shows the default picture instead of starting a load.
                 viewHolder.courseImg.setImageResource(R.drawable.defaul_user_img);
             } else {
-                RequestCreator creator = App.getImageLoader().load(assignedCourses.get(arg1).getImageUrl());
+                RequestCreator creator = App.getImageLoader().load(assignedCourses.get(position).getImageUrl());
 
                 creator.error(R.drawable.defaul_user_img);
 
