@@ -67,7 +67,6 @@ import com.fenleto.expertplus.App;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -120,8 +119,6 @@ public class QuizActivity extends AppCompatActivity {
         quizActivity.checkDownloadStatus();
     }
     public QuizActivity() {
-        new ArrayList<>();
-        new HashMap<>();
         // The receiver is built in the constructor so it already exists when onResume registers
         // it. It reacts to any completed download and looks up the status by the id stored in
         // preferences, not by the id in the intent.
@@ -163,7 +160,6 @@ public class QuizActivity extends AppCompatActivity {
         String course_name = getIntent().getExtras().getString("course_name");
         lectureId = getIntent().getExtras().getString("lecture_id");
         questions = new ArrayList<>();
-        new ArrayList<>();
 
          typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 
@@ -294,8 +290,6 @@ public class QuizActivity extends AppCompatActivity {
 
         public QuizQuestionAdapter(Context context, ArrayList<QuizQuestion> countryList) {
             super(context, R.layout.quiz_page, countryList);
-            new ArrayList<>();
-            new ArrayList<>();
             layoutInflater = LayoutInflater.from(context);
         }
 
@@ -423,10 +417,6 @@ public class QuizActivity extends AppCompatActivity {
         public class QuestionViewHolder {
             public RadioGroup mRadioGroup;
             public TextView chapnumber, question;
-
-            public QuestionViewHolder() {
-                new ArrayList<>();
-            }
         }
 
         /**
