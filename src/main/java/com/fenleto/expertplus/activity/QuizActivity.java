@@ -40,7 +40,6 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -157,20 +156,17 @@ public class QuizActivity extends AppCompatActivity {
         // here, and section_id, which is read later on submit and when notes are saved. If
         // getExtras() returns null, onCreate throws.
         courseId = getIntent().getExtras().getString("course_id");
-        String course_name = getIntent().getExtras().getString("course_name");
         lectureId = getIntent().getExtras().getString("lecture_id");
         questions = new ArrayList<>();
 
          typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 
-        prefs = App.getSession().getPreferences();
         submitButton.setTypeface(typeface);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppConfig.primaryColor);
         toolbar.setTitle(getResources().getString(R.string.app_name));
         ImageView moreDetail = (ImageView) findViewById(R.id.more);
 
-        containerToolbar=findViewById(R.id.container_toolbar);
         actionBarText=findViewById(R.id.actionbar_text);
         actionBarText.setTypeface(typeface);
         // adap_pos is an index into EnrolledCourseFragment.courseItems. A missing value reads as
@@ -379,13 +375,9 @@ public class QuizActivity extends AppCompatActivity {
                 questionViewHolder.mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        RadioButton rb = (RadioButton) group.findViewById(checkedId);
                         int selectedId = group.getCheckedRadioButtonId();
-                        RadioButton selectedOption = (RadioButton) group.findViewById(selectedId);
                         int position = (Integer) group.getTag();
                         questions.get(position).questionNumber = selectedId;
-                        String test = "hello " + position;
-                        String question =questions.get(position).question;
                     }
                 });
                 // This listener is set again on every bind. Each copy calls the same submitQuiz(),
@@ -1008,7 +1000,6 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
 
         RelativeLayout spinnerLayout = dialog.findViewById(R.id.spinner_layout);
         spinnerLayout.setVisibility(View.GONE);
-        final  Spinner spinner = (Spinner) dialog.findViewById(R.id.lectures);
         ((RelativeLayout) dialog.findViewById(R.id.container_toolbar)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1140,13 +1131,11 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
             int columnIndex = cursor
                     .getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = cursor.getInt(columnIndex);
-            String statusMessage = "Status Check: " + status;
 
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                 case DownloadManager.STATUS_PENDING:
                 case DownloadManager.STATUS_RUNNING:
-                    final Cursor finalCursor = cursor;
                     new Thread(new Runnable() {
 
                         @Override
