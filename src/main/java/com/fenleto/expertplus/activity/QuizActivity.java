@@ -361,7 +361,7 @@ public class QuizActivity extends AppCompatActivity {
 
                 }
                 questionViewHolder.question.setText(questions.get(position).question);
-                questionViewHolder.chapnumber.setText(new StringBuilder().append(questions.get(position).questionNumber).append(".").toString());
+                questionViewHolder.chapnumber.setText(questions.get(position).questionNumber + ".");
                 convertView.setTag(questionViewHolder);
 
             }
