@@ -284,8 +284,8 @@ public class QuizActivity extends AppCompatActivity {
         public LayoutInflater layoutInflater;
         public int i;
 
-        public QuizQuestionAdapter(Context context, ArrayList<QuizQuestion> countryList) {
-            super(context, R.layout.quiz_page, countryList);
+        public QuizQuestionAdapter(Context context, ArrayList<QuizQuestion> quizQuestions) {
+            super(context, R.layout.quiz_page, quizQuestions);
             layoutInflater = LayoutInflater.from(context);
         }
 
@@ -588,7 +588,7 @@ public class QuizActivity extends AppCompatActivity {
         mDialog.setContentView(R.layout.notes);
         final EditText title = mDialog.findViewById(R.id.dis_title);
 
-        ImageButton btnPost =  mDialog.findViewById(R.id.back_btn);
+        ImageButton backBtn =  mDialog.findViewById(R.id.back_btn);
         ImageView btnDownload = mDialog.findViewById(R.id.download_notes);
         ImageView saveNotes = mDialog.findViewById(R.id.save_notes);
         notesToolbarContainer = mDialog.findViewById(R.id.container_toolbar);
@@ -600,7 +600,7 @@ loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColo
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(title, InputMethodManager.SHOW_IMPLICIT);
         title.setText(App.getSession().getPreferences().getString("notes",""));
-        btnPost.setOnClickListener(new View.OnClickListener() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ViewUtils.saveNotesDraft(title.getText().toString());
