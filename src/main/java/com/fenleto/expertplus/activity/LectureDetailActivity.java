@@ -186,7 +186,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
 
     public LectureDetailActivity(){
-        new Handler();
         // This receiver reacts to DownloadManager completion broadcasts. It is registered in
         // onResume and unregistered in onPause, so it only fires while this screen is in the
         // foreground.
@@ -219,7 +218,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 // setStatusBarColor exists from API 21 only.
                 if(apiVersion>=android.os.Build.VERSION_CODES.LOLLIPOP)
                 window.setStatusBarColor(AppConfig.statusBarColor);
-                new Intent(LectureDetailActivity.this,LectureDetailActivity.class);
                 preferences = App.getSession().getPreferences();
                 preferencesEditor = preferences.edit();
                 fontAwesomeTypeface = ViewUtils.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
@@ -274,7 +272,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 linkNames = getIntent().getExtras().getStringArrayList("links_name");
                 linkTypes = getIntent().getExtras().getStringArrayList("links_type");
                 type = getIntent().getExtras().getString("type");
-                getApplicationContext();
                 // Lecture videos are stored in a per-chapter folder inside the app's files directory
                 File rootDir = new File(App.getAppContext().getFilesDir(), "COURSEAPP");
                 // mkdir creates only this last level; getFilesDir() has already made its parent.
@@ -502,7 +499,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                             // logged.
                             mediaPlayer.setDataSource(url);
                         } catch (Exception e) {
-                            String ex = e.getMessage();
                             e.printStackTrace();
                         }
 
@@ -1327,14 +1323,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
                 boolean isLandscape = videoWidth > videoHeight;
 
-                double aspectRatio = isLandscape
-                        ? (double) videoWidth / (double) videoHeight
-                        : (double) videoHeight / (double) videoWidth;
-
-                String size = "size: " + videoWidth + " * " + videoHeight;
-                size += " aspectRatio: " + aspectRatio;
-                size += " isLandscape : " + isLandscape;
-
                 // A portrait video takes full height and its own width, centered. A landscape
                 // video such as 1280 x 720 fills the parent.
                 if (!isLandscape) {
@@ -1365,7 +1353,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         if (v.getId() == R.id.play_pause) {
             if (type.equalsIgnoreCase("youtube")) {
-                String url = " " + youtubeDownloadId;
                 if (TextUtils.isEmpty(youtubePlayLink)) {
                     return;
                 } else {
@@ -1576,7 +1563,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             loadingBar.setVisibility(View.GONE);
-            String pageUrl = "url" + url;
         }
     }
 
@@ -1857,7 +1843,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         final Cursor cursor = downloadManager.query(query);
         if (cursor.moveToFirst()) {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            String stats = "Status Check: " + status;
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                 case DownloadManager.STATUS_PENDING:
@@ -2102,7 +2087,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         try {
             // The position is read before pause() so the saved value is where playback stood.
             savedInstanceState.putInt("Position", videoView.getCurrentPosition());
-            String bbv = "*" + videoView.getCurrentPosition();
         } catch (Exception e) {
             e.printStackTrace();
         }
