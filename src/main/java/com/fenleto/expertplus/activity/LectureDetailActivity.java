@@ -214,9 +214,8 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 // players use.
                 setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 Window window = this.getWindow();
-                int apiVersion=android.os.Build.VERSION.SDK_INT;
                 // setStatusBarColor exists from API 21 only.
-                if(apiVersion>=android.os.Build.VERSION_CODES.LOLLIPOP)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                 window.setStatusBarColor(AppConfig.statusBarColor);
                 preferences = App.getSession().getPreferences();
                 preferencesEditor = preferences.edit();
@@ -241,8 +240,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationIcon(R.drawable.btn_back);
                 loadingBar = (MaterialProgressBar) findViewById(R.id.loading);
-            int apiVersion2=android.os.Build.VERSION.SDK_INT;
-            if(apiVersion2>=android.os.Build.VERSION_CODES.LOLLIPOP)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             loadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColor));
                 staticAudioWaveText = (TextView) findViewById(R.id.static_audio_wave);
                 staticAudioWaveText.setTextColor(AppConfig.accentColor);
@@ -304,8 +302,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 downloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 downloadProgressDialog.setCancelable(false);
 
-            int apiVersion3=android.os.Build.VERSION.SDK_INT;
-            if(apiVersion3>=android.os.Build.VERSION_CODES.LOLLIPOP)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                 loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColor));
 
                 CustomMediaController.OnPlayListener onPlayListener = new CustomMediaController.OnPlayListener() {
@@ -593,9 +590,8 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                     webView.getSettings().setUseWideViewPort(true);
                     webView.getSettings().setBuiltInZoomControls(true);
                     webView.getSettings().setAllowFileAccess(true);
-                    int apiVersion5 = Build.VERSION.SDK_INT;
                     // setDisplayZoomControls needs API 11; this check passes from API 12.
-                    if (apiVersion5 > Build.VERSION_CODES.HONEYCOMB) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         webView.getSettings().setDisplayZoomControls(true);
                     }
                     webView.setWebViewClient(new LectureWebViewClient());
@@ -967,8 +963,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         ImageView saveIcon = (ImageView) dialog.findViewById(R.id.save_notes);
         notesContainer = (RelativeLayout) dialog.findViewById(R.id.container_toolbar);
         notesLoadingBar = (MaterialProgressBar) dialog.findViewById(R.id.loading);
-        int apiVersion = android.os.Build.VERSION.SDK_INT;
-        if (apiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             notesLoadingBar.setIndeterminateTintList(ColorStateList.valueOf(AppConfig.primaryColor));
         upperLayout = (RelativeLayout) dialog.findViewById(R.id.action_bar_layout);
         upperLayout.setBackgroundColor(AppConfig.primaryColor);
