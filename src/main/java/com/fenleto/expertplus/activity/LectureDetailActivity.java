@@ -1244,11 +1244,9 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         // The video is cued, which loads it without playing, only on a fresh start; a restored
         // player keeps its state.
         if (!wasRestored) {
-            String videoId = youtubeId;
-            YouTubePlayer player1 = player;
-            player1.cueVideo(videoId);
-            player1.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
-            player1.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
+            player.cueVideo(youtubeId);
+            player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+            player.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
                 @Override
                 public void onPlaying() {
                 }
