@@ -38,19 +38,19 @@ public class CustomMediaController extends MediaController {
         super(context);
     }
 
-    public static void setCustomObjectListener(OnPlayListener listener) {
+    public static void setOnPlayListener(OnPlayListener listener) {
         playListener = listener;
     }
 
-    public static void setCustomObjectListenerr(OnPauseListener listener) {
+    public static void setOnPauseListener(OnPauseListener listener) {
         pauseListener = listener;
     }
 
-    public static void setCustomObjectListen(OnSeekListener listener) {
+    public static void setOnSeekListener(OnSeekListener listener) {
         seekListener = listener;
     }
 
-    public static void setCustomObjectListened(OnFullscreenListener listener) {
+    public static void setOnFullscreenListener(OnFullscreenListener listener) {
         fullscreenListener = listener;
     }
 

@@ -313,10 +313,10 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 };
                 CustomMediaController.OnFullscreenListener onFullscreenListener = new CustomMediaController.OnFullscreenListener() {
                 };
-                CustomMediaController.setCustomObjectListener(onPlayListener);
-                CustomMediaController.setCustomObjectListenerr(onPauseListener);
-                CustomMediaController.setCustomObjectListen(onSeekListener);
-                CustomMediaController.setCustomObjectListened(onFullscreenListener);
+                CustomMediaController.setOnPlayListener(onPlayListener);
+                CustomMediaController.setOnPauseListener(onPauseListener);
+                CustomMediaController.setOnSeekListener(onSeekListener);
+                CustomMediaController.setOnFullscreenListener(onFullscreenListener);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
