@@ -1030,9 +1030,9 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
                         final JSONArray jsonArray = jsonObject.getJSONArray("note_hint");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String chapterId = jsonArray.getJSONObject(i).getString("note_id");
-                            String chapterTitle = jsonArray.getJSONObject(i).getString("notes");
-                            arrayList.add(new Course(chapterId, chapterTitle));
+                            String noteId = jsonArray.getJSONObject(i).getString("note_id");
+                            String noteText = jsonArray.getJSONObject(i).getString("notes");
+                            arrayList.add(new Course(noteId, noteText));
                         }
                         downloadableNotesUrl = jsonObject.getString("downloadable_notes");
 
