@@ -175,7 +175,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     public AudioManager audioManager;
     public SimpleExoPlayer exoPlayer;
     public PlayerView exoPlayerView;
-    public PlayerControlView styledPlayerView;
+    public PlayerControlView playerControlView;
     public RelativeLayout mainLayout;
     public LinearLayout linearLayout;
     public BroadcastReceiver downloadCompleteReceiver;
@@ -391,8 +391,8 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                         // The spinner shows
                         // whenever the player buffers, even while paused.
                         exoPlayerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
-                        styledPlayerView = new PlayerControlView(this);
-                        styledPlayerView.setPlayer(exoPlayer);
+                        playerControlView = new PlayerControlView(this);
+                        playerControlView.setPlayer(exoPlayer);
                         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
                         ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
                         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
