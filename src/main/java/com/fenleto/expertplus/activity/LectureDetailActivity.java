@@ -68,7 +68,7 @@ import app.course.ActionApiRequest;
 import app.course.ApiResponseListener;
 import app.course.CourseRequestBase;
 import app.course.ProgressListener;
-import app.shared.core.ui.ApiClient;
+import app.shared.core.ui.PlaybackHelper;
 import app.common.AppConfig;
 import app.shared.core.ui.CustomMediaController;
 
@@ -171,7 +171,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     public NotesAdapter notesAdapter;
     public RelativeLayout rootLayout,notesContainer;
     public Dialog downloadDialog;
-    public ApiClient playbackHelper;
+    public PlaybackHelper playbackHelper;
     public AudioManager audioManager;
     public SimpleExoPlayer exoPlayer;
     public PlayerView exoPlayerView;

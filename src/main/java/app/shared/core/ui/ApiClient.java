@@ -1,5 +1,0 @@
-package app.shared.core.ui;
-
-/** The lecture screen's playback helper (its field playbackHelper); nothing calls it yet. */
-public class ApiClient {
-}
