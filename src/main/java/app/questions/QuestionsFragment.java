@@ -191,9 +191,8 @@ public class QuestionsFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // Example: 20
-                // items, 8 children, last visible index 12 gives 12 + 8 = 20 >= 20, so the next
-                // page loads.
+                // Example: 20 items, 8 children, last visible index 12 gives 12 + 8 = 20 >= 20,
+                // so the next page loads.
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();

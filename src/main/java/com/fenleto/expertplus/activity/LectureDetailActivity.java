@@ -388,8 +388,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                     if(type.equalsIgnoreCase("youtube")){
 
                         Uri intentUri = Uri.parse(youtubePlayLink);
-                        // The spinner shows
-                        // whenever the player buffers, even while paused.
+                        // The spinner shows whenever the player buffers, even while paused.
                         exoPlayerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
                         playerControlView = new PlayerControlView(this);
                         playerControlView.setPlayer(exoPlayer);
